@@ -1,0 +1,22 @@
+package com.talviren.httplib.own.response;
+
+import com.talviren.httplib.http.base.BaseResponse;
+import com.talviren.httplib.own.dto.DynamicUserLikeListDto;
+
+import java.util.List;
+
+/**
+ * Mirrors LikeListResponse field for field. The list is returned without copying.
+ */
+public class LikeMsgResponse extends BaseResponse {
+	//点赞列表
+	private List<DynamicUserLikeListDto> likeList;
+
+	public List<DynamicUserLikeListDto> getLikeList() {
+		return likeList;
+	}
+
+	public void setLikeList(List<DynamicUserLikeListDto> likeList) {
+		this.likeList = likeList;
+	}
+}

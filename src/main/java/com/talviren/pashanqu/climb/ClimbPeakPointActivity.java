@@ -1,0 +1,156 @@
+package com.talviren.pashanqu.climb;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.talviren.httplib.own.dto.MountainPoint;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.climb.db.ClimbMountainRecordDao;
+import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
+import com.talviren.pashanqu.climb.service.FollowingPathService;
+import com.talviren.pashanqu.event.ClimbPauseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+
+/**
+ * 爬山入口点界面
+ */
+@ContentView(R.layout.activity_point_peak)
+public class ClimbPeakPointActivity extends BaseClimbActivty {
+
+    private boolean isClimbing = false;
+    @Event({R.id.btn_back, R.id.pause_climb, R.id.top_submit, R.id.end_climb,R.id.start_vice_climb,
+            R.id.start_climb,R.id.iv_showlistview,R.id.txt_show_map,R.id.iv_showmap,
+            R.id.xa_entrance,R.id.dm_entrance,R.id.gz_entrance
+    }
+    )
+    private void onClick(View v) {
+
+        super.handleClick(v);
+        switch (v.getId()) {
+            case R.id.pause_climb:
+                // While climbing, the button pauses. Otherwise FollowingPathService is stopped
+                // before a new recording starts.
+                if (isClimbing) {
+                    // 暂停或重新开始爬山
+                    if (!isActive) return;
+                    stopTimer();
+                    if (controlsLayout.getVisibility() == View.VISIBLE) {
+                        controlsLayout.setVisibility(View.GONE);
+                    }
+                    if (pauseLayout.getVisibility() == View.GONE) {
+                        pauseLayout.setVisibility(View.VISIBLE);
+                    }
+                    EventBus.getDefault().post(new ClimbPauseEvent(this.getClass()));
+
+                } else {
+                    // 开始爬山
+                    stopService(new Intent(this, FollowingPathService.class));
+                    startNewClimb();
+                }
+                break;
+            case R.id.top_submit:
+                if (!isActive) return;
+                hideClimbControls();
+                break;
+
+            case R.id.end_climb:
+                // 结束爬山
+                if (!isActive) {
+                    finish();
+                } else if (!isClimbing) {
+                    finish();
+                } else {
+                   endClimb();
+                }
+                break;
+        }
+    }
+
+    /**
+     * The type comes from the stored isPause value: 1 restores a paused climb, and any other value
+     * restores a running one.
+     */
+    private void startClimbing(short type) {
+        isClimbing = true;
+        if (type == 1) {
+            setPaused(true);
+        } else {
+            setPaused(false);
+        }
+        stopLayout.setVisibility(View.VISIBLE);
+        pauseButton.setImageResource(R.mipmap.pause_button_end);
+        controlsLayout.setVisibility(View.GONE);
+        submitButton.setVisibility(View.GONE);
+    }
+
+    private void restoreLastRecord() {
+        // The database read runs off the main thread, and the views are updated back on the UI
+        // thread.
+        backgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final TrajectoryRecordDto record = ClimbMountainRecordDao.getInstance().findLastRecordDto();
+                // Only records with isComplete == 1 are candidates for restoring.
+                final boolean isValid = record != null &&
+                        record.getIsComplete() == 1;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 存在轨迹记录
+                        if (isValid) {
+                            // 记录开始时间在24小时内，则恢复
+                            long startTime = System.currentTimeMillis() - record.getStartTime();
+
+                            // 86400000 ms is 24 hours, so older records are ignored. A start time
+                            // in the future gives a negative difference and is also restored.
+                            if (startTime < 86400000L) {
+                                showResumedState();
+                                startClimbing(record.getIsPause());
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        // The restore is queued in the background, so hideClimbControls usually runs first. The
+        // restore may later change the same layouts.
+        restoreLastRecord();
+        hideClimbControls();
+    }
+
+    @Override
+    protected void showMountainPoint(MountainPoint point) {
+        pauseLayout.setVisibility(View.VISIBLE);
+        pointLayout.setVisibility(View.GONE);
+        super.showMountainPoint(point);
+    }
+
+    @Override
+    protected void hideClimbControls() {
+        super.hideClimbControls();
+        pauseLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void showResumedState() {
+        // Does not call super.showResumedState; it refreshes the views, marks the timer as not
+        // running and hides submit.
+        super.refreshViews();
+        setTimerRunning(false);
+        submitButton.setVisibility(View.GONE);
+    }
+
+    protected void startNewClimb() {
+        startRecording();
+        startClimbing((short) 0);
+    }
+}

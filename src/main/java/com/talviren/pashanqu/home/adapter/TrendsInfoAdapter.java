@@ -1,0 +1,39 @@
+package com.talviren.pashanqu.home.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.base.ListBaseAdapter;
+
+import org.xutils.x;
+
+/**
+ * 说说详情,回复列表
+ */
+public class TrendsInfoAdapter extends ListBaseAdapter {
+    /**
+     * Only this class can set the inflater, so it must be set before the first row is created.
+     */
+    private LayoutInflater inflater;
+
+    /**
+     * Every row uses the reply layout, whatever the viewType.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_reply, parent, false);
+        ReplyViewHolder holder = new ReplyViewHolder(view);
+        return holder;
+    }
+
+    private class ReplyViewHolder extends RecyclerView.ViewHolder {
+
+        public ReplyViewHolder(View itemView) {
+            super(itemView);
+            x.view().inject(this, itemView);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.talviren.pashanqu.mine.activity.message;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.talviren.httplib.own.DynamicService;
+import com.talviren.httplib.own.UserSession;
+import com.talviren.httplib.own.dto.DynamicUserLikeListDto;
+import com.talviren.httplib.own.response.LikeMsgResponse;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.base.BaseActivity;
+import com.talviren.pashanqu.base.BaseHttpCallback;
+import com.talviren.pashanqu.base.RefreshHelper;
+import com.talviren.pashanqu.home.activity.TrendsInfoActivity;
+import com.talviren.pashanqu.mine.adapter.ReceivePraiseAdapter;
+import com.github.jdsjlzx.a.c;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.xutils.common.Callback;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.activity_receive_praise)
+public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper.RequestDataListener {
+    @ViewInject(R.id.receive_praise_list)
+    LRecyclerView listView;
+
+    private RefreshHelper pager = null;
+    private ReceivePraiseAdapter adapter;
+    private Callback.Cancelable request;
+
+    /**
+     * A like item supplies only the dynamic ID. User name and detail go as empty strings, and the
+     * post is opened as the user's own.
+     */
+    private void openTrendsInfo(int dynamicId) {
+        Intent resultIntent = new Intent(this, TrendsInfoActivity.class);
+
+        resultIntent.putExtra("DYNAMIC_ID", dynamicId);
+        resultIntent.putExtra("DYNAMIC_USER_NAME", "");
+        resultIntent.putExtra("DYNAMIC_DETAIL", "");
+        resultIntent.putExtra("DYNAMIC_IS_MINE", true);
+        startActivity(resultIntent);
+    }
+
+    private void initList() {
+        pager = new RefreshHelper(this, listView);
+        adapter = new ReceivePraiseAdapter(this);
+        pager.setOnRequestDataListener(this);
+        // Page size 30 also drives the "no more" check below: a response with fewer than 30 items
+        // ends paging.
+        pager.setPageSize(30);
+        pager.wrapAdapter(adapter).setOnItemClickListener(new c() {
+            @Override
+            public void a(View view, int i) {
+                DynamicUserLikeListDto dto;
+                // The click position indexes the adapter's item list directly.
+                dto = (DynamicUserLikeListDto) adapter.getItems().get(i);
+                String publishUser = TextUtils.isEmpty(dto.getUserInfoDto().getNickNamePashanqu()) ? dto.getUserInfoDto().getNickname() :
+                        dto.getUserInfoDto().getNickNamePashanqu();
+                openTrendsInfo(dto.getDynamicId());
+            }
+        });
+
+        pager.completeRefresh();
+    }
+
+    private void cancelRequest() {
+        // The handle is cleared only after a live cancel. An already cancelled handle stays
+        // assigned.
+        if (null != request && !request.isCancelled()) {
+            request.cancel();
+            request = null;
+        }
+    }
+
+    @Event(R.id.activity_back)
+    private void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.activity_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        if (!UserSession.getInstance(this).isLogin()) {
+            finish();
+        } else {
+            initList();
+        }
+    }
+
+    @Override
+    public void onRequest(boolean refresh) {
+        // Only one list request is kept, so a new one cancels the pending one first.
+        cancelRequest();
+        if (refresh) {
+            // A refresh starts again from page value 0.
+            pager.setCurrentPage(0);
+        }
+
+        request = DynamicService.getMessageApi().getLikeMessages(UserSession.getInstance(this)
+                .getToken(), pager.getCurrentPage(), pager.getPageSize(), new LikeListCallback(pager, refresh));
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelRequest();
+        super.onDestroy();
+    }
+
+    private class LikeListCallback extends BaseHttpCallback<LikeMsgResponse> {
+
+        public LikeListCallback(RefreshHelper pager, boolean refresh) {
+            super(pager, refresh, ReceivePraiseActivity.this);
+        }
+
+        @Override
+        public void onResultSuccess(LikeMsgResponse o, boolean isPagingRequest) {
+            // A null or empty list leaves both the items and the paging state untouched.
+            if (null != o.getLikeList() && !o.getLikeList().isEmpty()) {
+                if (!isPagingRequest) {
+                    pager.setNoMore(false);
+                }
+                // A refresh replaces the list. A paging load appends to it.
+                if (mRefresh) {
+                    adapter.replaceItems(o.getLikeList());
+                } else {
+                    adapter.addItems(o.getLikeList());
+                }
+
+                // The next page value is the count of loaded items, so it works as an offset.
+                // After two full pages it is 60.
+                pager.setCurrentPage(adapter.getItems().size());
+                pager.setNoMore(null == o.getLikeList() || o.getLikeList()
+                        .size() < pager.getPageSize());
+            }
+        }
+    }
+}
