@@ -13,8 +13,13 @@ for dir in "$out"/aar/*; do
   res="$res -S $dir/res"
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
 done
-assets=""
-[ -d src/main/assets ] && assets="-A src/main/assets"
+# The offline databases are built from build/db/*.sql into the packaged assets.
+assets="$out/assets"
+mkdir -p "$assets" && cp -r src/main/assets/. "$assets"
+for sql in build/db/*.sql; do
+  db="$assets/$(basename "$sql" .sql).db"
+  rm -f "$db" && sqlite3 "$db" < "$sql"
+done
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay --extra-packages "${pkgs#:}" -M src/main/AndroidManifest.xml \
-  -S src/main/res $res $assets -I "$framework" -J "$out/generated-sources/r" -F "$out/resources.ap_"
+  -S src/main/res $res -A "$assets" -I "$framework" -J "$out/generated-sources/r" -F "$out/resources.ap_"
