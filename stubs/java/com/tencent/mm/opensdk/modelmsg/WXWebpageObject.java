@@ -1,0 +1,7 @@
+// Stand-in for the WeChat open SDK's WXWebpageObject: a shared web page link.
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+}
