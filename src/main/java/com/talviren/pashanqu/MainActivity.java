@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean connected = GpsUtils2.isNetworkConnected(MainActivity.this);
-                EventBus.a().c(new NetWorkErrorEvent(MainActivity.class, connected));
+                boolean connected = GpsUtils2.isNetworkAvailable(MainActivity.this);
+                EventBus.getDefault().post(new NetWorkErrorEvent(MainActivity.class, connected));
 
                 if (connected && UserSession.getInstance(getApplicationContext()).isLoggedIn()){
                     UploadRecordService.start(MainActivity.this);
@@ -275,12 +275,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         this.tabGroup.setOnCheckedChangeListener(this);
         ((RadioButton)tabGroup.getChildAt(0)).setChecked(true);
 
-        // SubscriberIndex is installed only when EventBus.a() returns null. This runs before
+        // SubscriberIndex is installed only when EventBus.getDefault() returns null. This runs before
         // registering this activity at 247.
-        if (EventBus.a() == null) {
-            EventBus.b().a(new SubscriberIndex()).a();
+        if (EventBus.getDefault() == null) {
+            EventBus.builder().addIndex(new SubscriberIndex()).installDefaultEventBus();
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The two services are started from a separate thread instead of the main thread.
         new Thread(new Runnable() {
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // The receiver is unregistered before the executor shuts down, so no broadcast can submit
         // a task to a shut-down executor. shutdown lets already queued tasks finish.
         unregisterReceiver(connectivityReceiver);
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             // On the ranking tab, back goes to ListFragment through a WebKeyEvent and never exits
             // the app.
             if(radioButton.isChecked()){
-                EventBus.a().c(new WebKeyEvent(MainActivity.class, ListFragment.class, 1));
+                EventBus.getDefault().post(new WebKeyEvent(MainActivity.class, ListFragment.class, 1));
             } else {
                 // Two presses within 2000 ms exit. For example, presses at 10000 and 11500 differ
                 // by 1500 and exit. On the first press [1] is still 0, so the gap is the whole
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Delivered on the main thread because it touches views. This matches the MAIN entry in
      * SubscriberIndex.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickSelfUserInfo(ClickSelfInfo ev){
         showFragment(R.id.mine_homepage);
         ((RadioButton) tabGroup.getChildAt(tabGroup.getChildCount()-1)).setChecked(true);

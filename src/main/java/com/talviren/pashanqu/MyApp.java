@@ -73,7 +73,7 @@ public class MyApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        HttpHelper.init(MyApp.this, "http://api.example/", "0");
+        HttpHelper.init(MyApp.this, System.getProperty("pashanqu.apiUrl", "http://api.example"), "0");
         x.Ext.setDebug(true);//输出debug日志
 
         // getInstance returns null until this line has run.

@@ -120,14 +120,14 @@ public class SubscriberIndex implements SubscriberInfoIndex {
      * A second entry with the same key replaces the first one.
      */
     private static void register(SubscriberInfo subscriberInfo) {
-        subscriberInfoMap.put(subscriberInfo.a(), subscriberInfo);
+        subscriberInfoMap.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     /**
      * Classes not listed here get null.
      */
     @Override
-    public SubscriberInfo a(Class<?> subscriberClass) {
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
         SubscriberInfo info = subscriberInfoMap.get(subscriberClass);
         if (info != null) {
             return info;

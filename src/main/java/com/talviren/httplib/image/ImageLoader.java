@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.talviren.httplib.image.transform.CircleCropTransformation;
 import com.talviren.httplib.image.transform.RoundedCornersTransformation;
 
@@ -25,27 +25,27 @@ public class ImageLoader {
     /**
      * 构建请求对象
      */
-    private c_2<String> buildRequest(Context context, String url, @DrawableRes int placeholder, ImageView imageView, final ImageLoadCallback callback) {
+    private DrawableRequestBuilder<String> buildRequest(Context context, String url, @DrawableRes int placeholder, ImageView imageView, final ImageLoadCallback callback) {
         // Built from the application context, not the one passed in.
-        c_2<String> request = i.b(context.getApplicationContext())
-                .a(url).a()
-                .d()
-                .a(placeholder)
-                .b(placeholder);
+        DrawableRequestBuilder<String> request = Glide.with(context.getApplicationContext())
+                .load(url).centerCrop()
+                .dontAnimate()
+                .placeholder(placeholder)
+                .error(placeholder);
 
         if (callback != null) {
             // onStart fires while the request is built, before any loading.
             callback.onStart();
-            request.a(new e<String, com.bumptech.glide.load.resource.a.b>() {
+            request.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String s, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     callback.onError(e, isFirstResource);
                     // Both listener methods return false once the callback has run.
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     callback.onSuccess();
                     return false;
                 }
@@ -57,8 +57,8 @@ public class ImageLoader {
     /**
      * 创建转换器
      */
-    private d createTransformation(Context context, int radius) {
-        d transform;
+    private BitmapTransformation createTransformation(Context context, int radius) {
+        BitmapTransformation transform;
         // A radius of 0 or less gives a circle crop; loadCircle passes -1 for this.
         if (radius > 0) {
             transform = new RoundedCornersTransformation(context, radius); // 圆角
@@ -83,14 +83,14 @@ public class ImageLoader {
      * 恢复请求
      */
     public void resumeRequests(Context context) {
-        i.b(context).c();
+        Glide.with(context).resumeRequests();
     }
 
     /**
      * 暂停请求
      */
     public void pauseRequests(Context context) {
-        i.b(context).b();
+        Glide.with(context).pauseRequests();
     }
 
     /**
@@ -99,7 +99,7 @@ public class ImageLoader {
     public void load(Context context, String url, @DrawableRes int placeholder, ImageView imageView) {
         // Nothing is loaded when imageView is null.
         if (imageView != null)
-            buildRequest(context, url, placeholder, imageView, null).a(imageView);
+            buildRequest(context, url, placeholder, imageView, null).into(imageView);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ImageLoader {
     public void loadWithTransform(Context context, String url, @DrawableRes int placeholder, ImageView imageView, int radius) {
         if (imageView != null)
             buildRequest(context, url, placeholder, imageView, null)
-                    .a(new d[]{createTransformation(context.getApplicationContext(), radius)})
-                    .a(imageView);
+                    .transform(new BitmapTransformation[]{createTransformation(context.getApplicationContext(), radius)})
+                    .into(imageView);
     }
 }

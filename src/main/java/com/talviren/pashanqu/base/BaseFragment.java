@@ -36,8 +36,15 @@ public class BaseFragment extends Fragment {
         startActivity(it);
     }
 
+    /**
+     * Despite its name this answers whether a user is logged in, which is what its callers ask.
+     */
     public boolean isNetworkAvailable() {
-        return UserSession.getInstance(getContext()).isNetworkAvailable();
+        return UserSession.getInstance(getContext()).isLoggedIn();
+    }
+
+    public boolean isLoggedIn() {
+        return UserSession.getInstance(getContext()).isLoggedIn();
     }
 
     public void initData() {

@@ -60,9 +60,8 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
 
     @Override
     public boolean onResultError(Throwable ex, ErrorStatus error) {
-        // The request is re-issued right away with the original refresh flag before the error
-        // state is shown; this path needs a non-null helper and activity.
-        mHelper.retryRequest(mRefresh);
+        // The error state offers the retry (a tap), so a server that stays unreachable is not
+        // asked again and again; this path needs a non-null helper and activity.
         Drawable drawable;
         switch (error) {
             case HTTP_TIMEOUT:

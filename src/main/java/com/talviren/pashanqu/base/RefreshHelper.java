@@ -214,7 +214,7 @@ public class RefreshHelper {
 
     public void completeRefresh() {
         if (recyclerView != null) {
-            recyclerView.c();
+            recyclerView.forceToRefresh();
         }
     }
 

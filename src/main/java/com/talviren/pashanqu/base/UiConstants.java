@@ -18,4 +18,7 @@ public final class UiConstants {
 
     public static double scaleFactorSmall = 1.2;
     public static double scaleFactorLarge = 1.5;
+
+    // 同一起点重复记录的替换时限（秒），与登顶的“3小时内”一致
+    public static int REPEAT_RECORD_TIMEOUT = 3 * 60 * 60;
 }

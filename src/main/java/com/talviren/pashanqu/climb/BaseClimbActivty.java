@@ -86,6 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.Callback;
+import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -222,6 +223,24 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     protected LinearLayout startPointAttrLayout;
 
     /**
+     * 爬山中（可暂停）的提示布局
+     */
+    @ViewInject(R.id.line_pause)
+    protected View pauseLayout;
+
+    /**
+     * 未暂停过时的操作提示布局
+     */
+    @ViewInject(R.id.line_controls)
+    protected View controlsLayout;
+
+    /**
+     * 起点选择布局
+     */
+    @ViewInject(R.id.line_point)
+    protected View pointLayout;
+
+    /**
      * 高德地图的主对象
      */
     protected AMap aMap;
@@ -237,6 +256,9 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     private PolylineOptions trackPolyline;
 
     protected boolean continueRecord = false;
+
+    // 记录轨迹的服务（自定义起点和续接时启动）
+    protected Class<?> recordService = TrajectoryRecordService.class;
 
     // 定位次数计数器，达到3次后开始匹配
     protected int matchCounter = 0;
@@ -266,7 +288,8 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     protected List<Marker> nearbyMarkers = new ArrayList<>();
     protected MountainPointDao mountainPointDao;
     protected List<MountainPoint> nearbyPoints; // 查找到的附近景点
-    protected boolean loading = false;
+    // 匹配已结束，暂停/结束/登顶按钮可用
+    protected boolean isActive = false;
     protected LatLng targetLatLng;
 
     /**
@@ -281,11 +304,10 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
      * 如果有上一次未完成的记录，进行恢复
      */
     protected void restoreRecord() {
-        // Expects a stored last record. This runs only when the activity was opened with
-        // CONTINUE_RECORD.
+        // Expects a stored last record. This runs when the activity was opened with
+        // CONTINUE_RECORD, and when ClimbPeakPointActivity restores a recent unfinished record.
         TrajectoryRecordDto lastRecord = ClimbMountainRecordDao.getInstance().findLastRecordDto();
-        paused = lastRecord.getIsPause() == 1;
-        updatePauseUi(paused);
+        setPaused(lastRecord.getIsPause() == 1);
         targetLatLng = new LatLng(lastRecord.getStartPointLatitude(),
                 lastRecord.getStartPointLongitude());
         climbTitleText.setText(getString(R.string.start_point,
@@ -295,7 +317,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         startPointNameText.setText(getString(R.string.start_point_name,
                 lastRecord.getStartMountainName(), lastRecord.getStartPointName()));
 
-        Intent startService = new Intent(BaseClimbActivty.this, TrajectoryRecordService.class);
+        Intent startService = new Intent(BaseClimbActivty.this, recordService);
         startService.putExtra("START_MOUNTAIN_ID",
                 lastRecord.getStartMountainId());
         startService.putExtra("START_MOUNTAIN_NAME",
@@ -317,7 +339,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
 
 
     protected void setLoading(boolean loading) {
-        this.loading = loading;
+        this.isActive = loading;
     }
 
     @Override
@@ -426,6 +448,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         locationMarkerOptions = new MarkerOptions().icon(locationMark);
     }
 
+    @Event({R.id.climb_back, R.id.climb_gps, R.id.climb_share, R.id.btn_match_retry, R.id.btn_match_shut,
+            R.id.tv_find_point, R.id.report_local, R.id.btn_match_timeout_retry, R.id.btn_match_timeout_shut})
+    private void onClick(View v) {
+        onViewClick(v);
+    }
+
     /**
      * 点击事件处理
      */
@@ -464,7 +492,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 break;
             case R.id.report_local:
                 // Reporting needs a logged-in user. Otherwise the login screen opens.
-                if (!UserSession.getInstance(this).isLogin()) {
+                if (!UserSession.getInstance(this).isLoggedIn()) {
                     startActivity2(LoginActivity.class);
                 } else {
                     reportPoint();
@@ -633,7 +661,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         matchSuccessLayout.setVisibility(View.VISIBLE);
         pauseClimbButton.setImageResource(R.mipmap.climb_button_pause);
         endClimbButton.setImageResource(R.mipmap.pause_button_end);
-        climbTitleText.setText(getString(R.string.start_point, mountainPoint.getTitle()));
+        climbTitleText.setText(getString(R.string.start_point, mountainPoint.getMountainTitle(), mountainPoint.getTitle()));
         climbTitleText.setVisibility(View.VISIBLE);
         startPointAltitudeText.setText(getString(R.string.start_point_altitude,
                 mountainPoint.getAltitude()));
@@ -669,7 +697,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
 
     private void startCustomRecord() {
         // Start the tracking service
-        Intent trackingService = new Intent(BaseClimbActivty.this, TrajectoryRecordService.class);
+        Intent trackingService = new Intent(BaseClimbActivty.this, recordService);
         trackingService.putExtra("START_MOUNTAIN_ID",
                 -1); // 自定义
         trackingService.putExtra("START_MOUNTAIN_NAME", "自定义"); // 自定义
@@ -789,7 +817,8 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         }
     }
 
-    protected void updatePauseUi(boolean isPause) {
+    protected void setPaused(boolean isPause) {
+        paused = isPause;
         endClimbButton.setImageResource(R.mipmap.pause_button_end);
         if (!isPause) {
             pauseClimbButton.setImageResource(R.mipmap.climb_button_pause);
@@ -892,8 +921,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     }
 
     protected void togglePause() {
-        paused = !paused;
-        updatePauseUi(paused);
+        setPaused(!paused);
     }
 
     protected void confirmEndClimb() {
@@ -1094,7 +1122,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     }
 
     private void shareMapScreenshot() {
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             startActivity2(LoginActivity.class);
         } else {
             executor.execute(new Runnable() {
@@ -1167,7 +1195,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         cancelUpload();
         final UserInfoDto userInfo = UserSession.getInstance(this).getUserInfo();
         // A server id of -1 is sent as 0. Empty image or trajectory paths are sent as null files.
-        uploadCancelable = DynamicService.getInstance().uploadTrajectory(userInfo.getToken(),
+        uploadCancelable = DynamicService.getTrajectoryApi().uploadTrajectory(userInfo.getToken(),
                 record.getServerId()==-1?0:record.getServerId(), userInfo.getOpenId(),
                 record.getProvince(), record.getCity(), record.getTripImpression(),
                 record.getStartTime(), record.getSharingTime(), record.getCostTime(),

@@ -130,7 +130,7 @@ public abstract class BaseReportActivity extends BaseActivity implements Locatio
             }
 
             // The handle is kept so that a second submit or onDestroy can cancel this request.
-            uploadCancelable = DynamicService.getClimbApi().uploadClimb(
+            uploadCancelable = DynamicService.getClimbingApi().uploadPlace(
                     UserSession.getInstance(this).getToken(),
                     lastLocation.getLatitude(),
                     lastLocation.getLongitude(),

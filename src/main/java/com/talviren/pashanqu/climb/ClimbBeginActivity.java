@@ -24,7 +24,7 @@ public class ClimbBeginActivity extends BaseClimbActivty {
     private boolean notStarted = true;
 
     /**
-     * The base handleClick runs first for every listed id. This switch adds behaviour only for
+     * The base onViewClick runs first for every listed id. This switch adds behaviour only for
      * pause, submit and end.
      */
     @Event({R.id.btn_back,R.id.pause_climb,R.id.top_submit,R.id.end_climb,R.id.start_vice_climb,
@@ -32,21 +32,21 @@ public class ClimbBeginActivity extends BaseClimbActivty {
             R.id.xa_entrance,R.id.dm_entrance,R.id.gz_entrance})
     private void onClick(View v) {
 
-        super.handleClick(v);
+        super.onViewClick(v);
         switch (v.getId()) {
             case R.id.pause_climb:
                 // 暂停爬山或继续
                 if (!isActive) return;
-                // The first press starts recording without pausing. Every later press pauses: it
-                // stops the timer, shows the pause layout and posts a ClimbPauseEvent naming this
-                // class.
+                // The first press starts recording without pausing. Every later press pauses or
+                // resumes: it toggles the pause state, shows the pause layout and posts a
+                // ClimbPauseEvent naming this class.
                 if (notStarted) {
                     // 未开始进入点的启动
                     setPaused(false);
                     notStarted = false;
-                    startRecording();
+                    startCustomPoint();
                 } else {
-                    stopTimer();
+                    togglePause();
                     if (controlsLayout.getVisibility() == View.VISIBLE) {
                         controlsLayout.setVisibility(View.GONE);
                     }
@@ -58,7 +58,7 @@ public class ClimbBeginActivity extends BaseClimbActivty {
                 break;
             case R.id.top_submit:
                 if (!isActive) return;
-                hideClimbControls();
+                switchToTopMode();
                 break;
             case R.id.end_climb:
                 // Before the climb starts, end simply closes the page, even when inactive. After
@@ -67,7 +67,7 @@ public class ClimbBeginActivity extends BaseClimbActivty {
                     finish();
                 } else {
                     if (!isActive) return;
-                    endClimb();
+                    confirmEndClimb();
                 }
                 break;
         }
@@ -83,7 +83,7 @@ public class ClimbBeginActivity extends BaseClimbActivty {
                         // Confirming starts recording without a matched point. Cancel leaves
                         // notStarted true, so the pause button can still start it.
                         notStarted = false;
-                        startRecording();
+                        startCustomPoint();
                     }
                 }).setNegativeButton(R.string.cancel, null)
                 .show();
@@ -91,47 +91,47 @@ public class ClimbBeginActivity extends BaseClimbActivty {
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Set after the base init. showMountainPoints checks this same value before offering the
+        // Set after the base init. showNearestPoint checks this same value before offering the
         // no-match dialog.
-        climbMode = 16;
+        climbStage = 16;
     }
 
     @Override
-    protected void showMountainPoint(MountainPoint point) {
+    protected void confirmStartPoint(MountainPoint point) {
         pauseLayout.setVisibility(View.VISIBLE);
         pointLayout.setVisibility(View.GONE);
-        super.showMountainPoint(point);
+        super.confirmStartPoint(point);
     }
 
     @Override
-    protected void onPointSelected(MountainPoint point, int sign) {
-        super.onPointSelected(point, sign);
+    protected void startClimbRecord(MountainPoint point, int climbRecordId) {
+        super.startClimbRecord(point, climbRecordId);
         // Picking a point counts as started, so pause and end then act on a running climb.
         notStarted = false;
     }
 
     @Override
-    protected void showMountainPoints(List<MountainPoint> pointList) {
+    protected void showNearestPoint(List<MountainPoint> pointList) {
         pauseLayout.setVisibility(View.GONE);
-        super.showMountainPoints(pointList);
-        if (climbMode == 16) {
+        super.showNearestPoint(pointList);
+        if (climbStage == 16) {
             showIgnoreMatchDialog();
         }
 
     }
 
     @Override
-    protected void hideClimbControls() {
-        super.hideClimbControls();
-        submitButton.setVisibility(View.GONE);
+    protected void switchToTopMode() {
+        super.switchToTopMode();
+        topSubmitButton.setVisibility(View.GONE);
         pauseLayout.setVisibility(View.GONE);
     }
 
     @Override
-    protected void showResumedState() {
+    protected void restoreRecord() {
         pauseLayout.setVisibility(View.VISIBLE);
         // A restored climb counts as started, for the same reason.
         notStarted = false;
-        super.showResumedState();
+        super.restoreRecord();
     }
 }

@@ -8,12 +8,14 @@ import com.talviren.httplib.own.dto.MountainPoint;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.climb.db.ClimbMountainRecordDao;
 import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
+import com.talviren.pashanqu.climb.service.CustomStartTrajectService;
 import com.talviren.pashanqu.climb.service.FollowingPathService;
 import com.talviren.pashanqu.event.ClimbPauseEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 爬山入口点界面
@@ -22,6 +24,13 @@ import org.xutils.view.annotation.Event;
 public class ClimbPeakPointActivity extends BaseClimbActivty {
 
     private boolean isClimbing = false;
+
+    /**
+     * 结束爬山的布局
+     */
+    @ViewInject(R.id.line_stop)
+    View stopLayout;
+
     @Event({R.id.btn_back, R.id.pause_climb, R.id.top_submit, R.id.end_climb,R.id.start_vice_climb,
             R.id.start_climb,R.id.iv_showlistview,R.id.txt_show_map,R.id.iv_showmap,
             R.id.xa_entrance,R.id.dm_entrance,R.id.gz_entrance
@@ -29,7 +38,7 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
     )
     private void onClick(View v) {
 
-        super.handleClick(v);
+        super.onViewClick(v);
         switch (v.getId()) {
             case R.id.pause_climb:
                 // While climbing, the button pauses. Otherwise FollowingPathService is stopped
@@ -37,7 +46,7 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
                 if (isClimbing) {
                     // 暂停或重新开始爬山
                     if (!isActive) return;
-                    stopTimer();
+                    togglePause();
                     if (controlsLayout.getVisibility() == View.VISIBLE) {
                         controlsLayout.setVisibility(View.GONE);
                     }
@@ -54,7 +63,7 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
                 break;
             case R.id.top_submit:
                 if (!isActive) return;
-                hideClimbControls();
+                switchToTopMode();
                 break;
 
             case R.id.end_climb:
@@ -64,7 +73,7 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
                 } else if (!isClimbing) {
                     finish();
                 } else {
-                   endClimb();
+                   confirmEndClimb();
                 }
                 break;
         }
@@ -82,15 +91,15 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
             setPaused(false);
         }
         stopLayout.setVisibility(View.VISIBLE);
-        pauseButton.setImageResource(R.mipmap.pause_button_end);
+        pauseClimbButton.setImageResource(R.mipmap.pause_button_end);
         controlsLayout.setVisibility(View.GONE);
-        submitButton.setVisibility(View.GONE);
+        topSubmitButton.setVisibility(View.GONE);
     }
 
     private void restoreLastRecord() {
         // The database read runs off the main thread, and the views are updated back on the UI
         // thread.
-        backgroundExecutor.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final TrajectoryRecordDto record = ClimbMountainRecordDao.getInstance().findLastRecordDto();
@@ -108,7 +117,7 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
                             // 86400000 ms is 24 hours, so older records are ignored. A start time
                             // in the future gives a negative difference and is also restored.
                             if (startTime < 86400000L) {
-                                showResumedState();
+                                restoreRecord();
                                 startClimbing(record.getIsPause());
                             }
                         }
@@ -120,37 +129,38 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        // 自定义起点的记录由 CustomStartTrajectService 完成
+        recordService = CustomStartTrajectService.class;
         super.initData(savedInstanceState);
-        // The restore is queued in the background, so hideClimbControls usually runs first. The
+        // The restore is queued in the background, so switchToTopMode usually runs first. The
         // restore may later change the same layouts.
         restoreLastRecord();
-        hideClimbControls();
+        switchToTopMode();
     }
 
     @Override
-    protected void showMountainPoint(MountainPoint point) {
+    protected void confirmStartPoint(MountainPoint point) {
         pauseLayout.setVisibility(View.VISIBLE);
         pointLayout.setVisibility(View.GONE);
-        super.showMountainPoint(point);
+        super.confirmStartPoint(point);
     }
 
     @Override
-    protected void hideClimbControls() {
-        super.hideClimbControls();
+    protected void switchToTopMode() {
+        super.switchToTopMode();
         pauseLayout.setVisibility(View.GONE);
     }
 
     @Override
-    protected void showResumedState() {
-        // Does not call super.showResumedState; it refreshes the views, marks the timer as not
-        // running and hides submit.
-        super.refreshViews();
-        setTimerRunning(false);
-        submitButton.setVisibility(View.GONE);
+    protected void restoreRecord() {
+        // Refreshes the views from the last record, continues its recording service and hides
+        // submit.
+        super.restoreRecord();
+        topSubmitButton.setVisibility(View.GONE);
     }
 
     protected void startNewClimb() {
-        startRecording();
+        startCustomPoint();
         startClimbing((short) 0);
     }
 }

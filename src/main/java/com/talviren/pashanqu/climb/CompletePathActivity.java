@@ -157,7 +157,7 @@ public class CompletePathActivity extends BaseActivity {
      */
     private void uploadRecord() {
         // Without a login, the login page opens and the record is left untouched.
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             startActivity2(LoginActivity.class);
         } else if (!validateAndSaveNames()) {
             ToastUtil.showToast(this,"请输入起点和终点");

@@ -14,7 +14,7 @@ public class ActivityFragment extends BaseWebFragment {
 
     @Override
     protected void loadPageUrl() {
-        webView.loadUrl("http://wx.hiking-app.example/event/tolist?app=1");
+        webView.loadUrl(System.getProperty("pashanqu.webUrl", "http://wx.hiking-app.example") + "/event/tolist?app=1");
     }
 
     @Override

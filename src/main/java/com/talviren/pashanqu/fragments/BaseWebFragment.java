@@ -221,7 +221,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onResume() {
         webView.onResume();
         super.onResume();
-        if(!UserSession.getInstance(getActivity()).isLogin()) {
+        if(!UserSession.getInstance(getActivity()).isLoggedIn()) {
             webView.loadUrl(loginUrl);
         } else {
             webView.loadUrl(currentUrl);

@@ -136,7 +136,7 @@ public class ClimbFragment extends BaseFragment {
 
     private void requestTotalTrack() {
         cancelTrackRequest();
-        trackRequest = DynamicService.getInstance().getTotalTrack(UserSession.getInstance(getActivity()).getToken(), new ResultCallback<TotalTrackResponse>(getActivity()) {
+        trackRequest = DynamicService.getClimbingApi().getTotalTrackCount(UserSession.getInstance(getActivity()).getToken(), new ResultCallback<TotalTrackResponse>(getActivity()) {
             @Override
             public boolean onResultStart() {
                 return true;
@@ -148,8 +148,8 @@ public class ClimbFragment extends BaseFragment {
                     if ("0".equals(result.getReCode())) {
                         ShareTotalTrackDto trackTotal = result.getTrackTotal();
                         if (trackTotal != null) {
-                            topCount.addAndGet(trackTotal.getMountCount() == null ? 0 : trackTotal.getMountCount());
-                            totalAltitude.addAndGet(trackTotal.getTotalAltitude() == null ? 0 : trackTotal.getTotalAltitude());
+                            topCount.addAndGet(trackTotal.getMountCount() == null ? 0 : trackTotal.getMountCount().intValue());
+                            totalAltitude.addAndGet(trackTotal.getTotalAltitude() == null ? 0 : trackTotal.getTotalAltitude().intValue());
                         }
 
                         ShareTotalTrajectoryDto shareTotal = result.getShareTotal();
@@ -302,7 +302,7 @@ public class ClimbFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        boolean logged = UserSession.getInstance(getActivity()).isLogin();
+        boolean logged = UserSession.getInstance(getActivity()).isLoggedIn();
         userInfo = UserSession.getInstance(getActivity()).getUserInfo();
         updateUserView(logged, userInfo);
         topCount.set(0);

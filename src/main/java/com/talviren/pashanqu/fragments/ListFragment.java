@@ -13,6 +13,6 @@ public class ListFragment extends BaseWebFragment {
 
     @Override
     protected void loadPageUrl() {
-        webView.loadUrl("http://wx.hiking-app.example/top/list?app=1");
+        webView.loadUrl(System.getProperty("pashanqu.webUrl", "http://wx.hiking-app.example") + "/top/list?app=1");
     }
 }

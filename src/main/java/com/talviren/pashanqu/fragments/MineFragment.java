@@ -298,7 +298,7 @@ public class MineFragment extends BaseFragment {
         final String token = UserSession.getInstance(getActivity()).getToken();
         // Without a token no request is made.
         if (token != null) {
-            userRequest = DynamicService.getInstance().getUserInfo(token, new ResultCallback<UserResponse>(getActivity()) {
+            userRequest = DynamicService.getUserApi().getUserIndex(token, new ResultCallback<UserResponse>(getActivity()) {
                 @Override
                 public void onResultSuccess(UserResponse result, boolean needCache) {
                     if (result != null) {
@@ -313,7 +313,7 @@ public class MineFragment extends BaseFragment {
                         notUploadedAltitude.addAndGet((int) user.getHeightCount());
                         notUploadedLength.set(notUploadedLength.get() + user.getPathLengthCount());
                         trajectCount.addAndGet((int) user.getTrackCount());
-                        UserSession.getInstance(getActivity()).saveUserInfo(user);
+                        UserSession.getInstance(getActivity()).updateUserInfo(user);
                         bindUserInfo(user);
                     }
                 }
@@ -380,13 +380,13 @@ public class MineFragment extends BaseFragment {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.my_focus_container:
-                openActivity(MyFocusActivity.class);
+                startActivity3(MyFocusActivity.class);
                 break;
             case R.id.my_fans_container:
-                openActivity(MyFansActivity.class);
+                startActivity3(MyFansActivity.class);
                 break;
             case R.id.path_collection_container:
-                openActivity(CollectedPathActivity.class);
+                startActivity3(CollectedPathActivity.class);
                 break;
             // Both dynamic entries open the same screen when logged in and go to login otherwise.
             case R.id.my_dynamic_container:
@@ -396,7 +396,7 @@ public class MineFragment extends BaseFragment {
                     intent.putExtra("OTHER_USER_OPENID", "");
                     getActivity().startActivity(intent);
                 } else {
-                    openActivity(LoginActivity.class);
+                    startActivity3(LoginActivity.class);
                 }
                 break;
             case R.id.line_my_dynamic:
@@ -406,48 +406,48 @@ public class MineFragment extends BaseFragment {
                     intent.putExtra("OTHER_USER_OPENID", "");
                     getActivity().startActivity(intent);
                 } else {
-                    openActivity(LoginActivity.class);
+                    startActivity3(LoginActivity.class);
                 }
                 break;
             case R.id.line_records:
-                openActivity(MySummitRecordActivity.class);
+                startActivity3(MySummitRecordActivity.class);
                 break;
             case R.id.line_mountain:
-                openActivity(MySummitRecordActivity.class);
+                startActivity3(MySummitRecordActivity.class);
                 break;
             case R.id.line_altitude:
-                openActivity(MySummitRecordActivity.class);
+                startActivity3(MySummitRecordActivity.class);
                 break;
             case R.id.line_path_length:
-                openActivity(MySportPathActivity.class);
+                startActivity3(MySportPathActivity.class);
                 break;
             case R.id.not_login_record_title:
-                openActivity(MySummitRecordActivity.class);
+                startActivity3(MySummitRecordActivity.class);
                 break;
             case R.id.my_sport_path_container:
-                openActivity(MySportPathActivity.class);
+                startActivity3(MySportPathActivity.class);
                 break;
             // Only acts for logged-out users, sending them to login.
             case R.id.my_album_container:
                 if (!UserSession.getInstance(getActivity()).isLoggedIn()) {
-                    openActivity(LoginActivity.class);
+                    startActivity3(LoginActivity.class);
                 }
                 break;
             case R.id.login_record_title:
-                openActivity(MySummitRecordActivity.class);
+                startActivity3(MySummitRecordActivity.class);
                 break;
             case R.id.message_icon:
-                openActivity(MessageActivity.class);
+                startActivity3(MessageActivity.class);
                 break;
             case R.id.setting_icon:
                 // Settings and login are opened for a result with request code 0.
-                openActivityForResult(0, SetActivity.class);
+                startActivityForResult3(0, SetActivity.class);
                 break;
             case R.id.avatar_container:
-                openActivity(PersonalSetActivity.class);
+                startActivity3(PersonalSetActivity.class);
                 break;
             case R.id.mine_login:
-                openActivityForResult(0, LoginActivity.class);
+                startActivityForResult3(0, LoginActivity.class);
                 break;
             default:
                 break;

@@ -69,19 +69,19 @@ public class TrendsFragment extends BaseFragment implements RadioGroup.OnChecked
             case R.id.homepage_search:
                 if (isLoggedIn()) {
                     if (showTrajectoryTab) {
-                        openActivity(PathSearchActivity.class);
+                        startActivity3(PathSearchActivity.class);
                     } else {
-                        openActivity(SearchTourDynamicActivity.class);
+                        startActivity3(SearchTourDynamicActivity.class);
                     }
                 } else {
-                    openActivity(LoginActivity.class);
+                    startActivity3(LoginActivity.class);
                 }
                 break;
             case R.id.homepage_write:
                 if (isLoggedIn()) {
-                    openActivity(SubmitDynamicActivity.class);
+                    startActivity3(SubmitDynamicActivity.class);
                 } else {
-                    openActivity(LoginActivity.class);
+                    startActivity3(LoginActivity.class);
                 }
                 break;
             default:

@@ -184,7 +184,7 @@ public class HisInfoActivity extends BaseActivity {
                     String imageUrl = dto.getSmallImg();
                     imageList.add(imageUrl);
                 }
-                photoGridAdapter.setImageList(imageList);
+                photoGridAdapter.replaceItems(imageList);
                 hisDynamicGrid.setAdapter(photoGridAdapter);
             }
         }
@@ -196,7 +196,7 @@ public class HisInfoActivity extends BaseActivity {
     private void loadUserInfo(final String userOpenId) {
         // Cancels any earlier load first, so its reply cannot overwrite a newer one.
         cancelUserInfoRequest();
-        mLoadUserRequest = DynamicService.getUserApi().getUserInfo(UserSession.getInstance(this).getToken(), userOpenId,
+        mLoadUserRequest = DynamicService.getUserApi().getOtherUserIndex(UserSession.getInstance(this).getToken(), userOpenId,
                 new ResultCallback<UserResponse>(this, "CACHE_KEY_OTHER_USER_INFO", userOpenId) {
                     @Override
                     public boolean onResultStart() {
@@ -219,7 +219,7 @@ public class HisInfoActivity extends BaseActivity {
      * isFollow   1:关注，2：取消
      */
     private void toggleFollow(final String isFollow, final String succes, final String failure) {
-        DynamicService.getFollowApi().setFollow(UserSession.getInstance(this).getToken(),userInfo.getOpenId(), isFollow, new ResultCallback<BaseResponse>(this) {
+        DynamicService.getDynamicApi().followUser(UserSession.getInstance(this).getToken(),userInfo.getOpenId(), isFollow, new ResultCallback<BaseResponse>(this) {
             @Override
             public void onResultSuccess(BaseResponse resp, boolean fromCache) {
                 if (resp != null) {
@@ -261,7 +261,7 @@ public class HisInfoActivity extends BaseActivity {
         // above changed nothing.
         EventBus.getDefault().post(new FocusOtherUsersEvent(getClass(), this.userInfo.getOpenId(), this.userInfo.getIsFollow()));
         // Persists the adjusted follow count so other screens read the new value from the session.
-        UserSession.getInstance(this).saveUserInfo(userInfo);
+        UserSession.getInstance(this).updateUserInfo(userInfo);
     }
 
 

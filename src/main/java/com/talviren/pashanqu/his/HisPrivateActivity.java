@@ -84,7 +84,7 @@ public class HisPrivateActivity extends BaseActivity {
      */
     private void sendMessage(final String imgStr, File file, String type) {
 
-        DynamicService.getInstance().sendTalking(UserSession.getInstance(this).getOpenId(),otherUserOpenId,imgStr,file,type, new ResultCallback<TalkingResponse>(this) {
+        DynamicService.getUserApi().sendTalking(UserSession.getInstance(this).getToken(),otherUserOpenId,imgStr,file,type, new ResultCallback<TalkingResponse>(this) {
             @Override
             public void onResultSuccess(TalkingResponse result, boolean isCache) {
 
@@ -136,7 +136,7 @@ public class HisPrivateActivity extends BaseActivity {
         // Drops any page request still in flight, so two pages can't be prepended at once.
         cancelLoad();
 
-        loadCall = DynamicService.getInstance().getPrivateMessages(UserSession.getInstance(this).getOpenId(),otherUserOpenId,messageCount,pageSize,new ResultCallback<HisPrivateMessageResponse>(this) {
+        loadCall = DynamicService.getUserApi().getHisPrivateMessages(UserSession.getInstance(this).getToken(),otherUserOpenId,messageCount,pageSize,new ResultCallback<HisPrivateMessageResponse>(this) {
             @Override
             public void onResultSuccess(HisPrivateMessageResponse result, boolean isCache) {
 
@@ -204,7 +204,7 @@ public class HisPrivateActivity extends BaseActivity {
 
         // The server expects "0" to block and "1" to unblock. The same "0" in a reply's
         // blackStatus means blocked.
-        DynamicService.getInstance().blackUser(UserSession.getInstance(this).getOpenId(),otherUserOpenId,isBlackIt?"0":"1",new ResultCallback<BlackUserResponse>(this) {
+        DynamicService.getUserApi().changeBlackUser(UserSession.getInstance(this).getToken(),otherUserOpenId,isBlackIt?"0":"1",new ResultCallback<BlackUserResponse>(this) {
             @Override
             public void onResultSuccess(BlackUserResponse result, boolean isCache) {
 

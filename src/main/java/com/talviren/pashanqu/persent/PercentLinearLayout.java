@@ -3,6 +3,7 @@ package com.talviren.pashanqu.persent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.support.percent.PercentLayoutHelper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -81,7 +82,7 @@ public class PercentLinearLayout extends LinearLayout {
         layoutHelper.adjustChildren(widthMeasureSpec1, heightMeasureSpec1);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Second pass with the same specs, only when the helper reports that a child needs it.
-        if (layoutHelper.shouldRemeasure()) {
+        if (layoutHelper.handleMeasuredStateTooSmall()) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

@@ -2,6 +2,7 @@ package com.talviren.pashanqu.persent;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.support.percent.PercentLayoutHelper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -43,7 +44,7 @@ public class PercentRelativeLayout extends RelativeLayout {
         layoutHelper.adjustChildren(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Remeasure with the same specs, only when the helper reports it is needed.
-        if (layoutHelper.shouldRemeasure()) {
+        if (layoutHelper.handleMeasuredStateTooSmall()) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

@@ -34,7 +34,7 @@ public class ObtainSystemPropService extends IntentService {
      * The request is asynchronous; onHandleIntent returns as soon as it is issued.
      */
     private void requestSystemProp() {
-        DynamicService.getOverallApi().requestOverall(new Callback.CommonCallback<String>() {
+        DynamicService.getSystemApi().getOverallProperty(new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String body) {
                 executor.execute(new Runnable() {

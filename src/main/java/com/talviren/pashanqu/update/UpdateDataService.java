@@ -78,7 +78,7 @@ public class UpdateDataService extends IntentService {
     }
 
     private void updateMountainData(long preTimestamp) {
-        DynamicService.getMountainApi().requestUpdateLib(preTimestamp, "0", new Callback.CommonCallback<String>() {
+        DynamicService.getClimbingApi().updateLibVersion(preTimestamp, "0", new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String body) {
                 if (!TextUtils.isEmpty(body)) {

@@ -74,7 +74,7 @@ public class UploadRecordService extends IntentService {
 
     private void uploadTopRecord(final ClimbMountainTopDto recordDto) {
         // The (int) cast drops the fraction of the calorie value, so 12.8 is sent as 12.
-        DynamicService.getMountainApi().uploadClimb(userId, recordDto.getMountainId(), recordDto.getStartPointId(),
+        DynamicService.getClimbingApi().uploadClimbDataCallback(userId, recordDto.getMountainId(), recordDto.getStartPointId(),
                 recordDto.getStartDatetime(), recordDto.getEndPointId(), recordDto.getEndDatetime(),
                 recordDto.getDuration(), (int)recordDto.getCalorie(), recordDto.getCreateTime(), "position_and_app1",
                 new Callback.CommonCallback<String>() {
@@ -113,7 +113,7 @@ public class UploadRecordService extends IntentService {
     }
 
     private void uploadReportAddress(final ReportAddressDto recordDto) {
-        DynamicService.getMountainApi().reportAddress(UserSession.getInstance(this).getUserId(), recordDto.getLatitude(), recordDto.getLongitude(),
+        DynamicService.getClimbingApi().uploadPlaceCallback(UserSession.getInstance(this).getToken(), recordDto.getLatitude(), recordDto.getLongitude(),
                 recordDto.getAccuracy(), recordDto.getAltitude(), recordDto.getReportType(), recordDto.getMatchId(),
                 recordDto.getMatchTitle(), recordDto.getMatchDistance(),
                 recordDto.getMountainName(), recordDto.getPointName(),
@@ -152,7 +152,7 @@ public class UploadRecordService extends IntentService {
     private void uploadTrajectory(final TrajectoryRecordDto recordDto) {
         // An empty map image or trajectory path is sent as a null file rather than as a File for
         // an empty path.
-        DynamicService.getTrajectoryApi().uploadTrajectory(userId, 0, UserSession.getInstance(getApplicationContext()).getUser().getOpenId(),
+        DynamicService.getTrajectoryApi().uploadTrajectory(userId, 0, UserSession.getInstance(getApplicationContext()).getUserInfo().getOpenId(),
                 recordDto.getProvince(), recordDto.getCity(), recordDto.getTripImpression(),
                 recordDto.getStartTime(), recordDto.getSharingTime(),
                 recordDto.getCostTime(), recordDto.getEndTime(),
@@ -204,7 +204,7 @@ public class UploadRecordService extends IntentService {
             if ("ACTION_UPLOAD".equals(action)) {
                 // userId must be set before uploadAllRecords, because uploadTrajectory and
                 // uploadTopRecord read the field.
-                userId = UserSession.getInstance(getApplicationContext()).getUserId();
+                userId = UserSession.getInstance(getApplicationContext()).getToken();
                 uploadAllRecords();
             }
         }

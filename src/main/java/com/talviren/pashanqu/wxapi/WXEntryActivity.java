@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void requestAccessToken(String code) {
-        String requestUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String requestUrl = System.getProperty("pashanqu.wxApiUrl", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         RequestParams params = new RequestParams();
         params.setUri(requestUrl);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void requestUserInfo(String accessToken, String openId) {
-        String requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId + "&lang=zh_CN";
+        String requestUrl = System.getProperty("pashanqu.wxApiUrl", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId + "&lang=zh_CN";
         RequestParams params = new RequestParams();
         params.setUri(requestUrl);
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -111,10 +111,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void loginToServer(String openId, String unionId, String nickname, String sex, String headimgrul, String country, String province, String city) {
-        DynamicService.getInstance().wxLogin(openId, unionId, nickname, sex, headimgrul, country, province, city, new ResultCallback<UserResponse>(this) {
+        DynamicService.getWechatLoginApi().wechatLogin(openId, unionId, nickname, sex, headimgrul, country, province, city, new ResultCallback<UserResponse>(this) {
             @Override
             public void onResultSuccess(UserResponse result, boolean success) {
-                UserSession.getInstance(getApplicationContext()).saveUserInfo(result.getUserInfo());
+                UserSession.getInstance(getApplicationContext()).updateUserInfo(result.getUserInfo());
                 showMessage(R.string.login_success);
                 sendBroadcast(new Intent().setAction("com.talviren.pashanqu.BROAD_LOGIN_SUCCESS"));
             }

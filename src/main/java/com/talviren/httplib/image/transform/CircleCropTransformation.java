@@ -7,28 +7,28 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.p;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * 圆形自动剪裁
  */
-public class CircleCropTransformation extends d {
+public class CircleCropTransformation extends BitmapTransformation {
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // A bitmap with no config falls back to ARGB_8888.
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = pool.a(outWidth, outHeight, config);
-        Bitmap transform = p.a(bitmap, toTransform, outWidth, outHeight);
+        Bitmap bitmap = pool.get(outWidth, outHeight, config);
+        Bitmap transform = TransformationUtils.centerCrop(bitmap, toTransform, outWidth, outHeight);
         if (bitmap != null) {
-            // The pooled bitmap goes back to the pool, or is recycled, only when p.a returned a
+            // The pooled bitmap goes back to the pool, or is recycled, only when centerCrop returned a
             // different bitmap.
-            if (bitmap != transform && !pool.a(bitmap)) {
+            if (bitmap != transform && !pool.put(bitmap)) {
                 bitmap.recycle();
             }
         }
@@ -39,7 +39,7 @@ public class CircleCropTransformation extends d {
         y = (transform.getHeight() - size) / 2;
         Bitmap squared = Bitmap.createBitmap(transform, x, y, size, size);
         // ARGB_8888 keeps the area outside the circle transparent.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -50,13 +50,13 @@ public class CircleCropTransformation extends d {
         float radius = (float) size / 2;
         canvas.drawCircle(radius, radius, radius, paint);
         // The intermediate bitmap is released after it has been drawn into result.
-        if (!pool.a(transform))
+        if (!pool.put(transform))
             transform.recycle();
         return result;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.p;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * 圆角自动剪裁
  */
-public class RoundedCornersTransformation extends d {
+public class RoundedCornersTransformation extends BitmapTransformation {
     /* 圆角半径 */
     private float radius;
 
@@ -27,18 +27,18 @@ public class RoundedCornersTransformation extends d {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = pool.a(outWidth, outHeight, config);
-        Bitmap transform = p.a(bitmap, toTransform, outWidth, outHeight);
+        Bitmap bitmap = pool.get(outWidth, outHeight, config);
+        Bitmap transform = TransformationUtils.centerCrop(bitmap, toTransform, outWidth, outHeight);
         if (bitmap != null) {
-            // The pooled bitmap is released only if p.a returned a different one.
-            if (bitmap != transform && !pool.a(bitmap)) {
+            // The pooled bitmap is released only if centerCrop returned a different one.
+            if (bitmap != transform && !pool.put(bitmap)) {
                 bitmap.recycle();
             }
         }
         // Same size as transform; ARGB_8888 keeps the cut corners transparent.
-        Bitmap result = pool.a(transform.getWidth(), transform.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(transform.getWidth(), transform.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(transform.getWidth(), transform.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -49,13 +49,13 @@ public class RoundedCornersTransformation extends d {
         RectF rectF = new RectF(0f, 0f, transform.getWidth(), transform.getHeight());
         canvas.drawRoundRect(rectF, radius, radius, paint);
         // The intermediate bitmap is released once it has been drawn.
-        if (!pool.a(transform))
+        if (!pool.put(transform))
             transform.recycle();
         return result;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The key includes the rounded pixel radius, so 16.0 gives the class name plus "16", and
         // different radii are keyed separately.
         return getClass().getName() + Math.round(radius);

@@ -185,14 +185,12 @@ public class ClimbingApi extends RequestFactory {
             String token,
             int id,
             ResultCallback<DeleteClimbResponse> responseResultCallback) {
-        // The ResultCallback is handed straight to x.http().post here rather than to post2, unlike
-        // the other ResultCallback methods in this class.
         RequestParams requestParams =
                 createParams("/client/climbing/delete");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("id", String.valueOf(id));
 
-        return x.http().post(requestParams, responseResultCallback);
+        return post2(requestParams, responseResultCallback);
     }
 
     /**

@@ -74,7 +74,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("tripImpression", tripImpression);
         params.addBodyParameter("startTime", String.valueOf(startTime));
         params.addBodyParameter("sharingTime", String.valueOf(sharingTime));
-        params.addBodyParameter("sharingTime", String.valueOf(sharingTime01));
+        params.addBodyParameter("costTime", String.valueOf(sharingTime01));
         params.addBodyParameter("endTime", String.valueOf(endTime));
         params.addBodyParameter("startPointName", startPointName);
         params.addBodyParameter("startPointAltitude", String.valueOf(startPointAltitude));
@@ -93,9 +93,9 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("cumulativeRise", String.valueOf(cumulativeRise));
         params.addBodyParameter("cumulativeDecrease", String.valueOf(cumulativeDecrease));
         // Unlike every other field here, the two files are passed as File objects rather than
-        // strings.
-        params.addBodyParameter("mapImgFile", mapImgFile);
-        params.addBodyParameter("trajectoryFile", trajectoryFile);
+        // strings. A null file adds no part.
+        if (mapImgFile != null) params.addBodyParameter("mapImgFile", mapImgFile);
+        if (trajectoryFile != null) params.addBodyParameter("trajectoryFile", trajectoryFile);
         // The short flags go as plain numbers, so (short) 1 becomes "1".
         params.addBodyParameter("isComplete", String.valueOf(isComplete));
         params.addBodyParameter("isVisible", String.valueOf(isVisible));
@@ -142,7 +142,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("tripImpression", tripImpression);
         params.addBodyParameter("startTime", String.valueOf(startTime));
         params.addBodyParameter("sharingTime", String.valueOf(sharingTime));
-        params.addBodyParameter("sharingTime", String.valueOf(sharingTime01));
+        params.addBodyParameter("costTime", String.valueOf(sharingTime01));
         params.addBodyParameter("endTime", String.valueOf(endTime));
         params.addBodyParameter("startPointName", startPointName);
         params.addBodyParameter("startPointAltitude", String.valueOf(startPointAltitude));
@@ -156,8 +156,8 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("averageVelocity", String.valueOf(averageVelocity));
         params.addBodyParameter("cumulativeRise", String.valueOf(cumulativeRise));
         params.addBodyParameter("cumulativeDecrease", String.valueOf(cumulativeDecrease));
-        params.addBodyParameter("mapImgFile", mapImgFile);
-        params.addBodyParameter("trajectoryFile", trajectoryFile);
+        if (mapImgFile != null) params.addBodyParameter("mapImgFile", mapImgFile);
+        if (trajectoryFile != null) params.addBodyParameter("trajectoryFile", trajectoryFile);
         params.addBodyParameter("isComplete", String.valueOf(isComplete));
         params.addBodyParameter("isVisible", String.valueOf(isVisible));
 

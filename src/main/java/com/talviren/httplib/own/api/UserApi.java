@@ -13,6 +13,7 @@ import com.talviren.httplib.own.response.HisPrivateMessageResponse;
 import com.talviren.httplib.own.response.LikeMsgResponse;
 import com.talviren.httplib.own.response.MessageListResponse;
 import com.talviren.httplib.own.response.MountTrackListResponse;
+import com.talviren.httplib.own.response.SystemMessageListResponse;
 import com.talviren.httplib.own.response.TalkingListResponse;
 import com.talviren.httplib.own.response.TalkingResponse;
 import com.talviren.httplib.own.response.TrajectoryListResponse;
@@ -106,8 +107,7 @@ public class UserApi extends RequestFactory {
     }
 
     /**
-     * The file part is added whatever file holds, while changeUserData skips a null file. msgType
-     * + "" turns a null msgType into "null".
+     * Like changeUserData, a null file adds no part. msgType + "" turns a null msgType into "null".
      */
     public Callback.Cancelable sendTalking(String token, String receiveOpenId, String text,
                                   File file, String msgType,
@@ -120,7 +120,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("message", text);
         // The image goes out as "imgFile", a single part, unlike the numbered parts in
         // publishDynamic.
-        requestParams.addBodyParameter("imgFile", file);
+        if (file != null) requestParams.addBodyParameter("imgFile", file);
         requestParams.addBodyParameter("msgType", msgType + "");
         return post2(requestParams, groupCallback);
     }
@@ -258,6 +258,19 @@ public class UserApi extends RequestFactory {
                                      ResultCallback<LikeMsgResponse> groupCallback) {
         RequestParams requestParams =
                 createParams("/client/user/like/list");
+        requestParams.addBodyParameter("token", token);
+        requestParams.addBodyParameter("start", start + "");
+        requestParams.addBodyParameter("limit", pageSize + "");
+        return post2(requestParams, groupCallback);
+    }
+
+    /**
+     * Paging uses start as the offset and pageSize as "limit".
+     */
+    public Callback.Cancelable getSystemMsgList(String token, int start, int pageSize,
+                                       ResultCallback<SystemMessageListResponse> groupCallback) {
+        RequestParams requestParams =
+                createParams("/client/user/system/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");

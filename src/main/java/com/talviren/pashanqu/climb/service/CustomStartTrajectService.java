@@ -35,7 +35,7 @@ public class CustomStartTrajectService extends BaseRecordService {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         String time = format.format(new Date(startTime));
         InitialTimeAndAltitudeEvent initialTimeAndAltitudeEvent = new InitialTimeAndAltitudeEvent(getClass(), time, altitude);
-        EventBus.getDefault().c(initialTimeAndAltitudeEvent);
+        EventBus.getDefault().post(initialTimeAndAltitudeEvent);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CustomStartTrajectService extends BaseRecordService {
     public void onPauseEvent(ClimbPauseEvent pauseEvent) {
         // Only pauses coming from ClimbPeakPointActivity reach the base handler. This service
         // ignores pause events from any other source.
-        if (pauseEvent.getSource() == ClimbPeakPointActivity.class)
+        if (pauseEvent.getEventClass() == ClimbPeakPointActivity.class)
             super.onPauseEvent(pauseEvent);
     }
 }

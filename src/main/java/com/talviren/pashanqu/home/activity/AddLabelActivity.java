@@ -17,7 +17,7 @@ import com.talviren.httplib.own.response.HotLabelListResponse;
 import com.talviren.httplib.own.response.NewLabelResponse;
 import com.talviren.httplib.own.response.SearchLabelListResponse;
 import com.talviren.pashanqu.R;
-import com.talviren.pashanqu.constants.TrendsConstants;
+import com.talviren.pashanqu.constant.TrendsConstants;
 import com.talviren.pashanqu.base.BaseActivity;
 import com.talviren.pashanqu.base.RefreshHelper;
 import com.talviren.pashanqu.util.EmojiUtil;
@@ -25,7 +25,7 @@ import com.talviren.pashanqu.util.InputMethodHelper;
 import com.talviren.pashanqu.util.ToastUtil;
 import com.talviren.pashanqu.home.adapter.LabelSearchAdapter;
 import com.talviren.pashanqu.view.LengthLimitWatcher;
-import com.github.jdsjlzx.a.c;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.xutils.common.Callback;
@@ -117,9 +117,9 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
         // search turns pull refresh on.
         hotList.setPullRefreshEnabled(false);
         hotList.setNoMore(true);
-        listHelper.getAdapter().setOnItemClickListener(new c() {
+        listHelper.getAdapter().setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int i) {
+            public void onItemClick(View view, int i) {
                 finishWithLabel(labelAdapter.getItems().get(i));
             }
         });
@@ -155,7 +155,7 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
         // Fetches page 0 with 8 hot labels. Any earlier hot request is cancelled first so only one
         // can fill the list.
         hotLabelCall = DynamicService.getDynamicApi()
-                .getHotLabelList(0, 8, new ResultCallback<HotLabelListResponse>
+                .getHotLabels(0, 8, new ResultCallback<HotLabelListResponse>
                         (this) {
                     @Override
                     public boolean onResultStart() {
@@ -222,7 +222,7 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
      * 添加新标签
      */
     public void addNewLabel(String label) {
-        DynamicService.getDynamicApi().addNewLabel(UserSession.getInstance(this).getToken(), label, new ResultCallback<NewLabelResponse>(this) {
+        DynamicService.getDynamicApi().addLabel(UserSession.getInstance(this).getToken(), label, new ResultCallback<NewLabelResponse>(this) {
             @Override
             public void onResultSuccess(NewLabelResponse result, boolean isCache) {
                 // Only reCode "0" counts as success. The list is then replaced by just the new
@@ -248,7 +248,7 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
         if (isRefresh) {
             listHelper.setCurrentPage(0);
         }
-        searchLabelCall = DynamicService.getDynamicApi().searchLabelList(inputLabel, listHelper.getCurrentPage(), listHelper.getPageSize(), new ResultCallback<SearchLabelListResponse>(this) {
+        searchLabelCall = DynamicService.getDynamicApi().searchLabels(inputLabel, listHelper.getCurrentPage(), listHelper.getPageSize(), new ResultCallback<SearchLabelListResponse>(this) {
             @Override
             public void onResultSuccess(SearchLabelListResponse result, boolean isCache) {
                 listHelper.onDataLoaded(true);

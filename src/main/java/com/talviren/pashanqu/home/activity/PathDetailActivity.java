@@ -314,7 +314,7 @@ public class PathDetailActivity extends BaseActivity{
 		// All server calls share requestCallback, so starting this one cancels any request still
 		// in flight, including the detail load.
 		cancelRequest();
-		requestCallback = DynamicService.getInstance().collectTrajectory(
+		requestCallback = DynamicService.getTrajectoryApi().collectTrajectory(
 				UserSession.getInstance(this).getToken(), trajectoryId, new ResultCallback<CollectTrajectoryResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -355,7 +355,7 @@ public class PathDetailActivity extends BaseActivity{
 	
 	private void uploadTrajectory(final @NonNull TrajectoryRecordDto recordDto){
 		UserInfoDto userInfoDto = UserSession.getInstance(this).getUserInfo();
-		DynamicService.getInstance().uploadTrajectory(userInfoDto.getToken(),0,userInfoDto.getOpenId(),
+		DynamicService.getTrajectoryApi().uploadTrajectory(userInfoDto.getToken(),0,userInfoDto.getOpenId(),
 				recordDto.getProvince(),recordDto.getCity(),recordDto.getTripImpression(),recordDto.getStartTime(),
 				recordDto.getSharingTime(),recordDto.getCostTime(),recordDto.getEndTime(),
 				recordDto.getStartPointName(),recordDto.getStartPointAltitude(),recordDto.getStartPointLongitude(),
@@ -401,7 +401,7 @@ public class PathDetailActivity extends BaseActivity{
 	}
 	private void uncollectTrajectory(final int trajectoryId){
 		cancelRequest();
-		requestCallback = DynamicService.getInstance().uncollectTrajectory(
+		requestCallback = DynamicService.getTrajectoryApi().cancelCollectTrajectory(
 				UserSession.getInstance(this).getToken(), trajectoryId, new ResultCallback<BaseResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -501,7 +501,7 @@ public class PathDetailActivity extends BaseActivity{
 	
 	private void  deleteTrajectoryRemote(final int trajectoryId){
 		cancelRequest();
-		requestCallback = DynamicService.getInstance().deleteTrajectory(
+		requestCallback = DynamicService.getTrajectoryApi().deleteTrajectory(
 				UserSession.getInstance(this).getToken(),trajectoryId,new ResultCallback<DeleteTrajectoryResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -515,7 +515,7 @@ public class PathDetailActivity extends BaseActivity{
 								ToastUtil.showToast(PathDetailActivity.this,"删除成功");
 								// The event carries this screen's list position and false for a
 								// server record.
-								EventBus.getDefault().c(new MyPathDeletedEvent(getClass(),itemOrder,false));
+								EventBus.getDefault().post(new MyPathDeletedEvent(getClass(),itemOrder,false));
 								finish();
 							} else {
 								ToastUtil.showToast(PathDetailActivity.this,"删除失败");
@@ -527,7 +527,7 @@ public class PathDetailActivity extends BaseActivity{
 	
 	private void loadTrajectoryDetail(){
 		cancelRequest();
-		requestCallback = DynamicService.getInstance().getTrajectoryDetail(
+		requestCallback = DynamicService.getTrajectoryApi().getTrajectoryDetail(
 				UserSession.getInstance(this).getToken(),pathId,new ResultCallback<TrajectoryDetailResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -649,7 +649,7 @@ public class PathDetailActivity extends BaseActivity{
 
 	private boolean checkPermissions()
 	{
-		return getPermissionHelper().checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+		return getPermissionHelper().lacksPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -683,7 +683,7 @@ public class PathDetailActivity extends BaseActivity{
 		if (ClimbMountainRecordDao.getInstance().deleteTrajectRecordById(serverId)){
 			ToastUtil.showToast(this,"删除成功");
 			// The event carries this screen's list position and true for a local record.
-			EventBus.getDefault().c(new MyPathDeletedEvent(getClass(),itemOrder,true));
+			EventBus.getDefault().post(new MyPathDeletedEvent(getClass(),itemOrder,true));
 			finish();
 		}else {
 			ToastUtil.showToast(this,"删除失败");

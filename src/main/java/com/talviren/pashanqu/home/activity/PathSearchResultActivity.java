@@ -133,13 +133,13 @@ public class PathSearchResultActivity extends BaseActivity implements RefreshHel
         if (!UserSession.getInstance(this).isLoggedIn()) {
             pathAdapter.clearItems();
             listHelper.showLoginPrompt();
-            resultList.a(listHelper.getPageSize());
+            resultList.refreshComplete(listHelper.getPageSize());
         } else {
             if (isRefresh) {
                 listHelper.setCurrentPage(0);
             }
 
-            requestCall = DynamicService.getTrajectoryApi().searchTrajectoryList(UserSession.getInstance(this).getToken(), userName, keyword, pathId, province, city,
+            requestCall = DynamicService.getTrajectoryApi().searchTrajectories(UserSession.getInstance(this).getToken(), userName, keyword, pathId, province, city,
                     listHelper.getCurrentPage(), listHelper.getPageSize(), new BaseHttpCallback<TrajectoryListResponse>(listHelper, isRefresh, this) {
                         @Override
                         public boolean onResultStart() {

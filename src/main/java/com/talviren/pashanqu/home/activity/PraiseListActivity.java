@@ -101,14 +101,14 @@ public class PraiseListActivity extends BaseActivity implements RefreshHelper.Re
     public void onRequest(boolean isReload) {
         // When logged out, no request is made. The list is cleared, the prompt is shown and the
         // refresh spinner is ended.
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             adapter.clearItems();
             dataHelper.showLoginPrompt();
             recyclerView.refreshComplete(dataHelper.getPageSize());
             return;
         }
         // A reload asks for page 0. Otherwise the request uses the helper's current page.
-        DynamicService.getInstance().getLikeList(UserSession.getInstance(this).getToken(),
+        DynamicService.getDynamicApi().getDynamicLikes(UserSession.getInstance(this).getToken(),
                 dynamicId, isReload ? 0 : dataHelper.getCurrentPage(), dataHelper.getPageSize(),
                 new BaseHttpCallback<LikeListResponse>(dataHelper, isReload, this) {
                     @Override

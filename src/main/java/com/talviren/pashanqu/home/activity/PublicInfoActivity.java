@@ -77,7 +77,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
         super.initViews();
         // Logged-out users leave at once. onRequest reads the user's openId and the token from the
         // session.
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             finish();
             return;
         }
@@ -96,7 +96,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
             // size, so after 20 items the next request starts at 20.
             dataHelper.setCurrentPage(0);
         }
-        request = DynamicService.getInstance().getLabelDynamicList(UserSession.getInstance(this).getToken(), labelId,
+        request = DynamicService.getDynamicApi().getLabelDynamics(UserSession.getInstance(this).getToken(), labelId,
                 dataHelper.getCurrentPage(), dataHelper.getPageSize(), new LabelListCallback(dataHelper, isReload,
                 UserSession.getInstance(this).getUserInfo().getOpenId()));
     }

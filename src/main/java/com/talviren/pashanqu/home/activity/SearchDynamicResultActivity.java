@@ -83,7 +83,7 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
         // The request is cancelled before the login check, so an older reply cannot land after the
         // login prompt is shown.
         cancelRequest();
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             adapter.clearItems();
             dataHelper.showLoginPrompt();
             resultList.refreshComplete(dataHelper.getPageSize());
@@ -93,7 +93,7 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
             // The current page is an item offset, set to the adapter size after each load.
             dataHelper.setCurrentPage(0);
         }
-        request = DynamicService.getInstance().searchDynamic(UserSession.getInstance(this).getToken(),
+        request = DynamicService.getDynamicApi().searchDynamics(UserSession.getInstance(this).getToken(),
                 nickName, dynamicLabel, sexType, provinceName, cityName, dataHelper.getCurrentPage(), dataHelper.getPageSize(),
                 new BaseHttpCallback<DynamicListResponse>(dataHelper, isReload, this) {
                     @Override

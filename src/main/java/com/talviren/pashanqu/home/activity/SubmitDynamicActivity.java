@@ -183,7 +183,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
             // compressPath is filled in when the picture is added in onActivityResult.
             pictures[i] = new File(selectedMedia.get(i).getCompressPath());
         }
-        submitCallback = DynamicService.getInstance().submitDynamic(UserSession.getInstance(SubmitDynamicActivity.this).getToken(),
+        submitCallback = DynamicService.getDynamicApi().publishDynamic(UserSession.getInstance(SubmitDynamicActivity.this).getToken(),
                 content, labelIdNums, labelName, pictures,
                 new ResultCallback<BaseResponse>(SubmitDynamicActivity.this) {
 
@@ -206,7 +206,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
                             return;
                         }
                         ToastUtil.showToast(SubmitDynamicActivity.this, getString(R.string.publish_success));
-                        EventBus.getDefault().c(new SubmitDynamicEvent(SubmitDynamicActivity.class));
+                        EventBus.getDefault().post(new SubmitDynamicEvent(SubmitDynamicActivity.class));
                         finish();
                     }
                 });

@@ -47,7 +47,7 @@ import com.talviren.pashanqu.trends.dynamic.adapter.CommentMessageAdapter;
 import com.talviren.pashanqu.trends.dynamic.adapter.ItemPhotoAdapter;
 import com.talviren.pashanqu.trends.dynamic.adapter.LabelItemAdapter;
 import com.talviren.pashanqu.view.TextFilterView;
-import com.talviren.pashanqu.wxapi.share.ShareBuilder;
+import com.talviren.pashanqu.wxapi.ShareDialog;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -154,7 +154,7 @@ public class TrendsInfoActivity extends BaseActivity implements RefreshHelper.Re
         if (title.length() > 32) {
           title = String.format("%s...", title.substring(0, 33));
         }
-        new ShareBuilder()
+        new ShareDialog.Builder()
             .setContext(this)
             .setUrl(String.format(Locale.CHINA, "http://share.example/html/dynamic_share.html?dynamicId=%d", dynamicId))
             .setImageUrl(dynamicInfo.getSponsorHeadImg())
@@ -190,7 +190,7 @@ public class TrendsInfoActivity extends BaseActivity implements RefreshHelper.Re
 int commentCount =0;
   int pageSize =10;
   private void loadComments() {
-    loadRequest = DynamicService.getInstance().loadCommentList(UserSession.getInstance(this).getToken(), dynamicId, commentCount, pageSize, new ResultCallback<CommentListResponse>(this) {
+    loadRequest = DynamicService.getDynamicApi().getDynamicDetailComments(UserSession.getInstance(this).getToken(), dynamicId, commentCount, pageSize, new ResultCallback<CommentListResponse>(this) {
       @Override
       public void onResultSuccess(CommentListResponse obj, boolean isCache) {
         if (obj != null && "0".equals(obj.getReCode())) {
@@ -264,7 +264,7 @@ int commentCount =0;
         if (!TextUtils.isEmpty(content)) {
           if (replyMode == 0) {
             // A top-level comment is sent with position 0 and no target openId.
-            DynamicService.getInstance().sendComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, 0, content, null, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
+            DynamicService.getDynamicApi().publishComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, 0, content, null, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
               @Override
               public void onResultSuccess(CommentResponse obj, boolean isCache) {
                 if (obj != null && "0".equals(obj.getReCode()) && obj.getMessage() != null) {
@@ -278,7 +278,7 @@ int commentCount =0;
             });
           } else {
             // A reply carries the tapped row's position and the target user's openId.
-            DynamicService.getInstance().sendComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, replyPosition, content, replyToOpenId, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
+            DynamicService.getDynamicApi().publishComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, replyPosition, content, replyToOpenId, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
               @Override
               public void onResultSuccess(CommentResponse obj, boolean isCache) {
                 if (obj != null && "0".equals(obj.getReCode()) && obj.getMessage() != null) {
@@ -358,13 +358,13 @@ int commentCount =0;
   public void onRequest(boolean isRefresh) {
     // When logged out the list is emptied and no request is made. The header keeps the text passed
     // in by the intent.
-    if (!(UserSession.getInstance(this).isLogin())) {
+    if (!(UserSession.getInstance(this).isLoggedIn())) {
       commentAdapter.clearItems();
       return;
     }
     // The detail response also carries the first page of comments, which setComments uses to
     // replace the list.
-    DynamicService.getInstance().loadDynamicDetail(UserSession.getInstance(this).getToken(), dynamicId, new ResultCallback<CommentDetailResponse>(this) {
+    DynamicService.getDynamicApi().getDynamicDetail(UserSession.getInstance(this).getToken(), dynamicId, new ResultCallback<CommentDetailResponse>(this) {
       @Override
       public void onResultSuccess(CommentDetailResponse obj, boolean isCache) {
         if (obj != null && obj.getDynamicInfo() != null) {
@@ -493,7 +493,7 @@ int commentCount =0;
       focusAdapter = new FocusAdapter(this);
       header.focusGrid.setAdapter(focusAdapter);
     }
-    focusAdapter.setData(dynamicInfo.getHeadImg());
+    focusAdapter.replaceItems(dynamicInfo.getHeadImg());
 
     // The button to expand the liker list appears only above 10 likes.
     if (dynamicInfo.getLikeCount() <= 10) {
@@ -523,9 +523,9 @@ int commentCount =0;
       photoAdapter = new ItemPhotoAdapter(this);
       header.photoList.setAdapter(photoAdapter);
     }
-    photoAdapter.setPhotos(dynamicInfo.getSmallImg());
+    photoAdapter.replaceItems(dynamicInfo.getSmallImg());
 
-    photoAdapter.setPhotos(dynamicInfo.getSmallImg());
+    photoAdapter.replaceItems(dynamicInfo.getSmallImg());
     photoAdapter.setOnItemPhotoClickListener(new ItemPhotoAdapter.OnItemPhotoClickListener() {
       @Override
       public void onPhotoClick(int position) {
@@ -557,7 +557,7 @@ int commentCount =0;
   private void likeDynamic() {
     // Only a not-yet-liked dynamic ("2") sends a like. There is no unlike path here.
     if (dynamicInfo != null && "2".equals(dynamicInfo.getIsLike())) {
-      DynamicService.getInstance().likeDynamic(UserSession.getInstance(this).getToken(), dynamicId, new ResultCallback<LikeListImgResponse>(this) {
+      DynamicService.getDynamicApi().likeDynamic(UserSession.getInstance(this).getToken(), dynamicId, new ResultCallback<LikeListImgResponse>(this) {
         @Override
         public void onResultSuccess(LikeListImgResponse obj, boolean isCache) {
           if (obj != null && "0".equals(obj.getReCode())) {
@@ -571,7 +571,7 @@ int commentCount =0;
             header.praiseCountView.setText(String.valueOf(dynamicInfo.getLikeCount() + 1));
 
             // Replaces the liker avatars with the list returned by the like call.
-            if (focusAdapter != null) focusAdapter.setData(obj.getLikeList());
+            if (focusAdapter != null) focusAdapter.replaceItems(obj.getLikeList());
 
             EventBus.getDefault().post(new LikeOtherEvent(TrendsInfoActivity.this.getClass(), dynamicId));
           }
@@ -585,7 +585,7 @@ int commentCount =0;
     if ("2" .equals(dynamicInfo.getIsFollow())) {
       UserInfoDto info = UserSession.getInstance(this).getUserInfo();
 
-      DynamicService.getInstance().followUser(info.getToken(), dynamicInfo.getSponsorOpenId(), "1", new ResultCallback<BaseResponse>(this) {
+      DynamicService.getDynamicApi().followUser(info.getToken(), dynamicInfo.getSponsorOpenId(), "1", new ResultCallback<BaseResponse>(this) {
         @Override
         public void onResultSuccess(BaseResponse obj, boolean isCache) {
           if (obj != null && "0".equals(obj.getReCode())) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.talviren.pashanqu.R;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -120,26 +120,26 @@ public class PublishImageAdapter extends BaseAdapter {
             // uncompressed media take the next one, and compressed media take the last.
             if (mediaList.get(position).isCut() && !mediaList.get(position).isCompressed()) {
                 // 裁剪过
-                i.a(this.activity)
-                        .a(mediaList.get(position).getCutPath())
-                        .a()
-                        .a(holder.publishImg);
+                Glide.with(this.activity)
+                        .load(mediaList.get(position).getCutPath())
+                        .centerCrop()
+                        .into(holder.publishImg);
             } else if (!mediaList.get(position).isCompressed()
                     || (mediaList.get(position).isCut() && !mediaList.get(position).isCompressed())) {
                 // 原图
-                i.a(this.activity)
-                        .a(mediaList.get(position).getCompressPath())
-                        .a()
-                        .a(holder.publishImg);
+                Glide.with(this.activity)
+                        .load(mediaList.get(position).getCompressPath())
+                        .centerCrop()
+                        .into(holder.publishImg);
 
                 x.image().bind(holder.publishImg, mediaList.get(position).getPath(), imageOptions);
 
             } else {
                 // 压缩过,或者裁剪同时压缩过
-                i.a(this.activity)
-                        .a(mediaList.get(position).getCompressPath())
-                        .a()
-                        .a(holder.publishImg);
+                Glide.with(this.activity)
+                        .load(mediaList.get(position).getCompressPath())
+                        .centerCrop()
+                        .into(holder.publishImg);
             }
             // A recycled add cell can come back as a photo cell, so the add button must be hidden
             // again here.

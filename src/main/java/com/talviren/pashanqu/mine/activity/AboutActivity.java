@@ -11,7 +11,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -181,7 +181,7 @@ public class AboutActivity extends BaseActivity {
         }
 
         //获取微信公众号
-        DynamicService.getAppApi().fetchAppProperty(new ResultCallback<AppPropertyResponse>(this) {
+        DynamicService.getSystemApi().getAppProperty(new ResultCallback<AppPropertyResponse>(this) {
             @Override
             public void onResultSuccess(AppPropertyResponse result, boolean isCache) {
                 if (result != null && "0".equals(result.getReCode())) {
@@ -200,7 +200,7 @@ public class AboutActivity extends BaseActivity {
             // The installed versionCode is sent to the server. A non-null app version in the reply
             // triggers the prompt; a null one shows the no-new-version toast.
             int oldVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            DynamicService.getAppApi().fetchSystemVersion(oldVersionCode, new ResultCallback<SystemVersionResponse>(this) {
+            DynamicService.getSystemApi().getSystemVersion(oldVersionCode, new ResultCallback<SystemVersionResponse>(this) {
 
                 @Override
                 public boolean onResultStart() {
@@ -247,7 +247,7 @@ public class AboutActivity extends BaseActivity {
      * ones PictureShowActivity reads.
      */
     private void showQrCode() {
-        DynamicService.getAppApi().fetchQrCode(new ResultCallback<QRCodeResponse>(this) {
+        DynamicService.getSystemApi().getQRCode(new ResultCallback<QRCodeResponse>(this) {
             @Override
             public void onResultSuccess(QRCodeResponse result, boolean isCache) {
 

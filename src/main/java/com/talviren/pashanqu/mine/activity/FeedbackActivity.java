@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity {
      */
     private void submitFeedback(String content, String wechat, String qq) {
         cancelRequest();
-        request = DynamicService.getUserApi().sendFeedback(content, wechat, qq, new ResultCallback<BaseResponse>(this) {
+        request = DynamicService.getUserApi().submitFeedback(content, wechat, qq, new ResultCallback<BaseResponse>(this) {
             @Override
             public void onResultSuccess(BaseResponse result, boolean isCache) {
                 // The screen closes only on reCode "0". On failure it stays open with the entered

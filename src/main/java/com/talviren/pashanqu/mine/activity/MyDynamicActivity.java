@@ -94,7 +94,7 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
         if (!UserSession.getInstance(this).isLoggedIn()) {
             adapter.clearItems();
             helper.showLoginPrompt();
-            listView.a(helper.getPageSize());
+            listView.refreshComplete(helper.getPageSize());
             return;
         }
 
@@ -104,7 +104,7 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
 
         // The list owner is the passed user's openId if one was given, otherwise the signed-in
         // user's.
-        request = DynamicService.getDynamicApi().fetchDynamicList(UserSession.getInstance(this).getToken(), TextUtils.isEmpty(otherUserOpenId) ? UserSession.getInstance(this).getUser().getOpenId() : otherUserOpenId, helper.getCurrentPage(), helper.getPageSize(), new BaseHttpCallback<DynamicListResponse>(helper, isRefresh, this) {
+        request = DynamicService.getDynamicApi().getUserDynamics(UserSession.getInstance(this).getToken(), TextUtils.isEmpty(otherUserOpenId) ? UserSession.getInstance(this).getUserInfo().getOpenId() : otherUserOpenId, helper.getCurrentPage(), helper.getPageSize(), new BaseHttpCallback<DynamicListResponse>(helper, isRefresh, this) {
             @Override
             public boolean onResultStart() {
                 return true;

@@ -79,7 +79,7 @@ public class MyFansActivity extends BaseActivity implements RefreshHelper.Reques
         }
 
         FansListCallback callback = new FansListCallback(helper, isRefresh);
-        request = DynamicService.getUserApi().fetchFans(UserSession.getInstance(this).getToken(), helper.getCurrentPage(), helper.getPageSize(), callback);
+        request = DynamicService.getUserApi().getFansList(UserSession.getInstance(this).getToken(), helper.getCurrentPage(), helper.getPageSize(), callback);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MyFocusActivity extends BaseActivity implements RefreshHelper.Reque
         }
 
         FocusListCallback callback = new FocusListCallback(helper, isRefresh);
-        request = DynamicService.getUserApi().fetchFocus(UserSession.getInstance(this).getToken(), helper.getCurrentPage(), helper.getPageSize(), callback);
+        request = DynamicService.getUserApi().getFocusList(UserSession.getInstance(this).getToken(), helper.getCurrentPage(), helper.getPageSize(), callback);
 
 
     }

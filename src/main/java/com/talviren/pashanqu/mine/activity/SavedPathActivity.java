@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Lists the completed trajectory records stored locally and shows how many there are.
  */
-@ContentView(R.layout.activity_collect_path)
+@ContentView(R.layout.activity_saved_path)
 public class SavedPathActivity extends BaseActivity {
 
     @ViewInject(R.id.relative_title)

@@ -28,7 +28,7 @@ import com.talviren.pashanqu.home.activity.SubmitDynamicActivity;
 import com.talviren.pashanqu.login.LoginActivity;
 import com.talviren.pashanqu.util.DateFormatUtil;
 import com.talviren.pashanqu.util.ToastUtil;
-import com.talviren.pashanqu.wxapi.share.ShareDialog;
+import com.talviren.pashanqu.wxapi.ShareDialog;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -242,7 +242,7 @@ public class SuccessSummitActivity extends BaseActivity {
         // and an end point exists.
         if (UserSession.getInstance(this).isLoggedIn() && !uploaded && needSubmit && hasEndPoint) {
             // The calorie value is truncated to int, so 123.9 is sent as 123.
-            DynamicService.getClimbApi().uploadClimb(UserSession.getInstance(this).getToken(), topRecord.getMountainId(), topRecord.getStartPointId(), topRecord.getStartDatetime(),
+            DynamicService.getClimbingApi().uploadClimbData(UserSession.getInstance(this).getToken(), topRecord.getMountainId(), topRecord.getStartPointId(), topRecord.getStartDatetime(),
                     topRecord.getEndPointId(), topRecord.getEndDatetime(), topRecord.getDuration(), (int) topRecord.getCalorie(), topRecord.getCreateTime(),
                     "position_and_app1", new ResultCallback<UploadClimbResponse>(this) {
                         @Override
@@ -302,7 +302,7 @@ public class SuccessSummitActivity extends BaseActivity {
             ClimbMountainRecordDao.getInstance().deleteTopRecordById(topRecord.getId());
         }
 
-        DynamicService.getClimbApi().deleteClimb(UserSession.getInstance(this).getToken(), topRecord.getServerId(),
+        DynamicService.getClimbingApi().deleteClimb(UserSession.getInstance(this).getToken(), topRecord.getServerId(),
                 new ResultCallback<DeleteClimbResponse>(this) {
                     @Override
                     public void onResultSuccess(DeleteClimbResponse body, boolean isCache) {
@@ -325,7 +325,7 @@ public class SuccessSummitActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.success_share:
-                new ShareDialog()
+                new ShareDialog.Builder()
                         .setContext(this)
                         .setUrl(String.format(Locale.CHINA, "http://share.example/html/certificate_share.html?id=%d", topRecord.getServerId()))
                         .setImageUrl(headUrl)

@@ -48,7 +48,7 @@ public class MyFocusAdapter extends ListBaseAdapter<UserInfoDto> {
     private void unfollow(String operateId, final String openId, final String operate, final String unsuccessful, final int  position){
         // context is cast to Activity, so this adapter must be built with an Activity, or a
         // ClassCastException is thrown on click.
-        DynamicService.getInstance().setFollowState(UserSession.getInstance(context).getAccessToken(), openId, operateId, new ResultCallback<BaseResponse>((Activity) context) {
+        DynamicService.getDynamicApi().followUser(UserSession.getInstance(context).getToken(), openId, operateId, new ResultCallback<BaseResponse>((Activity) context) {
             @Override
             public void onResultSuccess(BaseResponse data, boolean isCache) {
                 // A null response shows nothing and leaves the list unchanged.

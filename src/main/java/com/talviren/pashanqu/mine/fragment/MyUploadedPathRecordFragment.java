@@ -64,7 +64,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
     }
 
     private boolean checkPermissions() {
-        return getPermissionHelper().requestIfMissing(
+        return getPermissionHelper().lacksPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -91,9 +91,9 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
         }
 
         request =
-                DynamicService.getInstance().requestTrajectoryList(
+                DynamicService.getUserApi().getTrajectoryList(
                         UserSession.getInstance(getActivity()).getToken(),
-                        UserSession.getInstance(getActivity()).getUser().getOpenId(),
+                        UserSession.getInstance(getActivity()).getUserInfo().getOpenId(),
                         pagingHelper.getCurrentPage(),
                         pagingHelper.getPageSize(),
                         new BaseHttpCallback<TrajectoryListResponse>(pagingHelper, isReload, getActivity()) {
@@ -135,7 +135,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
                                     // The totals come from the first item of the list, so they are
                                     // only read when it is non-empty.
                                     TrajectoryInfoDto item = response.getTrajectoryList().get(0);
-                                    ((MySportPathActivity)getActivity()).addPathRecord(item.getTrajectoryCount(), item.getPathLengthSum());
+                                    ((MySportPathActivity)getActivity()).addPathRecord(item.getTrajectoryCount().intValue(), item.getPathLengthSum());
                                 }
                                 if (!isReload) {
                                     mHelper.setNoMore(false);

@@ -129,7 +129,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
             pagingHelper.setCurrentPage(0);
         }
 
-        request = DynamicService.getInstance().requestMountTrackList(
+        request = DynamicService.getUserApi().getMountTrackList(
                 UserSession.getInstance(getActivity()).getToken(),
                 pagingHelper.getCurrentPage(),
                 pagingHelper.getPageSize(),
@@ -170,7 +170,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
                             // The totals come from the response total, not from the list, so they
                             // are set even when the page is empty.
                             ShareTotalTrackDto item = response.getMountTrackTotal();
-                            ((MySummitRecordActivity)getActivity()).addTopRecord(item.getTotalCount(), item.getTotalAltitude(), item.getTotalCalorie());
+                            ((MySummitRecordActivity)getActivity()).addTopRecord(item.getTotalCount().intValue(), item.getTotalAltitude().intValue(), item.getTotalCalorie().intValue());
                         }
 
                         if (response.getMountTrackList() == null || response.getMountTrackList().isEmpty()) {

@@ -88,15 +88,15 @@ public class HomePathFragment extends BaseFragment {
 
     /**
      * A refresh asks from offset 0, a load-more from itemCount. After two full pages itemCount is
-     * 40, so the next request starts at 40. Offline, even a load-more clears the list and shows
+     * 40, so the next request starts at 40. Logged out, even a load-more clears the list and shows
      * the login prompt.
      */
     private void requestPath(final boolean refresh) {
         if (isNetworkAvailable()) {
             cancelRequest();
-            String memberId = UserSession.getInstance(getContext()).getMemberId();
+            String memberId = UserSession.getInstance(getContext()).getToken();
             String sponsorOpenId = UserSession.getInstance(getContext()).getUserInfo().getOpenId();
-            request = DynamicService.trajectoryApi().getTrajectoryList(memberId, "2", refresh ? 0 : itemCount, pageSize, new TrajectoryListCallback(refresh, sponsorOpenId));
+            request = DynamicService.getTrajectoryApi().listTrajectories(memberId, "2", refresh ? 0 : itemCount, pageSize, new TrajectoryListCallback(refresh, sponsorOpenId));
         } else {
             pathAdapter.clearItems();
             EmptyViewHelper.showLoginPrompt(placeholderView);

@@ -69,7 +69,7 @@ public class MessageActivity extends BaseActivity {
      */
     private void loadMessages() {
         cancelRequest();
-        requestHandle = DynamicService.getMessageApi().getMessageList(UserSession.getInstance(this).getToken(),
+        requestHandle = DynamicService.getUserApi().getMessageIndex(UserSession.getInstance(this).getToken(),
                 new ResultCallback<MessageListResponse>(this, "CACHE_KEY_MESSAGE_LIST", new Object[]{UserSession.getInstance(this).getUserInfo().getOpenId()}) {
                     @Override
                     public boolean onResultStart() {

@@ -109,7 +109,7 @@ public class PrivateMessageActivity extends BaseActivity implements RefreshHelpe
             listHelper.setCurrentPage(0);
         }
 
-        requestHandle = DynamicService.getMessageApi().getTalkingList(UserSession.getInstance(this).getToken(), listHelper.getCurrentPage(), listHelper.getPageSize(), new TalkingListCallback(listHelper, isRefresh));
+        requestHandle = DynamicService.getUserApi().getTalkingList(UserSession.getInstance(this).getToken(), listHelper.getCurrentPage(), listHelper.getPageSize(), new TalkingListCallback(listHelper, isRefresh));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.talviren.pashanqu.base.BaseHttpCallback;
 import com.talviren.pashanqu.base.RefreshHelper;
 import com.talviren.pashanqu.home.activity.TrendsInfoActivity;
 import com.talviren.pashanqu.mine.adapter.ReceivePraiseAdapter;
-import com.github.jdsjlzx.a.c;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.xutils.common.Callback;
@@ -52,9 +52,9 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
         // Page size 30 also drives the "no more" check below: a response with fewer than 30 items
         // ends paging.
         pager.setPageSize(30);
-        pager.wrapAdapter(adapter).setOnItemClickListener(new c() {
+        pager.wrapAdapter(adapter).setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int i) {
+            public void onItemClick(View view, int i) {
                 DynamicUserLikeListDto dto;
                 // The click position indexes the adapter's item list directly.
                 dto = (DynamicUserLikeListDto) adapter.getItems().get(i);
@@ -88,7 +88,7 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
     @Override
     public void initViews() {
         super.initViews();
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             finish();
         } else {
             initList();
@@ -104,7 +104,7 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
             pager.setCurrentPage(0);
         }
 
-        request = DynamicService.getMessageApi().getLikeMessages(UserSession.getInstance(this)
+        request = DynamicService.getUserApi().getLikeMsgList(UserSession.getInstance(this)
                 .getToken(), pager.getCurrentPage(), pager.getPageSize(), new LikeListCallback(pager, refresh));
     }
 

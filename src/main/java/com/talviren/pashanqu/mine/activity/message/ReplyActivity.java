@@ -13,7 +13,7 @@ import com.talviren.pashanqu.base.BaseHttpCallback;
 import com.talviren.pashanqu.base.RefreshHelper;
 import com.talviren.pashanqu.home.activity.TrendsInfoActivity;
 import com.talviren.pashanqu.mine.adapter.ReplyMessageAdapter;
-import com.github.jdsjlzx.a.c;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.xutils.common.Callback;
@@ -51,9 +51,9 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
         // Page size 30 also drives the "no more" check below: a response with fewer than 30 items
         // ends paging.
         pager.setPageSize(30);
-        pager.wrapAdapter(adapter).setOnItemClickListener(new c() {
+        pager.wrapAdapter(adapter).setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int i) {
+            public void onItemClick(View view, int i) {
                 DynamicUserMessageListDto dto;
                 // The click position indexes the adapter's item list directly.
                 dto = (DynamicUserMessageListDto) adapter.getItems().get(i);
@@ -85,7 +85,7 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
     @Override
     public void initViews() {
         super.initViews();
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             finish();
         } else {
             initList();
@@ -100,7 +100,7 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
             pager.setCurrentPage(0);
         }
 
-        request = DynamicService.getMessageApi().getReplyMessages(UserSession.getInstance(this)
+        request = DynamicService.getUserApi().getCommentMsgList(UserSession.getInstance(this)
                 .getToken(), pager.getCurrentPage(), pager.getPageSize(), new ReplyListCallback(pager, refresh));
     }
 

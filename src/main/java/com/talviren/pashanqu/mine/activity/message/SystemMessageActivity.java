@@ -56,7 +56,7 @@ public class SystemMessageActivity extends BaseActivity implements RefreshHelper
         super.initViews();
         // When no user is logged in the screen finishes before initList, so pager and adapter stay
         // null.
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             finish();
         } else {
             initList();

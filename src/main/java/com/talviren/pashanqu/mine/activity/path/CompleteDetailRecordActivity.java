@@ -19,7 +19,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
-import com.talviren.httplib.http.base.HttpCallback;
+import com.talviren.httplib.http.ResultCallback;
 import com.talviren.httplib.own.DynamicService;
 import com.talviren.httplib.own.UserSession;
 import com.talviren.httplib.own.response.UploadTrajectoryResponse;
@@ -112,7 +112,7 @@ public class CompleteDetailRecordActivity extends BaseActivity {
                                         // The camera centres on the first point, then zooms to the
                                         // level stored in preferences.
                                         map.moveCamera(CameraUpdateFactory.newLatLng(latLngs.get(0)));
-                                        map.moveCamera(CameraUpdateFactory.zoomTo(SharedPrefsHelper.getMapZoomLevel(CompleteDetailRecordActivity.this)));
+                                        map.moveCamera(CameraUpdateFactory.zoomTo(SharedPrefsHelper.getMapMultiple(CompleteDetailRecordActivity.this)));
                                         map.addPolyline(new PolylineOptions()
                                                 .addAll(latLngs)
                                                 .width(10).color(Color.GREEN));
@@ -150,7 +150,7 @@ public class CompleteDetailRecordActivity extends BaseActivity {
     // 提交数据
     private void submitRecord() {
         // When not logged in, this opens the login screen and leaves the form as it is.
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             startActivity2(LoginActivity.class);
         } else {
             String startPoint = startPointName.getText().toString().trim();
@@ -200,7 +200,7 @@ public class CompleteDetailRecordActivity extends BaseActivity {
                                 TextUtils.isEmpty(record.getMapImgFile()) ? null : new File(record.getMapImgFile()),
                                 TextUtils.isEmpty(record.getTrajectoryFile()) ? null : new File(record
                                         .getTrajectoryFile()),
-                                record.getIsComplete(), visible, new HttpCallback<UploadTrajectoryResponse>(this) {
+                                record.getIsComplete(), visible, new ResultCallback<UploadTrajectoryResponse>(this) {
                             @Override
                             public boolean onResultStart() {
                                 return false;

@@ -65,13 +65,24 @@ public class FollowPathActivity extends BaseClimbActivty {
     TextView downSumText;
 
     private TrajectoryRecordDto trajectoryRecord;
+    // 开始循迹前、循迹中、登顶提交和记录信息的布局
+    @ViewInject(R.id.line_start)
+    View startLayout;
+    @ViewInject(R.id.line_climbing)
+    View climbingLayout;
+    @ViewInject(R.id.line_submit)
+    View submitLayout;
+    @ViewInject(R.id.line_info)
+    View infoLayout;
+
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isPaused;
+    private boolean isClimbing;
 
     private void showStartInfo(TrajectoryRecordDto result) {
         String mountainName = TextUtils.isEmpty(result.getStartMountainName()) ? "自定义" : result.getStartMountainName();
-        startPointText.setText(getString(R.string.start_point, mountainName, result.getStartPointName()));
-        startAltitudeText.setText(getString(R.string.start_point_altitude, result.getStartPointAltitude()));
+        climbTitleText.setText(getString(R.string.start_point, mountainName, result.getStartPointName()));
+        startPointAltitudeText.setText(getString(R.string.start_point_altitude, result.getStartPointAltitude()));
         startPointNameText.setText(getString(R.string.start_point_name, mountainName, result.getStartPointName()));
     }
 
@@ -153,7 +164,7 @@ public class FollowPathActivity extends BaseClimbActivty {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        resumeClimb();
+                        resumeRecord();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -184,7 +195,7 @@ public class FollowPathActivity extends BaseClimbActivty {
                     stopService(new Intent(this, TrajectoryRecordService.class));
                 } else {
                     if (isClimbing) {//爬山中
-                        pauseClimb();
+                        togglePause();
                         if (startLayout.getVisibility() == View.VISIBLE) {
                             startLayout.setVisibility(View.GONE);
                         }
@@ -203,12 +214,12 @@ public class FollowPathActivity extends BaseClimbActivty {
                     finish();
                 }
                 if (isClimbing) {//爬山中
-                    onFinishClimb();
+                    switchToTopMode();
                 }
                 break;
             case R.id.end_climb:
                 if (isClimbing) {//爬山中
-                    endClimb();
+                    confirmEndClimb();
                 }
                 break;
             default:
@@ -236,7 +247,7 @@ public class FollowPathActivity extends BaseClimbActivty {
      * thread.
      */
     private void checkUnfinishedRecord() {
-        dbExecutor.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final TrajectoryRecordDto result = ClimbMountainRecordDao.getInstance().findFollowingRecordDtoById(trajectoryRecord.getId());
@@ -257,9 +268,9 @@ public class FollowPathActivity extends BaseClimbActivty {
     }
 
     private void startFollowingService() {
-        // isContinued false together with CONTINUE_RECORD false starts a new following session
+        // continueRecord false together with CONTINUE_RECORD false starts a new following session
         // rather than continuing one.
-        isContinued = false;
+        continueRecord = false;
 
         showStartInfo(trajectoryRecord);
         Intent intent = new Intent(this, FollowingPathService.class);
@@ -281,17 +292,17 @@ public class FollowPathActivity extends BaseClimbActivty {
      * trajectory container and marks the climbing state.
      */
     private void updateControlsForClimbing() {
-        endButton.setVisibility(View.VISIBLE);
-        pauseButton.setImageResource(R.mipmap.climb_button_pause);
-        summitButton.setImageResource(R.mipmap.pause_button_summit);
-        endButton.setImageResource(R.mipmap.pause_button_end);
+        endClimbButton.setVisibility(View.VISIBLE);
+        pauseClimbButton.setImageResource(R.mipmap.climb_button_pause);
+        topSubmitButton.setImageResource(R.mipmap.pause_button_summit);
+        endClimbButton.setImageResource(R.mipmap.pause_button_end);
 
-        controlLayout.setVisibility(View.VISIBLE);
+        controlsLayout.setVisibility(View.VISIBLE);
         startLayout.setVisibility(View.GONE);
         submitLayout.setVisibility(View.GONE);
         climbingLayout.setVisibility(View.VISIBLE);
         trajectContainer.setVisibility(View.INVISIBLE);
-        setClimbingState(true);
+        isClimbing = true;
     }
 
     @Override
@@ -300,29 +311,29 @@ public class FollowPathActivity extends BaseClimbActivty {
         // The "TRAJECT_RECORD" extra is required, because fillRecordInfo and every later step
         // dereference trajectoryRecord.
         this.trajectoryRecord = getIntent().getParcelableExtra("TRAJECT_RECORD");
-        climbType = 0;
+        climbStage = 0;
         fillRecordInfo();
     }
 
 
     @Override
-    protected void onPointArrived(MountainPoint mp) {
+    protected void recordSummit(MountainPoint mp) {
         // Keeps the climbing layout visible and the submit layout hidden before the base class
         // handles the arrival.
         climbingLayout.setVisibility(View.VISIBLE);
         submitLayout.setVisibility(View.GONE);
-        super.onPointArrived(mp);
+        super.recordSummit(mp);
     }
 
     /**
      * 完成爬山,显示记录提交界面
      */
     @Override
-    protected void onFinishClimb() {
+    protected void switchToTopMode() {
         // Switches to the submit screen: controls and submit layout shown, start, climbing and
         // info layouts hidden.
-        super.onFinishClimb();
-        controlLayout.setVisibility(View.VISIBLE);
+        super.switchToTopMode();
+        controlsLayout.setVisibility(View.VISIBLE);
         startLayout.setVisibility(View.GONE);
         submitLayout.setVisibility(View.VISIBLE);
         climbingLayout.setVisibility(View.GONE);
@@ -330,19 +341,18 @@ public class FollowPathActivity extends BaseClimbActivty {
     }
 
     @Override
-    protected void resumeClimb() {
-        isContinued = true;
+    protected void resumeRecord() {
+        continueRecord = true;
 
         // The stored record must exist, because its fields are read without a null check.
         TrajectoryRecordDto result = ClimbMountainRecordDao.getInstance().findFollowingRecordDtoById(trajectoryRecord.getId());
 
-        setPauseState(climbPaused);
-        startLatLng = new LatLng(result.getStartPointLatitude(), result.getStartPointLongitude());
+        setPaused(paused);
+        targetLatLng = new LatLng(result.getStartPointLatitude(), result.getStartPointLongitude());
         showStartInfo(result);
         // The stored isPause flag (1 means paused) replaces the in-memory pause state before it is
         // applied again.
-        climbPaused = (result.getIsPause() == 1);
-        setPauseState(climbPaused);
+        setPaused(result.getIsPause() == 1);
 
         Intent intent = new Intent(this, FollowingPathService.class);
         intent.putExtra("START_MOUNTAIN_ID", trajectoryRecord.getStartMountainId());

@@ -33,8 +33,7 @@ public class ChooseGenderActivity extends BaseActivity {
      * replaces the session copy and the screen closes.
      */
     private void saveGender(String sex) {
-        DynamicService dynamicService = DynamicService.getService();
-        dynamicService.updateUser(UserSession.getInstance(this).getToken(), sex, null, null, null, null, null, new ResultCallback<UserResponse>(this) {
+        DynamicService.getUserApi().changeUserData(UserSession.getInstance(this).getToken(), sex, null, null, null, null, null, new ResultCallback<UserResponse>(this) {
             @Override
             public void onResultSuccess(UserResponse userResponse, boolean isCache) {
                 UserSession.getInstance(ChooseGenderActivity.this).updateUserInfo(userResponse.getUserInfo());

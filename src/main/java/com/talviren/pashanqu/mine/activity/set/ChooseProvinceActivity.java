@@ -112,7 +112,7 @@ public class ChooseProvinceActivity extends BaseActivity {
             // stays open.
             if (this.selectedProvince != null && city != null) {
                 // Only province and city are sent, and the token comes from the cached user info.
-                DynamicService.getService().updateUser(userInfo.getToken(), null, city, this.selectedProvince, null, null, null, new ResultCallback<UserResponse>(this) {
+                DynamicService.getUserApi().changeUserData(userInfo.getToken(), null, city, this.selectedProvince, null, null, null, new ResultCallback<UserResponse>(this) {
                     @Override
                     public void onResultSuccess(UserResponse response, boolean isCache) {
                         // Only a reCode of "0" counts as success. The session is then updated from

@@ -30,8 +30,7 @@ public class NickNameActivity extends BaseActivity {
      * the screen closes.
      */
     private void saveNickname(String nickname) {
-        DynamicService dynamicService = DynamicService.getService();
-        dynamicService.updateUser(UserSession.getInstance(this).getToken(), null, null, null, nickname, null, null, new ResultCallback<UserResponse>(this) {
+        DynamicService.getUserApi().changeUserData(UserSession.getInstance(this).getToken(), null, null, null, nickname, null, null, new ResultCallback<UserResponse>(this) {
             @Override
             public void onResultSuccess(UserResponse userResponse, boolean isCache) {
                 UserSession.getInstance(NickNameActivity.this).updateUserInfo(userResponse.getUserInfo());
@@ -68,7 +67,7 @@ public class NickNameActivity extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!UserSession.getInstance(this).isLoggedIn()) {
             finish();
         }
         UserSession userSession = UserSession.getInstance(this);

@@ -65,9 +65,8 @@ public class PersonalSetActivity extends BaseActivity {
         }
         File file = new File(path);
         if (file.exists()) {
-            DynamicService dynamicService = DynamicService.getService();
             // Only the avatar file is sent; every other profile field is null.
-            dynamicService.updateUser(UserSession.getInstance(this).getToken(), null, null, null, null, null, file, new ResultCallback<UserResponse>(this) {
+            DynamicService.getUserApi().changeUserData(UserSession.getInstance(this).getToken(), null, null, null, null, null, file, new ResultCallback<UserResponse>(this) {
                 @Override
                 public boolean onResultStart() {
                     return false;

@@ -34,8 +34,7 @@ public class SignalActivity extends BaseActivity {
      * "0"; otherwise it stays open with no message.
      */
     private void saveSignature(String signature) {
-        DynamicService dynamicService = DynamicService.getService();
-        dynamicService.updateUser(UserSession.getInstance(this).getToken(), null, null, null, null, signature, null, new ResultCallback<UserResponse>(this) {
+        DynamicService.getUserApi().changeUserData(UserSession.getInstance(this).getToken(), null, null, null, null, signature, null, new ResultCallback<UserResponse>(this) {
             @Override
             public void onResultSuccess(UserResponse userResponse, boolean isCache) {
                 if (userResponse != null && "0".equals(userResponse.getReCode())) {

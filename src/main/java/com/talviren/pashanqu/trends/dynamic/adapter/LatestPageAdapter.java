@@ -39,7 +39,7 @@ import com.talviren.pashanqu.mine.activity.MineActivity;
 import com.talviren.pashanqu.util.DateUtil;
 import com.talviren.pashanqu.util.EmojiUtil;
 import com.talviren.pashanqu.util.ToastUtil;
-import com.talviren.pashanqu.wxapi.share.ShareDialog;
+import com.talviren.pashanqu.wxapi.ShareDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
      */
     private void requestFollow(final String isFollow, final DynamicInfoDto dto,
             final String successMessage, final String failMessage) {
-        DynamicService.getInstance().followUser(UserSession.getInstance(context).getToken(), dto.getSponsorOpenId(), isFollow,
+        DynamicService.getDynamicApi().followUser(UserSession.getInstance(context).getToken(), dto.getSponsorOpenId(), isFollow,
                 new ResultCallback<BaseResponse>((Activity) context) {
                     @Override
                     public void onResultSuccess(BaseResponse result, boolean isCache) {
@@ -195,7 +195,7 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
      * the same dynamicId. A null result does nothing.
      */
     private void deleteDynamic(final DynamicInfoDto dto) {
-        DynamicService.getInstance().deleteDynamic(UserSession.getInstance(context).getToken(), dto.getDynamicId(),
+        DynamicService.getDynamicApi().deleteOwnDynamic(UserSession.getInstance(context).getToken(), dto.getDynamicId(),
                 new ResultCallback<BaseResponse>((Activity) context) {
                     @Override
                     public void onResultSuccess(BaseResponse result, boolean isCache) {
@@ -224,7 +224,7 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
             photoAdapter = (ItemPhotoAdapter) holder.photoList.getAdapter();
         }
         if (dto.getSmallImg() != null) {
-            photoAdapter.setData(dto.getSmallImg());
+            photoAdapter.replaceItems(dto.getSmallImg());
         }
         // The listener is set again on every bind so that a click opens the big images of the post
         // now bound, not of an older one.
@@ -245,7 +245,7 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
      * action.
      */
     private boolean checkLogin() {
-        if (!UserSession.getInstance(context).isLogin()) {
+        if (!UserSession.getInstance(context).isLoggedIn()) {
             startActivity(LoginActivity.class);
             return false;
         } else {
@@ -311,7 +311,7 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
                     if (title.length() > 32)
                         title = String.format("%s...", dto.getDynamicDetail().substring(0, 33));
 
-                    new ShareDialog()
+                    new ShareDialog.Builder()
                             .setContext(context)
                             .setUrl(String.format(Locale.CHINA, "http://app.example/html/dynamic_share.html?dynamicId=%d", dto.getDynamicId()))
                             .setImageUrl(dto.getSponsorHeadImg())
@@ -397,7 +397,7 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
                     // Only another user's post that is not yet liked ("2") sends a like. Tapping
                     // an already liked post does nothing.
                     if ("2".equals(dto.getIsMine()) && "2".equals(dto.getIsLike())) { // 点赞
-                        DynamicService.getInstance().likeDynamic(UserSession.getInstance(context).getToken(), dto.getDynamicId(), new ResultCallback<LikeListImgResponse>((Activity) context) {
+                        DynamicService.getDynamicApi().likeDynamic(UserSession.getInstance(context).getToken(), dto.getDynamicId(), new ResultCallback<LikeListImgResponse>((Activity) context) {
                             @Override
                             public void onResultSuccess(LikeListImgResponse result, boolean isCache) {
                                 if (result != null) {

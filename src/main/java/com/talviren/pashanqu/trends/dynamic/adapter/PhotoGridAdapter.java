@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.base.SimpleListAdapter;
@@ -47,7 +47,7 @@ public class PhotoGridAdapter extends SimpleListAdapter<String> {
 
         // Decoding asks for ARGB_8888, which uses four bytes per pixel. The same climb_pre
         // drawable is passed to both setters that take one.
-        i.b(context).a(items.get(position)).j().a(DecodeFormat.PREFER_ARGB_8888).a(R.mipmap.climb_pre).b(R.mipmap.climb_pre).a(holder.photo);
+        Glide.with(context).load(items.get(position)).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.mipmap.climb_pre).error(R.mipmap.climb_pre).into(holder.photo);
 
         return view;
     }

@@ -84,12 +84,12 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         // initial load.
         if (!requested && userVisible) {
             requested = true;
-            // Both branches refresh only for types other than "1", so network state makes no
+            // Both branches refresh only for types other than "1", so login state makes no
             // difference here. Type "1" is loaded through setHidden from onResume.
             if (!isNetworkAvailable() && !isTypeOne()) {
-                listHelper.autoRefresh();
+                listHelper.completeRefresh();
             } else if (!isTypeOne()) {
-                listHelper.autoRefresh();
+                listHelper.completeRefresh();
             }
         }
     }
@@ -137,17 +137,17 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     }
 
     /**
-     * Without network, types other than "1" still request, with null member and open ids. A
-     * refresh asks for page 0, a load-more asks for the helper's current page. Type "1" offline
+     * Logged out, types other than "1" still request, with null token and open id. A
+     * refresh asks for page 0, a load-more asks for the helper's current page. Type "1" logged out
      * clears the list and shows the login prompt.
      */
     @Override
     public void onRequest(boolean refresh) {
         if (isNetworkAvailable() || !isTypeOne()) {
             cancelRequest();
-            String memberId = isNetworkAvailable() ? UserSession.getInstance(getContext()).getMemberId() : null;
+            String memberId = isNetworkAvailable() ? UserSession.getInstance(getContext()).getToken() : null;
             String sponsorOpenId = isNetworkAvailable() ? UserSession.getInstance(getContext()).getUserInfo().getOpenId() : null;
-            request = DynamicService.dynamicApi().getDynamicList(memberId, getType(), refresh ? 0 : listHelper.getCurrentPage(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
+            request = DynamicService.getDynamicApi().getDynamicList(memberId, getType(), refresh ? 0 : listHelper.getCurrentPage(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
         } else {
             dynamicAdapter.clearItems();
             listHelper.showLoginPrompt();
@@ -173,7 +173,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         if (this.hidden != hidden) {
             this.hidden = hidden;
             if (hidden) {
-                listHelper.autoRefresh();
+                listHelper.completeRefresh();
             } else {
                 dynamicAdapter.clearItems();
                 cancelRequest();
@@ -266,7 +266,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     public void onNetWorkErrorEvent(NetWorkErrorEvent event) {
         // Reconnecting reloads from scratch; losing the connection shows an error.
         if (event.isConnected()) {
-            listHelper.autoRefresh();
+            listHelper.completeRefresh();
         } else {
             listHelper.showError("网络错误");
         }
@@ -287,7 +287,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         // Only posts from SubmitDynamicActivity refresh the list. It then jumps to the top so the
         // new post is visible.
         if (event.getEventClass() == SubmitDynamicActivity.class) {
-            listHelper.autoRefresh();
+            listHelper.completeRefresh();
             listView.scrollToPosition(0);
         }
     }

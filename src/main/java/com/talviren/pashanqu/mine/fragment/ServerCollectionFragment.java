@@ -1,0 +1,81 @@
+package com.talviren.pashanqu.mine.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talviren.httplib.own.DynamicService;
+import com.talviren.httplib.own.UserSession;
+import com.talviren.httplib.own.response.TrajectoryListResponse;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.base.BaseFragment;
+import com.talviren.pashanqu.base.BaseHttpCallback;
+import com.talviren.pashanqu.base.RefreshHelper;
+import com.talviren.pashanqu.home.activity.PathDetailActivity;
+import com.talviren.pashanqu.mine.adapter.ServerCollectionAdapter;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.xutils.common.Callback;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 收藏列表已上传的：分页读取服务器上用户的轨迹
+ */
+@ContentView(R.layout.fragment_my_sport_path)
+public class ServerCollectionFragment extends BaseFragment implements RefreshHelper.RequestDataListener {
+    @ViewInject(R.id.path_sport_list)
+    LRecyclerView list;
+    private RefreshHelper pagingHelper;
+    private ServerCollectionAdapter adapter;
+    private Callback.Cancelable request;
+
+    @Override
+    public void initData() {
+        super.initData();
+        pagingHelper = new RefreshHelper(getActivity(), list);
+        adapter = new ServerCollectionAdapter(getActivity());
+        pagingHelper.wrapAdapter(adapter).setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent i = new Intent(getActivity(), PathDetailActivity.class);
+                i.putExtra("IS_LOCAL_TRAJECT", false);
+                i.putExtra("TRAJECT_ITEM_ORDER", position);
+                i.putExtra("PATH_FIND_ID", adapter.getItems().get(position).getId());
+                startActivity(i);
+            }
+        });
+        pagingHelper.setOnRequestDataListener(this);
+        pagingHelper.completeRefresh();
+    }
+
+    @Override
+    public void onRequest(boolean isReload) {
+        if (request != null) request.cancel();
+        if (isReload) pagingHelper.setCurrentPage(0);
+        request = DynamicService.getUserApi().getTrajectoryList(
+                UserSession.getInstance(getActivity()).getToken(),
+                UserSession.getInstance(getActivity()).getUserInfo().getOpenId(),
+                pagingHelper.getCurrentPage(),
+                pagingHelper.getPageSize(),
+                new BaseHttpCallback<TrajectoryListResponse>(pagingHelper, isReload, getActivity()) {
+                    @Override
+                    public void onResultSuccess(TrajectoryListResponse response, boolean isCanceled) {
+                        if (mRefresh) {
+                            adapter.replaceItems(response.getTrajectoryList());
+                        } else {
+                            adapter.addItems(response.getTrajectoryList());
+                        }
+                        // 当前页保存已读取的条数，作为下次请求的偏移
+                        mHelper.setCurrentPage(adapter.getItems().size());
+                        mHelper.setNoMore(response.getTrajectoryList().size() < mHelper.getPageSize());
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (request != null) request.cancel();
+    }
+}
