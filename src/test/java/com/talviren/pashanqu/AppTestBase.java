@@ -1,0 +1,72 @@
+package com.talviren.pashanqu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.talviren.httplib.own.UserSession;
+import com.talviren.httplib.own.dto.UserInfoDto;
+import com.talviren.pashanqu.server.AppServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: the replacement server runs on 127.0.0.1 and the app's hosts point at it
+ * before Robolectric creates MyApp; each test starts logged out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final AppServer server = new AppServer();
+
+    static {
+        try {
+            String base = server.start(0);
+            System.setProperty("pashanqu.apiUrl", base);
+            System.setProperty("pashanqu.wxApiUrl", base);
+            System.setProperty("pashanqu.webUrl", base);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void forgetSession() throws Exception {
+        // UserSession is a process-wide singleton; each Robolectric test has a new application.
+        Field instance = UserSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Registers a user on the server and keeps it as the app does after a login; returns it. */
+    protected UserInfoDto login(String nickname) {
+        JSONObject user = server.createUser(nickname);
+        UserInfoDto dto = JSON.parseObject(user.toJSONString(), UserInfoDto.class);
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).updateUserInfo(dto);
+        return dto;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive from xUtils' threads). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.talviren.pashanqu;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
+
+import com.talviren.pashanqu.fragments.ClimbFragment;
+import com.talviren.pashanqu.fragments.ListFragment;
+import com.talviren.pashanqu.fragments.MineFragment;
+import com.talviren.pashanqu.fragments.TrendsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainActivityTest extends AppTestBase {
+
+    private static Fragment shown(MainActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startOpensTheFourTabsAndKeepsEachOne() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shown(activity, TrendsFragment.class) != null);
+        ((RadioButton) activity.findViewById(R.id.ranking_list_homepage)).setChecked(true);
+        idle();
+        assertTrue(shown(activity, ListFragment.class) != null);
+        ((RadioButton) activity.findViewById(R.id.climb_homepage)).setChecked(true);
+        idle();
+        Fragment climb = shown(activity, ClimbFragment.class);
+        assertTrue(climb != null);
+        ((RadioButton) activity.findViewById(R.id.mine_homepage)).setChecked(true);
+        idle();
+        assertTrue(shown(activity, MineFragment.class) != null);
+        ((RadioButton) activity.findViewById(R.id.climb_homepage)).setChecked(true);
+        idle();
+        assertTrue(shown(activity, ClimbFragment.class) == climb);
+    }
+}
