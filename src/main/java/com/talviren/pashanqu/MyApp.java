@@ -7,6 +7,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.talviren.httplib.http.HttpHelper;
 import com.talviren.httplib.http.config.HttpConfig;
+import com.talviren.httplib.own.UserSession;
 import com.talviren.pashanqu.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -49,6 +50,8 @@ public class MyApp extends MultiDexApplication {
      * finished only after the login screen has been started.
      */
     public void restartToLogin(Activity activity){
+        // the expired session is dropped, so the app counts as logged out until the next login
+        UserSession.getInstance(this).logout();
         activityStack.remove(activity);
         finishAllActivities();
 

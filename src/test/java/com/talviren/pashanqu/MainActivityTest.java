@@ -27,6 +27,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void startOpensTheFourTabsAndKeepsEachOne() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MyApp.getInstance().isActivityInStack(activity));
         assertTrue(shown(activity, TrendsFragment.class) != null);
         ((RadioButton) activity.findViewById(R.id.ranking_list_homepage)).setChecked(true);
         idle();

@@ -37,9 +37,9 @@ public class LoginActivity extends BaseActivity {
     private void startWechatLogin() {
         // The same app id must go to createWXAPI and to registerApp. The true flag asks the SDK to
         // check the app signature.
-        final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",
+        final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID",
                 true);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WX_APP_ID");
 
         // Without WeChat installed the auth request can't be sent, so only a toast is shown.
         if (api.isWXAppInstalled()) {

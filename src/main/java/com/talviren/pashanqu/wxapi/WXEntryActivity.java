@@ -47,6 +47,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     requestUserInfo(access_token, openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMessage(R.string.login_failed);
+                    finish();
                 }
             }
 
@@ -88,6 +90,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     loginToServer(openid, unionid, nickname, sex, headimgurl, country, province, city);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMessage(R.string.login_failed);
+                    finish();
                 }
             }
 
@@ -154,6 +158,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        handleWxIntent();
     }
 
     @Override
@@ -166,9 +171,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_BAN:
             case BaseResp.ErrCode.ERR_COMM:
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 Log.e("WXEntryActivity", "不支持");
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 showMessage(R.string.login_user_denied);
@@ -176,6 +183,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
                 Log.e("WXEntryActivity", "发送错误");
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 showMessage(R.string.login_user_cancel);
