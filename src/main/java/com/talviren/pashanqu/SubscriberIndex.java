@@ -1,6 +1,7 @@
 package com.talviren.pashanqu;
 
 import com.talviren.pashanqu.climb.BaseClimbActivty;
+import com.talviren.pashanqu.climb.ClimbPeakPointActivity;
 import com.talviren.pashanqu.climb.service.BaseRecordService;
 import com.talviren.pashanqu.climb.service.CustomStartTrajectService;
 import com.talviren.pashanqu.event.BlackOthersEvent;
@@ -11,6 +12,7 @@ import com.talviren.pashanqu.event.CommentNumModifyEvent;
 import com.talviren.pashanqu.event.DeleteTopRecordEvent;
 import com.talviren.pashanqu.event.FocusOtherUsersEvent;
 import com.talviren.pashanqu.event.GPSDisabledEvent;
+import com.talviren.pashanqu.event.InitialTimeAndAltitudeEvent;
 import com.talviren.pashanqu.event.LikeOtherEvent;
 import com.talviren.pashanqu.event.MyDynamicDeletedEvent;
 import com.talviren.pashanqu.event.MyPathDeletedEvent;
@@ -89,6 +91,10 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onRecoveryMapPoint", RecoveryMapPointEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onStartTimer", ClimbStartTimerEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("OnGPSEvent", GPSDisabledEvent.class, ThreadMode.MAIN),
+        }));
+
+        register(new SimpleSubscriberInfo(ClimbPeakPointActivity.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onInitialTimeAndAltitude", InitialTimeAndAltitudeEvent.class, ThreadMode.MAIN),
         }));
 
         register(new SimpleSubscriberInfo(HisInfoActivity.class, true, new SubscriberMethodInfo[] {

@@ -16,6 +16,7 @@ import com.talviren.httplib.http.HttpHelper;
 import com.talviren.httplib.http.ResultCallback;
 import com.talviren.httplib.http.base.BaseResponse;
 import com.talviren.httplib.own.DynamicService;
+import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.httplib.own.response.CommentResponse;
 import com.talviren.httplib.own.response.DynamicListResponse;
 import com.talviren.httplib.own.response.FansListResponse;
@@ -108,17 +109,13 @@ public class HttpLibTest extends AppTestBase {
         JSONObject stored = server.dynamics.get(server.dynamics.size() - 1);
         assertEquals("登顶照", stored.getString("dynamicDetail"));
         try (InputStream in = new URL(stored.getJSONArray("images").getString(0)).openStream()) {
-            byte[] served = new byte[bytes.length + 1];
-            int n = in.read(served);
-            byte[] exact = new byte[n];
-            System.arraycopy(served, 0, exact, 0, n);
-            assertArrayEquals(bytes, exact);
+            assertArrayEquals(bytes, in.readAllBytes());
         }
     }
 
     @Test
     public void failureReCodeIsToastedAndNotTakenForSuccess() throws Exception {
-        com.talviren.httplib.own.dto.UserInfoDto me = login("自己");
+        UserInfoDto me = login("自己");
         Got<BaseResponse> got = new Got<BaseResponse>(activity) {};
         DynamicService.getDynamicApi().followUser(me.getToken(), me.getOpenId(), "1", got);
         waitUntil(() -> got.failed != null);
@@ -127,7 +124,7 @@ public class HttpLibTest extends AppTestBase {
     }
 
     @Test
-    public void deadServerIsAskedOnceAndTheErrorShown() throws Exception {
+    public void deadServerIsRetriedOnceAndTheErrorShown() throws Exception {
         String token = login("断网者").getToken();
         int port;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -151,10 +148,13 @@ public class HttpLibTest extends AppTestBase {
         });
         helper.requestData(true);
         TextView empty = (TextView) root.getChildAt(1);
-        waitUntil(() -> empty.getText().toString().contains("网络连接失败"));
-        assertEquals(1, requests[0]);
-        empty.performClick();
+        // One automatic retry, then the error state waits for a tap.
+        waitUntil(() -> requests[0] == 2 && empty.getText().toString().contains("网络连接失败"));
+        Thread.sleep(300);
+        idle();
         assertEquals(2, requests[0]);
+        empty.performClick();
+        waitUntil(() -> requests[0] == 4);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.server.AppServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,11 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs this class's static start before Robolectric creates MyApp for the first test. */
+    @BeforeClass
+    public static void startServerFirst() {
     }
 
     @Before

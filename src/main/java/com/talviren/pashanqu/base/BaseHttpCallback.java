@@ -60,8 +60,13 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
 
     @Override
     public boolean onResultError(Throwable ex, ErrorStatus error) {
-        // The error state offers the retry (a tap), so a server that stays unreachable is not
-        // asked again and again; this path needs a non-null helper and activity.
+        // One automatic retry per failure, before the error state is shown; when the retry fails
+        // too, the error state offers the next (a tap), so an unreachable server is not asked
+        // again and again. This path needs a non-null helper and activity.
+        if (!mHelper.retried) {
+            mHelper.retryRequest(mRefresh);
+        }
+        mHelper.retried = !mHelper.retried;
         Drawable drawable;
         switch (error) {
             case HTTP_TIMEOUT:

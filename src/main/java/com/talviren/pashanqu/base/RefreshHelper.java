@@ -179,6 +179,9 @@ public class RefreshHelper {
         });
     }
 
+    /** Set while the automatic retry after a network error is under way. */
+    boolean retried;
+
     /**
      * Does nothing when the helper was built without a recycler view.
      */

@@ -87,6 +87,20 @@ public class RecordEventDispatcher {
     }
 
     /**
+     * Clears every listener that is still the given owner (an activity or service being destroyed);
+     * a listener set since by a newer owner stays.
+     */
+    public void removeListeners(Object owner) {
+        if (mapPointListener == owner) mapPointListener = null;
+        if (timeUpdateListener == owner) timeUpdateListener = null;
+        if (recordUpdateListener == owner) recordUpdateListener = null;
+        if (sharingTrackListener == owner) sharingTrackListener = null;
+        if (discardRecordListener == owner) discardRecordListener = null;
+        if (endClimbListener == owner) endClimbListener = null;
+        if (outOfRangeListener == owner) outOfRangeListener = null;
+    }
+
+    /**
      * Passing null unregisters, so later dispatches of this event type are silently dropped.
      */
     public void setDiscardRecordListener(ClimbListeners.DiscardRecordListener discardRecordListener) {

@@ -1007,12 +1007,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             reportAddressDto.setReportType((short) 16);
             Intent intent = new Intent(this, ReportBeginLocalActivity.class);
             intent.putExtra("REPORT_BEGIN_POINT", reportAddressDto);
-            startActivity(intent);
+            startActivityForResult(intent, 16);
         } else if (climbStage == 32) {
             reportAddressDto.setReportType((short) 32);
             Intent intent = new Intent(this, ReportPeakLocalActivity.class);
             intent.putExtra("REPORT_TOP_POINT", reportAddressDto);
-            startActivity(intent);
+            startActivityForResult(intent, 16);
         }
     }
 
@@ -1338,6 +1338,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         // Stops GPS updates so the activity is no longer called after it is destroyed.
         locationManager.removeUpdates(this);
         EventBus.getDefault().unregister(this);
+        RecordEventDispatcher.getInstance().removeListeners(this);
     }
 
     @Override

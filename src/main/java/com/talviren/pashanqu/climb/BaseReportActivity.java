@@ -126,6 +126,8 @@ public abstract class BaseReportActivity extends BaseActivity implements Locatio
                 reportAddress.setLongitude(lastLocation.getLongitude());
                 reportAddress.setMountainName(mountainName);
                 reportAddress.setPointName(pointName);
+                // The deferred upload sends this stored type, so it must be the one sent here.
+                reportAddress.setReportType(reportType);
                 ClimbMountainRecordDao.getInstance().saveOrUpdate(reportAddress);
             }
 

@@ -11,8 +11,11 @@ import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
 import com.talviren.pashanqu.climb.service.CustomStartTrajectService;
 import com.talviren.pashanqu.climb.service.FollowingPathService;
 import com.talviren.pashanqu.event.ClimbPauseEvent;
+import com.talviren.pashanqu.event.InitialTimeAndAltitudeEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -157,6 +160,15 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
         // submit.
         super.restoreRecord();
         topSubmitButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * CustomStartTrajectService's first fix gives the real start time and altitude of a custom start.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInitialTimeAndAltitude(InitialTimeAndAltitudeEvent event) {
+        startPointTimeText.setText(getString(R.string.start_point_time, event.getTime()));
+        startPointAltitudeText.setText(getString(R.string.start_point_altitude, event.getAltitude()));
     }
 
     protected void startNewClimb() {

@@ -16,4 +16,12 @@ public class InitialTimeAndAltitudeEvent extends BaseEvent {
         this.time = time;
         this.altitude = altitude;
     }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getAltitude() {
+        return altitude;
+    }
 }

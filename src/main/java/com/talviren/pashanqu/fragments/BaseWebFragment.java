@@ -223,6 +223,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         super.onResume();
         if(!UserSession.getInstance(getActivity()).isLoggedIn()) {
             webView.loadUrl(loginUrl);
+        } else if (currentUrl == null) {
+            // No page has started yet (first resume, or just after login): load the page itself.
+            loadPageUrl();
         } else {
             webView.loadUrl(currentUrl);
         }

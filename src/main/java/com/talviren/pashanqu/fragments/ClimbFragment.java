@@ -181,25 +181,25 @@ public class ClimbFragment extends BaseFragment {
     }
 
     private void openPeakPoint() {
-        if (checkRecordingReady()) {
+        if (checkRecordingReady(1)) {
             startActivity3(ClimbPeakPointActivity.class);
         }
     }
 
     private void toggleRecording() {
-        if (checkRecordingReady()) {
+        if (checkRecordingReady(0)) {
             checkUnfinishedRecord();
             Intent serviceIntent = new Intent(getActivity(), FollowingPathService.class);
             getActivity().stopService(serviceIntent);
         }
     }
 
-    private boolean checkRecordingReady() {
+    private boolean checkRecordingReady(int requestCode) {
         boolean allReady = false;
         if (hasMissingPermissions()) {
             ToastUtil.showToast(getActivity(), getString(R.string.need_location_peermission));
         } else {
-            allReady = GpsUtils.checkGpsEnabled(getActivity());
+            allReady = GpsUtils.checkGpsEnabled(this, requestCode);
         }
         return allReady;
     }

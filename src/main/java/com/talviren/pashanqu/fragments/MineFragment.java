@@ -31,6 +31,7 @@ import com.talviren.pashanqu.mine.activity.MyFansActivity;
 import com.talviren.pashanqu.mine.activity.MyFocusActivity;
 import com.talviren.pashanqu.mine.activity.MySportPathActivity;
 import com.talviren.pashanqu.mine.activity.MySummitRecordActivity;
+import com.talviren.pashanqu.mine.activity.SavedPathActivity;
 import com.talviren.pashanqu.mine.activity.SetActivity;
 import com.talviren.pashanqu.mine.activity.message.MessageActivity;
 import com.talviren.pashanqu.mine.activity.set.PersonalSetActivity;
@@ -243,6 +244,11 @@ public class MineFragment extends BaseFragment {
     private AtomicInteger trajectCount = new AtomicInteger(0);
     private AtomicInteger notUploadedRecordCount = new AtomicInteger(0);
 
+    /** Adds metres to the length total; the worker and the request callback both add to it. */
+    private synchronized void addLength(double metres) {
+        notUploadedLength.set(notUploadedLength.get() + metres);
+    }
+
     /**
      * Adds the local database's unsent-record figures, then blocks this worker thread until the
      * server figures are in.
@@ -254,10 +260,9 @@ public class MineFragment extends BaseFragment {
                 notUploadedRecordCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordCount());
                 notUploadedTopCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopCount());
                 notUploadedAltitude.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopUpAltitude());
-                notUploadedLength.set(notUploadedLength.get() + ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordLength());
-                // The local trajectory count replaces the value, while the server callback adds to
-                // it.
-                trajectCount.set(ClimbMountainRecordDao.getInstance().getALLTrajectCount());
+                addLength(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordLength());
+                // Both this task and the server callback add to the count, in whichever order they run.
+                trajectCount.addAndGet(ClimbMountainRecordDao.getInstance().getALLTrajectCount());
 
                 // Wait until the server counts have been added before showing the totals
                 try {
@@ -295,6 +300,8 @@ public class MineFragment extends BaseFragment {
         // Any earlier request is cancelled first, so at most one user-info request is held in
         // userRequest.
         cancelUserRequest();
+        // the latch of this fetch: a cancelled earlier request must not release a newer one
+        final CountDownLatch latch = loadLatch;
         final String token = UserSession.getInstance(getActivity()).getToken();
         // Without a token no request is made.
         if (token != null) {
@@ -311,7 +318,7 @@ public class MineFragment extends BaseFragment {
                         notUploadedRecordCount.addAndGet((int) user.getCollectionCount());
                         notUploadedTopCount.addAndGet((int) user.getMountCount());
                         notUploadedAltitude.addAndGet((int) user.getHeightCount());
-                        notUploadedLength.set(notUploadedLength.get() + user.getPathLengthCount());
+                        addLength(user.getPathLengthCount());
                         trajectCount.addAndGet((int) user.getTrackCount());
                         UserSession.getInstance(getActivity()).updateUserInfo(user);
                         bindUserInfo(user);
@@ -321,7 +328,7 @@ public class MineFragment extends BaseFragment {
                 @Override
                 public void afterAll() {
                     // Runs after the request finishes and releases the waiting stats task.
-                    loadLatch.countDown();
+                    latch.countDown();
                 }
 
                 @Override
@@ -427,10 +434,12 @@ public class MineFragment extends BaseFragment {
             case R.id.my_sport_path_container:
                 startActivity3(MySportPathActivity.class);
                 break;
-            // Only acts for logged-out users, sending them to login.
+            // Logged-out users are sent to login; logged-in ones see their saved paths.
             case R.id.my_album_container:
                 if (!UserSession.getInstance(getActivity()).isLoggedIn()) {
                     startActivity3(LoginActivity.class);
+                } else {
+                    startActivity3(SavedPathActivity.class);
                 }
                 break;
             case R.id.login_record_title:

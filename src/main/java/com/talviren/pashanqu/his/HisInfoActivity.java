@@ -160,13 +160,12 @@ public class HisInfoActivity extends BaseActivity {
             // "12.35"; Locale.CHINA keeps '.' as the separator.
             mileageTv.setText(String.format(Locale.CHINA, "%.2f", userInfo.getPathLengthCount() / 1000d));// 里程数
             climbTv.setText(String.format(Locale.CHINA, "%s", String.valueOf(userInfo.getMountCount())));// 爬山数量
-            // On one's own profile the follow count and message button are hidden, and the follow
-            // label is left as it was.
+            // On one's own profile the follow and message buttons are hidden.
             if (userInfo.getOpenId().equals(UserSession.getInstance(this).getUserInfo().getOpenId())) {
-                focusTv.setVisibility(View.GONE);
+                tvHisFocus.setVisibility(View.GONE);
                 mSendMsg.setVisibility(View.GONE);
             } else {
-                focusTv.setVisibility(View.VISIBLE);
+                tvHisFocus.setVisibility(View.VISIBLE);
                 mSendMsg.setVisibility(View.VISIBLE);
                 if ("1".equals(userInfo.getIsFollow())) {
                     tvHisFocus.setText(R.string.cancel_focus);

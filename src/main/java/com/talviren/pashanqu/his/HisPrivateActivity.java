@@ -162,16 +162,21 @@ public class HisPrivateActivity extends BaseActivity {
                         messageCount = messageAdapter.getItems().size();
                         messageAdapter.notifyDataSetChanged();
 
-                        messageList.refreshComplete(pageSize);
-
                         if(fromInit) {
-                            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
+                            messageList.scrollToPosition(recyclerAdapter.getItemCount() - 1);
                         }
 
                     }
 
                 }
 
+            }
+
+            @Override
+            public void onResultFinished(boolean success) {
+                super.onResultFinished(success);
+                // Ends the pull whatever the outcome, so a failed page can be pulled again.
+                messageList.refreshComplete(pageSize);
             }
 
         });
@@ -450,6 +455,7 @@ public class HisPrivateActivity extends BaseActivity {
 
                                 PictureSelector.create(HisPrivateActivity.this)
                                         .openCamera(PictureMimeType.ofImage())// 单独拍照
+                                        .compress(true)// 是否压缩 true or false
                                         .forResult(188);
 
                                 break;

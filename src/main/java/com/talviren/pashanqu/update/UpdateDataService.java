@@ -205,7 +205,7 @@ public class UpdateDataService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Must be set before checkAndUpdateData, because copyAssetDatabase uses it without a null
         // check.
-        databaseDir = new File(File.separator + "data" + File.separator + "data" + File.separator + getPackageName() + File.separator + "databases");
+        databaseDir = getDatabasePath("tumao2.db").getParentFile();
         if (intent != null) {
             String action = intent.getAction();
             if ("ACTION_UPDATE".equals(action)) {

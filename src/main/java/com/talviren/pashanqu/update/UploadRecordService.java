@@ -83,8 +83,9 @@ public class UploadRecordService extends IntentService {
                         try {
                             if(!TextUtils.isEmpty(body)) {
                                 UploadClimbResponse response = JSON.parseObject(body, UploadClimbResponse.class);
-                                // Marked uploaded only for a non-empty body. Any exception before
-                                // saveOrUpdate leaves the stored record pending.
+                                // Marked uploaded only when the server accepted it (reCode "0"). Any
+                                // exception before saveOrUpdate leaves the stored record pending.
+                                if (!"0".equals(response.getReCode())) return;
                                 recordDto.setHasUploaded("1");//上传成功
                                 recordDto.setServerId(response.getClimbingId());//到达点数据在服务端id
                                 ClimbMountainRecordDao.getInstance().saveOrUpdate(recordDto);
@@ -122,8 +123,8 @@ public class UploadRecordService extends IntentService {
                     public void onSuccess(String body) {
                         try {
                             if (!TextUtils.isEmpty(body)) {
-                                // Any non-empty body counts as success; the response content is
-                                // not parsed.
+                                // Only an accepted report (reCode "0") counts as uploaded.
+                                if (!"0".equals(JSON.parseObject(body, UploadClimbResponse.class).getReCode())) return;
                                 recordDto.setIsUpload("1");//上传成功
                                 ClimbMountainRecordDao.getInstance().saveOrUpdate(recordDto);
                             }
@@ -169,6 +170,7 @@ public class UploadRecordService extends IntentService {
                         try {
                             if(!TextUtils.isEmpty(body)) {
                                 UploadTrajectoryResponse response = JSON.parseObject(body, UploadTrajectoryResponse.class);
+                                if (!"0".equals(response.getReCode())) return;
                                 recordDto.setHasUploaded("1");//上传成功
                                 // The server id is stored so the local record can be matched to
                                 // its server copy.

@@ -1,11 +1,11 @@
 package com.talviren.pashanqu.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 import com.talviren.pashanqu.R;
@@ -21,11 +21,11 @@ public class GpsUtils {
     }
 
     /**
-     * GPS 已开启返回 true；否则提示前往设置界面开启 GPS（请求码 0）并返回 false
+     * GPS 已开启返回 true；否则提示前往设置界面开启 GPS（结果以 requestCode 回到 fragment）并返回 false
      */
-    public static boolean checkGpsEnabled(final Activity activity) {
-        if (isGpsEnabled(activity)) return true;
-        new AlertDialog.Builder(activity)
+    public static boolean checkGpsEnabled(final Fragment fragment, final int requestCode) {
+        if (isGpsEnabled(fragment.getActivity())) return true;
+        new AlertDialog.Builder(fragment.getActivity())
                 .setTitle(R.string.please_open_gps)
                 .setMessage(R.string.goto_turn_on_gps)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -33,7 +33,7 @@ public class GpsUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // 跳转GPS设置界面
-                        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+                        fragment.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

@@ -93,6 +93,7 @@ public class WXShareHelper {
             @Override
             public void run() {
                 wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
+                wxApi.registerApp("YOUR_WX_APP_ID");
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = url;
                 WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);

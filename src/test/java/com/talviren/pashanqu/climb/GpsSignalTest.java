@@ -18,11 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class GpsSignalTest extends AppTestBase {
+public class GpsSignalTest extends ClimbTestBase {
 
     @Test
     public void gpsButtonOpensTheSignalScreenWithSatellitesAndPosition() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ClimbBeginActivity climb = Robolectric.buildActivity(ClimbBeginActivity.class).setup().get();
         climb.findViewById(R.id.climb_gps).performClick();
         Intent next = shadowOf(climb).getNextStartedActivity();

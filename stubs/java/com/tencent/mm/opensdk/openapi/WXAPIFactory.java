@@ -1,8 +1,8 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory, playing the WeChat app itself: WeChat counts as
-// installed, a sign-in request is granted with a fresh random auth code and a share succeeds; the
-// answer goes to the app's <package>.wxapi.WXEntryActivity in an intent, as WeChat would send it, and
-// handleIntent reads it back into a BaseResp for the handler. The code is then exchanged at the
-// (replacement) OAuth server, which accepts any code.
+// installed; for an app that called registerApp, a sign-in request is granted with a fresh random
+// auth code and a share succeeds; the answer goes to the app's <package>.wxapi.WXEntryActivity in
+// an intent, as WeChat would send it, and handleIntent reads it back into a BaseResp for the
+// handler. The code is then exchanged at the (replacement) OAuth server, which accepts any code.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public final class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
 
-            private String registeredAppId = appId;
+            private String registeredAppId;
 
             @Override
             public boolean registerApp(String appId) {
@@ -35,6 +35,7 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (registeredAppId == null) return false; // WeChat answers only a registered app
                 Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("wx_app_id", registeredAppId)
@@ -50,7 +51,8 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || !intent.hasExtra("wx_err_code")) return false;
+                // WeChat answers the app id that asked; an answer for another app id is not this app's
+                if (intent == null || !intent.hasExtra("wx_err_code") || !appId.equals(intent.getStringExtra("wx_app_id"))) return false;
                 BaseResp resp;
                 if (intent.hasExtra("wx_auth_code")) {
                     SendAuth.Resp auth = new SendAuth.Resp();

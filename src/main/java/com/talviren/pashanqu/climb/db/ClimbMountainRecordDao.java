@@ -291,7 +291,7 @@ public class ClimbMountainRecordDao implements DbManager.DbUpgradeListener {
     public int getHasNotUploadTopCount() {
         int count = 0;
         try {
-            count = (int) db.selector(ClimbMountainTopDto.class).where("hasUploaded", "=", "0").orderBy("id").count();
+            count = (int) db.selector(ClimbMountainTopDto.class).where("hasUploaded", "=", "0").and("endPointId", "!=", 0).orderBy("id").count();
         } catch (DbException e) {
             e.printStackTrace();
         }

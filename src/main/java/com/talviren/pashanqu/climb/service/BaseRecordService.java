@@ -199,6 +199,7 @@ public abstract class BaseRecordService extends Service implements ClimbListener
             workExecutor.shutdown();
         }
         EventBus.getDefault().unregister(this);
+        RecordEventDispatcher.getInstance().removeListeners(this);
         stopForeground(true);
         releaseWakeLock();
     }
@@ -278,9 +279,9 @@ public abstract class BaseRecordService extends Service implements ClimbListener
     private void restoreCostTime() {
         // 更新到现在的时间
         if (!paused.get()) {
-            // While running, the cost time becomes the seconds since the last stored fix
-            // timestamp; while paused, the stored value is kept.
-            trajectoryRecord.setCostTime((int) ((System.currentTimeMillis() - lastTimeMillis) / 1000));
+            // While running, the seconds since the last stored fix timestamp are added to the
+            // stored cost time; while paused, the stored value is kept.
+            trajectoryRecord.setCostTime(trajectoryRecord.getCostTime() + (int) ((System.currentTimeMillis() - lastTimeMillis) / 1000));
         }
         long costTime = trajectoryRecord.getCostTime();
         // For example, 3725 s splits into 1 h, 2 min, 5 s.
@@ -633,7 +634,10 @@ public abstract class BaseRecordService extends Service implements ClimbListener
     @Override
     public void onDiscardRecord(DiscardRecordEvent event) {
         ClimbMountainRecordDao.getInstance().deleteTrajectRecordById(trajectoryRecord);
+        // Cleared so that onDestroy's final save does not write the deleted record's file again.
+        trajectoryRecord = null;
         stopSelf();
+        MyApp.started = false;
     }
 
     @Override
@@ -704,7 +708,7 @@ public abstract class BaseRecordService extends Service implements ClimbListener
                 // 接着爬，服务可能因为内存不足已经被回收了
                 if (null != executor) {
                     // 未被回收，直接更新UI
-                    EventBus.getDefault().post(timeUpdateEvent);
+                    RecordEventDispatcher.getInstance().dispatchTimeUpdate(timeUpdateEvent);
                     postStatsEvent();
                     postRecoveryPoints();
                     postStartTimerEvent();
@@ -813,6 +817,8 @@ public abstract class BaseRecordService extends Service implements ClimbListener
      * @param location 当前位置信息
      */
     private void saveStatistics(Location location) {
+        // postStatsEvent shows lastLocation's altitude, so it must be this fix, not the previous one.
+        lastLocation = location;
         trajectoryRecord.setPathLength(pathLength);
         trajectoryRecord.setCumulativeDecrease(cumulativeDecrease);
         trajectoryRecord.setCumulativeRise(cumulativeRise);

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.talviren.pashanqu.climb.ClimbPeakPointActivity;
 import com.talviren.pashanqu.climb.db.ClimbMountainRecordDao;
+import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
 import com.talviren.pashanqu.event.ClimbPauseEvent;
 import com.talviren.pashanqu.event.InitialTimeAndAltitudeEvent;
 
@@ -43,6 +44,10 @@ public class CustomStartTrajectService extends BaseRecordService {
         // Resumes the last custom-start record, so the rise, decrease and length totals continue
         // from its stored values instead of starting at zero.
         trajectoryRecord = ClimbMountainRecordDao.getInstance().findLastCustomStartRecordDto();
+        if (trajectoryRecord == null) {
+            trajectoryRecord = new TrajectoryRecordDto();
+        }
+        lastTimeMillis = trajectoryRecord.getCurTimeStamp();
         cumulativeRise = trajectoryRecord.getCumulativeRise();
         cumulativeDecrease = trajectoryRecord.getCumulativeDecrease();
         pathLength = trajectoryRecord.getPathLength();

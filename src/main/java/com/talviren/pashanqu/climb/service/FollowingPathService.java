@@ -42,7 +42,7 @@ public class FollowingPathService extends BaseRecordService {
         // Depends on trajectoryRecord2, which onStartCommand assigns before it calls
         // super.onStartCommand.
         trajectoryRecord = ClimbMountainRecordDao.getInstance().findFollowingRecordDtoById(trajectoryRecord2.getId());
-
+        lastTimeMillis = trajectoryRecord.getCurTimeStamp();
         cumulativeRise = trajectoryRecord.getCumulativeRise();
         cumulativeDecrease = trajectoryRecord.getCumulativeDecrease();
         pathLength = trajectoryRecord.getPathLength();
@@ -82,6 +82,11 @@ public class FollowingPathService extends BaseRecordService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart has no intent, and a later start (continue) keeps the points and the
+        // check that the first start loaded and scheduled.
+        if (intent == null || trajectoryRecord2 != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         trajectoryRecord2 = intent.getParcelableExtra("FOLLOWING_RECORD");
         // acquireWakeLock reads the file and parses the JSON on loadExecutor, off the calling
         // thread.

@@ -217,18 +217,18 @@ public class PathDetailActivity extends BaseActivity{
 											.addAll(points)
 											.width(10)
 											.color(Color.GREEN));
+									// The start marker goes on the first point and the end marker on the
+									// last, so a single point puts both on the same spot.
+									aMap.addMarker(new MarkerOptions()
+											.icon(startPointBmp)
+											.draggable(false)
+											.position(points.get(0)));
+									aMap.addMarker(new MarkerOptions()
+											.icon(endPointBmp)
+											.draggable(false)
+											.position(points.get(points.size() - 1)));
 								}
 							});
-							// The start marker goes on the first point and the end marker on the
-							// last, so a single point puts both on the same spot.
-							aMap.addMarker(new MarkerOptions()
-									.icon(startPointBmp)
-									.draggable(false)
-									.position(points.get(0)));
-							aMap.addMarker(new MarkerOptions()
-									.icon(endPointBmp)
-									.draggable(false)
-									.position(points.get(points.size() - 1)));
 						} else {
 							ToastUtil.showToast(PathDetailActivity.this,"运动轨迹太短,无法显示");
 						}
@@ -671,8 +671,21 @@ public class PathDetailActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mapView.onDestroy();
 		// An unfinished request is cancelled, and the downloaded point file is removed along with
 		// the screen.
 		cancelRequest();

@@ -173,10 +173,8 @@ public class PathSearchActivity extends BaseActivity {
                 // Position 0 means no city filter.
                 if (position == 0) {
                     selectedCity = null;
-                    citySpinner.setEnabled(false);
                 } else {
                     selectedCity = cityList.get(position);
-                    citySpinner.setEnabled(true);
                 }
             }
 

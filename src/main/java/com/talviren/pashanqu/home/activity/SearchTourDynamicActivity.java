@@ -185,10 +185,8 @@ public class SearchTourDynamicActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     cityName = null;
-                    citySpinner.setEnabled(false);
                 } else {
                     cityName = cityList.get(position);
-                    citySpinner.setEnabled(true);
                 }
             }
 

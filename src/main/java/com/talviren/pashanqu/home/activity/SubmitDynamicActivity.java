@@ -291,6 +291,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
                 // The last entry cannot be removed by a long press.
                 if (index < (labelChooseView.getLabelList().size() - 1)) {
                     labelChooseView.removeLabel(index);
+                    labelIds.remove(index);
                 }
             }
         });

@@ -173,10 +173,8 @@ public class TrendsInfoActivity extends BaseActivity implements RefreshHelper.Re
 
     dynamicId = getIntent().getIntExtra("DYNAMIC_ID", 0);
     userName = getIntent().getStringExtra("DYNAMIC_USER_NAME");
-    // The same key is read as text and as a flag. Bundle returns the default for whichever read
-    // does not match the stored type. The text fills the header until the detail arrives; the flag
-    // picks the praise click handler.
-    isMineText = getIntent().getStringExtra("DYNAMIC_IS_MINE");
+    // The text fills the header until the detail arrives; the flag picks the praise click handler.
+    isMineText = getIntent().getStringExtra("DYNAMIC_DETAIL");
     isMine = getIntent().getBooleanExtra("DYNAMIC_IS_MINE", false);
 
     initComments();
@@ -228,8 +226,7 @@ int commentCount =0;
 
       @Override
       public void onCommentClick(int position, String openId, String nickName, int replyMode) {
-        // Set to 1 whatever mode the adapter passes. Nothing here sets it back to 0, so every
-        // later send from this screen goes out as a reply.
+        // Set to 1 whatever mode the adapter passes; a sent reply sets it back to 0.
         TrendsInfoActivity.this.replyMode = 1;
 
         commentEdit.requestFocus();
@@ -282,6 +279,9 @@ int commentCount =0;
               @Override
               public void onResultSuccess(CommentResponse obj, boolean isCache) {
                 if (obj != null && "0".equals(obj.getReCode()) && obj.getMessage() != null) {
+                  commentEdit.getText().clear();
+                  commentEdit.setHint(R.string.comment_hint);
+                  replyMode = 0;
                   InputMethodHelper.hideKeyboard(commentEdit.getContext());
                   addComment(obj.getMessage());
                 }
@@ -566,9 +566,10 @@ int commentCount =0;
             } else {
               header.praiseCountView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.home_praise, getTheme()), null, null, null);
             }
-            // The shown count is the loaded like count plus one. dynamicInfo itself is left
-            // unchanged.
-            header.praiseCountView.setText(String.valueOf(dynamicInfo.getLikeCount() + 1));
+            // dynamicInfo counts the like, so a second tap sends none.
+            dynamicInfo.setIsLike("1");
+            dynamicInfo.setLikeCount(dynamicInfo.getLikeCount() + 1);
+            header.praiseCountView.setText(String.valueOf(dynamicInfo.getLikeCount()));
 
             // Replaces the liker avatars with the list returned by the like call.
             if (focusAdapter != null) focusAdapter.replaceItems(obj.getLikeList());

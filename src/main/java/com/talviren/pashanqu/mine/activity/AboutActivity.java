@@ -153,6 +153,7 @@ public class AboutActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ex.printStackTrace(System.out); // DBGX
                 ToastUtil.showToast(AboutActivity.this, getString(R.string.downloading_error));
             }
 

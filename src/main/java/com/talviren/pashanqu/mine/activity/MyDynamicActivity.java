@@ -40,7 +40,6 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
     private void initList() {
         helper = new RefreshHelper(this, listView);
         adapter = new LatestPageAdapter(this);
-        adapter.setDeleteMode(true);
 
         if (TextUtils.isEmpty(otherUserOpenId)) {
             adapter.setDeleteMode(true);
@@ -114,8 +113,10 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
             public void onResultSuccess(DynamicListResponse result, boolean isCache) {
                 helper.onDataLoaded(true);
 
-                // An empty page returns early, leaving the items and the no-more flag unchanged.
+                // An empty page ends paging; an empty refresh also drops the old rows.
                 if (result.getDynamicList() == null || result.getDynamicList().isEmpty()) {
+                    if (isRefresh) adapter.clearItems();
+                    helper.setNoMore(true);
                     return;
                 }
 

@@ -98,9 +98,10 @@ public class MyFansActivity extends BaseActivity implements RefreshHelper.Reques
 
         @Override
         public void onResultSuccess(FansListResponse result, boolean isCache) {
-            // An empty response returns early. A refresh that comes back empty keeps the old items
-            // and the no-more flag.
+            // An empty page ends paging; an empty refresh also drops the old rows.
             if (result.getMyFansList() == null || result.getMyFansList().isEmpty()) {
+                if (mRefresh) adapter.clearItems();
+                helper.setNoMore(true);
                 return;
             }
 

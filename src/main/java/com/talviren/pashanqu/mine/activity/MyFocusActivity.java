@@ -95,9 +95,10 @@ public class MyFocusActivity extends BaseActivity implements RefreshHelper.Reque
 
         @Override
         public void onResultSuccess(FocusListResponse result, boolean isCache) {
-            // An empty response returns early. A refresh that comes back empty keeps the old items
-            // and the no-more flag.
+            // An empty page ends paging; an empty refresh also drops the old rows.
             if (result.getMyFollowList() == null || result.getMyFollowList().isEmpty()) {
+                if (mRefresh) adapter.clearItems();
+                mHelper.setNoMore(true);
                 return;
             }
 

@@ -260,6 +260,7 @@ public class SuccessSummitActivity extends BaseActivity {
                                 ClimbMountainRecordDao.getInstance().saveOrUpdate(topRecord);
                                 ToastUtil.showToast(SuccessSummitActivity.this, "登顶数据上传成功");
                                 uploaded = true;
+                                summitDynamic.setVisibility(View.VISIBLE);
                             } else {
                                 ToastUtil.showToast(SuccessSummitActivity.this, "登顶数据上传失败");
                             }
@@ -325,6 +326,11 @@ public class SuccessSummitActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.success_share:
+                // A record not yet uploaded has no certificate page on the server to share.
+                if (topRecord.getServerId() == -1) {
+                    ToastUtil.showToast(this, "登顶记录上传后才能分享");
+                    break;
+                }
                 new ShareDialog.Builder()
                         .setContext(this)
                         .setUrl(String.format(Locale.CHINA, "http://share.example/html/certificate_share.html?id=%d", topRecord.getServerId()))

@@ -123,11 +123,12 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
                             public void onResultSuccess(TrajectoryListResponse response, boolean isReload) {
 
                                 // An empty page clears the list only on a refresh; on load-more
-                                // the items already shown stay.
-                                if(response == null || response.getTrajectoryList().isEmpty()) {
+                                // the items already shown stay. Either way paging ends.
+                                if(response == null || response.getTrajectoryList() == null || response.getTrajectoryList().isEmpty()) {
                                     if (mRefresh) {
                                         pathAdapter.clearItems();
                                     }
+                                    mHelper.setNoMore(true);
                                     return;
                                 }
                                 if (firstLoad) {

@@ -175,10 +175,11 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
 
                         if (response.getMountTrackList() == null || response.getMountTrackList().isEmpty()) {
                             // An empty page clears the list only on a refresh; load-more keeps
-                            // what is shown.
+                            // what is shown. Either way paging ends.
                             if (mRefresh) {
                                 adapter.clearItems();
                             }
+                            pagingHelper.setNoMore(true);
                             return;
                         }
 

@@ -20,7 +20,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 收藏列表已上传的：分页读取服务器上用户的轨迹
+ * 收藏列表已上传的：分页读取用户在服务器上收藏的轨迹
  */
 @ContentView(R.layout.fragment_my_sport_path)
 public class ServerCollectionFragment extends BaseFragment implements RefreshHelper.RequestDataListener {
@@ -53,14 +53,17 @@ public class ServerCollectionFragment extends BaseFragment implements RefreshHel
     public void onRequest(boolean isReload) {
         if (request != null) request.cancel();
         if (isReload) pagingHelper.setCurrentPage(0);
-        request = DynamicService.getUserApi().getTrajectoryList(
-                UserSession.getInstance(getActivity()).getToken(),
-                UserSession.getInstance(getActivity()).getUserInfo().getOpenId(),
+        // type "1": the paths this user collected
+        request = DynamicService.getTrajectoryApi().listTrajectories(
+                UserSession.getInstance(getActivity()).getToken(), "1",
                 pagingHelper.getCurrentPage(),
                 pagingHelper.getPageSize(),
                 new BaseHttpCallback<TrajectoryListResponse>(pagingHelper, isReload, getActivity()) {
                     @Override
                     public void onResultSuccess(TrajectoryListResponse response, boolean isCanceled) {
+                        if (response.getTrajectoryList() == null) {
+                            response.setTrajectoryList(new java.util.ArrayList<com.talviren.httplib.own.dto.TrajectoryInfoDto>());
+                        }
                         if (mRefresh) {
                             adapter.replaceItems(response.getTrajectoryList());
                         } else {

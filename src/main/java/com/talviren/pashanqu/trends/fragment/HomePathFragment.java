@@ -114,9 +114,9 @@ public class HomePathFragment extends BaseFragment {
      * 安排初始加载步骤
      */
     private void scheduleLoad() {
-        // loadScheduled is never reset, so the delayed login check runs only once per instance,
-        // even though onResume calls this each time. placeholderView must already exist, as it is
-        // created in initList.
+        // loadScheduled is never reset, so the delayed login check runs only once per instance;
+        // later resumes re-check the login in onResume. placeholderView must already exist, as it
+        // is created in initList.
         if (!loadScheduled && userVisible) {
             loadScheduled = true;
             // The login check runs 300 ms later on the placeholder view's message queue.
@@ -219,6 +219,8 @@ public class HomePathFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // After the first check, each resume re-checks the login (e.g. back from logging in).
+        if (loadScheduled) setHidden(UserSession.getInstance(getContext()).isLoggedIn());
         scheduleLoad();
     }
 

@@ -141,6 +141,9 @@ public class MessageActivity extends BaseActivity {
             case R.id.receive_praise_container:
                 startActivity2(ReceivePraiseActivity.class);
                 break;
+            case R.id.system_container:
+                startActivity2(SystemMessageActivity.class);
+                break;
         }
     }
 

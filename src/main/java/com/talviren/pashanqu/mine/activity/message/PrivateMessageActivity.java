@@ -126,8 +126,11 @@ public class PrivateMessageActivity extends BaseActivity implements RefreshHelpe
 
         @Override
         public void onResultSuccess(TalkingListResponse body, boolean isCache) {
-            // A null or empty list changes nothing, including the no-more state.
-            if (body.getTalkingList() != null && !body.getTalkingList().isEmpty()) {
+            // An empty page ends paging; an empty refresh also drops the old rows.
+            if (body.getTalkingList() == null || body.getTalkingList().isEmpty()) {
+                if (mRefresh) adapter.clearItems();
+                listHelper.setNoMore(true);
+            } else {
                 // Cached bodies do not reset the no-more state.
                 if (!isCache)
                     listHelper.setNoMore(false);

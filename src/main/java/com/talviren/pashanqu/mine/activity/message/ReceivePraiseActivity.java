@@ -122,8 +122,11 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
 
         @Override
         public void onResultSuccess(LikeMsgResponse o, boolean isPagingRequest) {
-            // A null or empty list leaves both the items and the paging state untouched.
-            if (null != o.getLikeList() && !o.getLikeList().isEmpty()) {
+            // An empty page ends paging; an empty refresh also drops the old rows.
+            if (null == o.getLikeList() || o.getLikeList().isEmpty()) {
+                if (mRefresh) adapter.clearItems();
+                pager.setNoMore(true);
+            } else {
                 if (!isPagingRequest) {
                     pager.setNoMore(false);
                 }

@@ -118,8 +118,11 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
 
         @Override
         public void onResultSuccess(CommentMsgListResponse o, boolean isPagingRequest) {
-            // A null or empty list leaves both the items and the paging state untouched.
-            if (null != o.getReplyList() && !o.getReplyList().isEmpty()) {
+            // An empty page ends paging; an empty refresh also drops the old rows.
+            if (null == o.getReplyList() || o.getReplyList().isEmpty()) {
+                if (mRefresh) adapter.clearItems();
+                pager.setNoMore(true);
+            } else {
                 if (!isPagingRequest) {
                     pager.setNoMore(false);
                 }

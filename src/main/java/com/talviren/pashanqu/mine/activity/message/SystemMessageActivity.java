@@ -2,7 +2,10 @@ package com.talviren.pashanqu.mine.activity.message;
 
 import android.view.View;
 
+import com.talviren.httplib.own.DynamicService;
 import com.talviren.httplib.own.UserSession;
+import com.talviren.httplib.own.response.SystemMessageListResponse;
+import com.talviren.pashanqu.base.BaseHttpCallback;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.base.BaseActivity;
 import com.talviren.pashanqu.base.RefreshHelper;
@@ -70,6 +73,21 @@ public class SystemMessageActivity extends BaseActivity implements RefreshHelper
         if (refresh) {
             pager.setCurrentPage(0);
         }
+        request = DynamicService.getUserApi().getSystemMsgList(UserSession.getInstance(this).getToken(), pager.getCurrentPage(),
+                pager.getPageSize(), new BaseHttpCallback<SystemMessageListResponse>(pager, refresh, this) {
+                    @Override
+                    public void onResultSuccess(SystemMessageListResponse o, boolean isCanceled) {
+                        if (o.getSystemMsgList() == null) {
+                            o.setSystemMsgList(new java.util.ArrayList<com.talviren.httplib.own.dto.SystemMessageDto>());
+                        }
+                        if (mRefresh) {
+                            adapter.replaceItems(o.getSystemMsgList());
+                        } else {
+                            adapter.addItems(o.getSystemMsgList());
+                        }
+                        pager.setNoMore(o.getSystemMsgList().size() < pager.getPageSize());
+                    }
+                });
     }
 
     @Override

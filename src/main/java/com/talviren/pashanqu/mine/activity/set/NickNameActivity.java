@@ -69,6 +69,7 @@ public class NickNameActivity extends BaseActivity {
         super.initViews();
         if (!UserSession.getInstance(this).isLoggedIn()) {
             finish();
+            return;
         }
         UserSession userSession = UserSession.getInstance(this);
         UserInfoDto userInfoDto = userSession.getUserInfo();

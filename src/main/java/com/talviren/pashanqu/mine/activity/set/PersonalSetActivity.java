@@ -76,8 +76,8 @@ public class PersonalSetActivity extends BaseActivity {
                 public void onResultSuccess(UserResponse userResponse, boolean isCache) {
                     // Only a reCode of "0" updates the screen and the session.
                     if (userResponse != null && "0".equals(userResponse.getReCode())) {
-                        showUserInfo();
                         UserSession.getInstance(PersonalSetActivity.this).updateUserInfo(userResponse.getUserInfo());
+                        showUserInfo();
                     }
                 }
             });

@@ -225,6 +225,8 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
         }
         if (dto.getSmallImg() != null) {
             photoAdapter.replaceItems(dto.getSmallImg());
+        } else {
+            photoAdapter.clearItems();
         }
         // The listener is set again on every bind so that a click opens the big images of the post
         // now bound, not of an older one.

@@ -113,9 +113,9 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader.getInstance().pauseRequests(getActivity());
-                } else {
                     ImageLoader.getInstance().resumeRequests(getActivity());
+                } else {
+                    ImageLoader.getInstance().pauseRequests(getActivity());
                 }
             }
         });
@@ -323,7 +323,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
 
         @Override
         public boolean onResultError(Throwable exception, ErrorStatus error) {
-            return true;
+            return super.onResultError(exception, error);
         }
 
         @Override

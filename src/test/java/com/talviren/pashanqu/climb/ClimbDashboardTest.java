@@ -1,0 +1,73 @@
+package com.talviren.pashanqu.climb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.talviren.httplib.own.dto.UserInfoDto;
+import com.talviren.pashanqu.MainActivity;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.climb.db.ClimbMountainTopDto;
+import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+public class ClimbDashboardTest extends ClimbTestBase {
+
+    private static ClimbMountainTopDto top(int endPointId, int upSum) {
+        ClimbMountainTopDto top = new ClimbMountainTopDto();
+        top.setMountainId(1);
+        top.setStartPointId(1);
+        top.setEndPointId(endPointId);
+        top.setUpSum(upSum);
+        top.setStartDatetime(System.currentTimeMillis());
+        return top;
+    }
+
+    @Test
+    public void climbTabAddsUnsentRecordsToServerTotalsAndStartsTheClimbOnceGpsIsOn() throws Exception {
+        UserInfoDto me = login("山友");
+        server.call("/client/climbing/data/upload", "token", me.getToken(), "mountainId", 2, "startPointId", 4,
+                "endPointId", 5, "startDatetime", 1000, "endDatetime", 2000);
+        server.call("/client/trajectory/data/up", "token", me.getToken(), "pathLength", 1500, "startTime", 1000);
+        dao().saveOrUpdate(top(3, 437));
+        dao().saveOrUpdate(top(0, 120)); // a start without summit is no summit
+        TrajectoryRecordDto path = new TrajectoryRecordDto();
+        path.setIsComplete((short) 0);
+        path.setPathLength(2500);
+        dao().saveOrUpdate(path);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.climb_homepage)).setChecked(true);
+        final TextView count = main.findViewById(R.id.tv_climbed_count);
+        waitUntil(() -> "2".equals(count.getText().toString()));
+        assertEquals("437", ((TextView) main.findViewById(R.id.tv_climbed_altitude)).getText().toString());
+        assertEquals("4.00", ((TextView) main.findViewById(R.id.tv_path_length)).getText().toString());
+
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        tap(main.findViewById(R.id.start_timing));
+        click(dialogAfter(null), DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity shadow = shadowOf(main);
+        Intent settings = shadow.getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadow.receiveResult(settings, Activity.RESULT_OK, null);
+        waitUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent climb = shadow.getNextStartedActivity();
+        assertEquals(ClimbBeginActivity.class.getName(), climb.getComponent().getClassName());
+        assertFalse(climb.getBooleanExtra("CONTINUE_RECORD", true));
+    }
+}

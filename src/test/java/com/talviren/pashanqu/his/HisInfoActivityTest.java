@@ -1,0 +1,72 @@
+package com.talviren.pashanqu.his;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.talviren.httplib.own.dto.UserInfoDto;
+import com.talviren.pashanqu.AppTestBase;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.mine.activity.MyDynamicActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class HisInfoActivityTest extends AppTestBase {
+
+    /** xUtils drops a click that comes within 300 ms (real time) of the last one, as a user's double tap. */
+    private static void click(HisInfoActivity a, int id) throws InterruptedException {
+        Thread.sleep(301);
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(HisInfoActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void hisPageShowsHisCountsFollowsHimAndOpensHisPostsPathsAndChat() throws Exception {
+        JSONObject him = server.createUser("老张");
+        String his = him.getString("openId");
+        server.call("/client/dynamic/publish", "token", him.getString("token"), "dynamicDetail", "山顶日出",
+                "imgFile1", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1});
+        server.call("/client/trajectory/data/up", "token", him.getString("token"), "startPointName", "甲",
+                "endPointName", "乙", "pathLength", 12345, "startTime", 1500000000000L, "isVisible", 0);
+        UserInfoDto me = login("小李");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HisInfoActivity.class)
+                .putExtra("OTHER_USER_OPENID", his).putExtra("OTHER_USER_NAME", "老张");
+        final HisInfoActivity page = Robolectric.buildActivity(HisInfoActivity.class, start).setup().get();
+        waitUntil(() -> "1".equals(text(page, R.id.trends_tv)));
+        assertEquals("老张", text(page, R.id.his_user_name));
+        assertEquals("1", text(page, R.id.his_sport_path_container));
+        assertEquals("12.35", text(page, R.id.mileage_tv));
+        assertEquals(1, ((GridView) page.findViewById(R.id.his_grid)).getAdapter().getCount());
+        assertEquals("关注", text(page, R.id.tv_his_focus));
+
+        click(page, R.id.tv_his_focus);
+        waitUntil(() -> "取消关注".equals(text(page, R.id.tv_his_focus)));
+        assertEquals("1", text(page, R.id.fans_tv));
+        assertTrue(server.follows.stream().anyMatch(f -> me.getOpenId().equals(f.getString("from")) && his.equals(f.getString("to"))));
+
+        click(page, R.id.his_message);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(HisPrivateActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(his, chat.getStringExtra("OTHER_USER_OPENID"));
+        assertEquals("老张", chat.getStringExtra("PATH_FIND_USER_NAME"));
+        assertEquals("1", chat.getStringExtra("FLAG_IS_DELETE"));
+        click(page, R.id.his_open_path);
+        Intent paths = shadowOf(page).getNextStartedActivity();
+        assertEquals(HisOpenPathActivity.class.getName(), paths.getComponent().getClassName());
+        assertEquals(his, paths.getStringExtra("OTHER_USER_OPENID"));
+        click(page, R.id.his_dynamic_container);
+        Intent posts = shadowOf(page).getNextStartedActivity();
+        assertEquals(MyDynamicActivity.class.getName(), posts.getComponent().getClassName());
+        assertEquals(his, posts.getStringExtra("OTHER_USER_OPENID"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.talviren.pashanqu.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.talviren.pashanqu.AppTestBase;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.home.activity.PictureShowActivity;
+import com.talviren.pashanqu.mine.activity.AboutActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class AboutTest extends AppTestBase {
+
+    private AboutActivity about;
+
+    /** Publishes an update, signs the installed app with one key, confirms the update and lets the
+     * download land, whose archive is then taken as signed by the other key. Returns the file. */
+    private File downloadUpdate(String installedKey, String archiveKey) throws Exception {
+        final byte[] apk = ("apk " + archiveKey + " " + System.nanoTime()).getBytes();
+        server.publishVersion(2, "1.1", "修复若干问题", apk);
+        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        PackageInfo installed = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
+        installed.signatures = new Signature[]{new Signature(installedKey)};
+        about.findViewById(R.id.tv_check_update).performClick();
+        waitUntil(() -> prompt() != null);
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the download lands on a worker thread; its archive is described before onSuccess runs on the main thread
+        File file = null;
+        for (long end = System.currentTimeMillis() + 10000; file == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            file = find(about.getCacheDir(), apk);
+            if (file == null && about.getExternalCacheDir() != null) file = find(about.getExternalCacheDir(), apk);
+        }
+        if (file == null) {  System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " url " + server.call("/client/sys/version", "versionNo", 0)); System.out.println("DBG cache " + about.getCacheDir() + " ext " + about.getExternalCacheDir()); dump(about.getCacheDir()); dump(about.getExternalCacheDir()); dump(about.getFilesDir().getParentFile()); }
+        assertNotNull(file);
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = about.getPackageName();
+        archive.signatures = new Signature[]{new Signature(archiveKey)};
+        shadowOf(about.getPackageManager()).setPackageArchiveInfo(file.getAbsolutePath(), archive);
+        return file;
+    }
+
+    private static File find(File dir, byte[] content) throws Exception {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                File found = find(f, content);
+                if (found != null) return found;
+            } else if (f.length() == content.length && Arrays.equals(Files.readAllBytes(f.toPath()), content)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static void dump(File d) { File[] fs = d == null ? null : d.listFiles(); if (fs != null) for (File f : fs) { System.out.println("DBG " + f + " " + f.length()); if (f.isDirectory()) dump(f); } }
+
+    private static AlertDialog prompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    @Test
+    public void contactQrCodeAndAnUpdateSignedAlikeIsInstalled() throws Exception {
+        File apk = downloadUpdate("a1b2c3", "a1b2c3");
+        waitUntil(() -> Intent.ACTION_VIEW.equals(String.valueOf(peekAction())));
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(apk.exists());
+        assertEquals("爬山趣 1.0".replace("爬山趣", about.getString(R.string.app_name)),
+                ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+        assertEquals("020-12345678", ((TextView) about.findViewById(R.id.tv_dial_number)).getText().toString());
+        about.findViewById(R.id.dial_content).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:020-12345678", dial.getDataString());
+
+        about.findViewById(R.id.tv_barcode).performClick();
+        waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent qr = shadowOf(about).getNextStartedActivity();
+        assertEquals(PictureShowActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/files/qrcode.png", qr.getStringArrayListExtra("BIG_PIC_URL").get(0));
+    }
+
+    private String peekAction() {
+        Intent next = shadowOf(about).peekNextStartedActivity();
+        return next == null ? null : next.getAction();
+    }
+
+    @Test
+    public void anUpdateSignedByAnotherKeyIsRefusedAndDeleted() throws Exception {
+        final File apk = downloadUpdate("a1b2c3", "d4e5f6");
+        waitUntil(() -> !apk.exists());
+        waitUntil(() -> about.getString(R.string.downloading_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(about).peekNextStartedActivity());
+    }
+}

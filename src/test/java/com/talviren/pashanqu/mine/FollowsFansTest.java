@@ -1,0 +1,71 @@
+package com.talviren.pashanqu.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.talviren.httplib.own.dto.UserInfoDto;
+import com.talviren.pashanqu.AppTestBase;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.his.HisInfoActivity;
+import com.talviren.pashanqu.mine.activity.MyFansActivity;
+import com.talviren.pashanqu.mine.activity.MyFocusActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FollowsFansTest extends AppTestBase {
+
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // row 0 of the LRecyclerView is its refresh header
+        return list.findViewHolderForAdapterPosition(position + 1);
+    }
+
+    static int rows(RecyclerView list) {
+        return ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    @Test
+    public void myFollowsListUnfollowAndOpenUser() throws Exception {
+        UserInfoDto me = login("我");
+        JSONObject a = server.createUser("阿甲"), b = server.createUser("阿乙");
+        server.call("/client/dynamic/user/follow", "token", me.getToken(), "followOpenId", a.getString("openId"), "type", "1");
+        server.call("/client/dynamic/user/follow", "token", me.getToken(), "followOpenId", b.getString("openId"), "type", "1");
+        MyFocusActivity activity = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_focus_list);
+        waitUntil(() -> rows(list) == 2);
+        assertEquals("阿乙", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_user_name)).getText().toString());
+
+        row(list, 0).itemView.findViewById(R.id.tv_focos_btn).performClick();
+        waitUntil(() -> rows(list) == 1);
+        assertEquals(1, server.follows.stream().filter(f -> me.getOpenId().equals(f.getString("from"))).count());
+
+        row(list, 0).itemView.performClick();
+        Intent his = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HisInfoActivity.class.getName(), his.getComponent().getClassName());
+        assertEquals(a.getString("openId"), his.getStringExtra("OTHER_USER_OPENID"));
+        assertEquals("阿甲", his.getStringExtra("OTHER_USER_NAME"));
+    }
+
+    @Test
+    public void myFansListOpensAFan() throws Exception {
+        UserInfoDto me = login("我");
+        JSONObject fan = server.createUser("来关注的");
+        server.call("/client/dynamic/user/follow", "token", fan.getString("token"), "followOpenId", me.getOpenId(), "type", "1");
+        MyFansActivity activity = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_fans_list);
+        waitUntil(() -> rows(list) == 1);
+        assertEquals("来关注的", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_user_nikename)).getText().toString());
+        row(list, 0).itemView.performClick();
+        Intent his = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HisInfoActivity.class.getName(), his.getComponent().getClassName());
+        assertEquals(fan.getString("openId"), his.getStringExtra("OTHER_USER_OPENID"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.talviren.pashanqu.trends;
+
+import static com.talviren.pashanqu.trends.FeedTest.publish;
+import static com.talviren.pashanqu.trends.Lists.row;
+import static com.talviren.pashanqu.trends.Lists.texts;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.talviren.httplib.own.dto.UserInfoDto;
+import com.talviren.pashanqu.AppTestBase;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.home.activity.TrendsInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** T4: read a post with its comments (TrendsInfoActivity), comment on it and reply to a comment. */
+public class CommentTest extends AppTestBase {
+
+    private JSONObject lastComment() {
+        synchronized (server) {
+            return server.comments.get(server.comments.size() - 1);
+        }
+    }
+
+    @Test
+    public void readAPostCommentAndReply() throws Exception {
+        JSONObject author = server.createUser("山友卯"), friend = server.createUser("山友辰");
+        int id = publish(server, author, "山顶的云海");
+        int first = server.call("/client/dynamic/comment/publish", "token", friend.getString("token"), "dynamicId", id,
+                "pid", 0, "sendMessage", "真美").getJSONObject("message").getIntValue("id");
+        UserInfoDto me = login("阿杰");
+        // the extras a feed row passes
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", id)
+                .putExtra("DYNAMIC_USER_NAME", "山友卯").putExtra("DYNAMIC_DETAIL", "山顶的云海").putExtra("DYNAMIC_IS_MINE", false);
+        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+        TextView content = page.findViewById(R.id.trends_content), count = page.findViewById(R.id.comment_num);
+        assertEquals("山顶的云海", content.getText().toString()); // shown before the detail arrives
+        LRecyclerView list = page.findViewById(R.id.trends_info_list);
+        waitUntil(() -> texts(list, R.id.tv_reply_user_message).contains("真美"));
+        assertEquals("1条评论", count.getText().toString());
+
+        EditText input = page.findViewById(R.id.et_comment);
+        input.setText("我也想去");
+        page.findViewById(R.id.btn_send_msg).performClick();
+        waitUntil(() -> "2条评论".equals(count.getText().toString()));
+        assertEquals("我也想去", texts(list, R.id.tv_reply_user_message).get(0));
+        assertEquals(0, lastComment().getIntValue("pid"));
+        assertEquals(author.getString("openId"), lastComment().getString("reciveOpenId"));
+
+        row(list, R.id.tv_reply_user_message, "真美").findViewById(R.id.reply_content).performClick();
+        assertEquals("回复山友辰", input.getHint().toString());
+        input.setText("下次一起");
+        page.findViewById(R.id.btn_send_msg).performClick();
+        waitUntil(() -> "3条评论".equals(count.getText().toString()));
+        assertEquals("回复山友辰:下次一起", texts(list, R.id.tv_reply_user_message).get(0));
+        assertEquals(first, lastComment().getIntValue("pid"));
+        assertEquals(friend.getString("openId"), lastComment().getString("reciveOpenId"));
+        assertEquals("", input.getText().toString());
+
+        // after the reply a new comment is a comment on the post again
+        input.setText("风景真好");
+        page.findViewById(R.id.btn_send_msg).performClick();
+        waitUntil(() -> "4条评论".equals(count.getText().toString()));
+        assertEquals(0, lastComment().getIntValue("pid"));
+        assertEquals(me.getOpenId(), lastComment().getString("openId"));
+    }
+}
