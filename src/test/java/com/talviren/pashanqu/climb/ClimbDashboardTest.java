@@ -50,6 +50,7 @@ public class ClimbDashboardTest extends ClimbTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.climb_homepage)).setChecked(true);
+        idle();
         final TextView count = main.findViewById(R.id.tv_climbed_count);
         waitUntil(() -> "2".equals(count.getText().toString()));
         assertEquals("437", ((TextView) main.findViewById(R.id.tv_climbed_altitude)).getText().toString());

@@ -22,6 +22,7 @@ import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
 import com.talviren.pashanqu.climb.service.TrajectoryRecordService;
 import com.talviren.pashanqu.update.UpdateDataService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,10 +62,26 @@ public abstract class ClimbTestBase extends AppTestBase {
         d.setDiscardRecordListener(null);
         d.setOnEndRecordListener(null);
         MyApp.started = false;
+        // The default bus outlives a test: earlier tests' services and screens would still get its events.
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildIntentService(UpdateDataService.class, new Intent("ACTION_UPDATE")).create().handleIntent();
+    }
+
+    /**
+     * A service's stopSelf() does not destroy it under Robolectric; one left running keeps its
+     * timer saving its record into the next test's database. Tests that build a recording service
+     * keep it in {@link #record} (null once they destroy it themselves).
+     */
+    @After
+    public void stopRecording() {
+        if (record != null) {
+            record.destroy();
+        }
     }
 
     protected static ClimbMountainRecordDao dao() {

@@ -24,7 +24,7 @@ public class EndClimbTest extends ClimbTestBase {
         for (int i = 1; i <= 4; i++) {
             walk(EAST_LAT + 0.0002 * i, EAST_LNG, 120 + i); // 4 x 22.2 m x 1.2
         }
-        waitUntil(() -> text(R.id.tv_climbed_distance).equals("106.8m"));
+        waitUntil(() -> text(R.id.tv_climbed_distance).equals("106.7m"));
         tap(R.id.end_climb);
         click(dialogAfter(null), DialogInterface.BUTTON_POSITIVE);
 

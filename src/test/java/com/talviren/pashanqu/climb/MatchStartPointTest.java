@@ -27,7 +27,7 @@ public class MatchStartPointTest extends ClimbTestBase {
         threeFixes(40.0125, 116.1918, 100);
         AlertDialog noMatch = dialogAfter(null);
         click(noMatch, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(text(R.id.tv_nearby_point).startsWith("距您最近的登山点：[香山]香山北门，距离1.5"));
+        waitUntil(() -> text(R.id.tv_nearby_point).startsWith("距您最近的登山点：[香山]香山北门，距离1.5"));
 
         tap(R.id.tv_find_point);
         List<String> shown = new ArrayList<>();

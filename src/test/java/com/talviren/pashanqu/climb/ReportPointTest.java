@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +31,9 @@ public class ReportPointTest extends ClimbTestBase {
         tap(page.findViewById(R.id.submite_local_address));
         waitUntil(page::isFinishing);
         assertEquals(before + 1, server.places.size());
+        // back on the climb screen the success panel is offered again
+        shadowOf(climb).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, climb.findViewById(R.id.line_match_success).getVisibility());
         return server.places.get(before);
     }
 
@@ -38,6 +43,7 @@ public class ReportPointTest extends ClimbTestBase {
         openClimb();
         threeFixes(39.9910, 116.1870, 160); // 450 m from 东门, outside its 100 m
         click(dialogAfter(null), DialogInterface.BUTTON_NEGATIVE);
+        waitUntil(() -> text(R.id.tv_nearby_point).contains("香山东门"));
         JSONObject start = report(ReportBeginLocalActivity.class, "香山", "南门");
         assertEquals(0, start.getIntValue("top"));
         assertEquals("香山东门", start.getString("matchTitle"));
@@ -46,7 +52,8 @@ public class ReportPointTest extends ClimbTestBase {
 
         tap(R.id.top_submit);
         threeFixes(PEAK_LAT + 0.002, PEAK_LNG, 500); // 220 m from 香炉峰, outside its 80 m
-        waitUntil(() -> text(R.id.report_local).equals(climb.getString(R.string.report_top_point)));
+        waitUntil(() -> text(R.id.tv_nearby_point).contains("香炉峰"));
+        assertEquals(climb.getString(R.string.report_top_point), text(R.id.report_local));
         JSONObject peak = report(ReportPeakLocalActivity.class, "香山", "西峰");
         assertEquals(1, peak.getIntValue("top"));
         assertEquals("香炉峰", peak.getString("matchTitle"));

@@ -13,12 +13,14 @@ import com.talviren.httplib.own.UserSession;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.mine.EditProfileTest;
 import com.talviren.pashanqu.mine.activity.MyFocusActivity;
 import com.talviren.pashanqu.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppTestBase {
 
@@ -28,7 +30,7 @@ public class LoginTest extends AppTestBase {
 
     /** Taps the login button and runs WeChat's answer through WXEntryActivity until the session is kept. */
     private static WXEntryActivity loginThroughWechat(Activity login) throws Exception {
-        login.findViewById(R.id.login).performClick();
+        EditProfileTest.tap(login.findViewById(R.id.login));
         Intent wx = shadowOf(login).getNextStartedActivity();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
         waitUntil(() -> session().isLoggedIn() && entry.isFinishing());
@@ -64,5 +66,16 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         loginThroughWechat(login);
         assertFalse(me.getToken().equals(session().getToken()));
+    }
+
+    @Test
+    public void anAnswerReachingALiveWechatEntryIsHandled() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditProfileTest.tap(login.findViewById(R.id.login));
+        Intent wx = shadowOf(login).getNextStartedActivity();
+        // WXEntryActivity is singleTask: when it is already up, WeChat's answer comes through onNewIntent
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
+        entry.newIntent(wx);
+        waitUntil(() -> session().isLoggedIn() && entry.get().isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.talviren.pashanqu.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,58 +19,37 @@ import com.talviren.pashanqu.home.activity.PictureShowActivity;
 import com.talviren.pashanqu.mine.activity.AboutActivity;
 
 import org.junit.Test;
+import org.xutils.common.util.FileUtil;
+import org.xutils.common.util.MD5;
+import org.xutils.http.RequestParams;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 public class AboutTest extends AppTestBase {
 
     private AboutActivity about;
 
-    /** Publishes an update, signs the installed app with one key, confirms the update and lets the
-     * download land, whose archive is then taken as signed by the other key. Returns the file. */
+    /** Publishes an update, signs the installed app with one key and describes the archive as
+     * signed by the other (at the file where xUtils' download cache keeps it), confirms the update
+     * and returns the downloaded file. */
     private File downloadUpdate(String installedKey, String archiveKey) throws Exception {
-        final byte[] apk = ("apk " + archiveKey + " " + System.nanoTime()).getBytes();
-        server.publishVersion(2, "1.1", "修复若干问题", apk);
+        String url = server.publishVersion(2, "1.1", "修复若干问题", ("apk " + archiveKey).getBytes());
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         PackageInfo installed = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
         installed.signatures = new Signature[]{new Signature(installedKey)};
-        about.findViewById(R.id.tv_check_update).performClick();
-        waitUntil(() -> prompt() != null);
-        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the download lands on a worker thread; its archive is described before onSuccess runs on the main thread
-        File file = null;
-        for (long end = System.currentTimeMillis() + 10000; file == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            file = find(about.getCacheDir(), apk);
-            if (file == null && about.getExternalCacheDir() != null) file = find(about.getExternalCacheDir(), apk);
-        }
-        if (file == null) {  System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " url " + server.call("/client/sys/version", "versionNo", 0)); System.out.println("DBG cache " + about.getCacheDir() + " ext " + about.getExternalCacheDir()); dump(about.getCacheDir()); dump(about.getExternalCacheDir()); dump(about.getFilesDir().getParentFile()); }
-        assertNotNull(file);
+        File file = new File(FileUtil.getCacheDir("xUtils_cache"), MD5.md5(new RequestParams(url).toString()));
         PackageInfo archive = new PackageInfo();
         archive.packageName = about.getPackageName();
         archive.signatures = new Signature[]{new Signature(archiveKey)};
         shadowOf(about.getPackageManager()).setPackageArchiveInfo(file.getAbsolutePath(), archive);
+        about.findViewById(R.id.tv_check_update).performClick();
+        waitUntil(() -> prompt() != null);
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return file;
     }
-
-    private static File find(File dir, byte[] content) throws Exception {
-        File[] files = dir.listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            if (f.isDirectory()) {
-                File found = find(f, content);
-                if (found != null) return found;
-            } else if (f.length() == content.length && Arrays.equals(Files.readAllBytes(f.toPath()), content)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    static void dump(File d) { File[] fs = d == null ? null : d.listFiles(); if (fs != null) for (File f : fs) { System.out.println("DBG " + f + " " + f.length()); if (f.isDirectory()) dump(f); } }
 
     private static AlertDialog prompt() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

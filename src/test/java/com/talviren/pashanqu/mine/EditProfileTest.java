@@ -38,9 +38,15 @@ import java.nio.file.Files;
 
 public class EditProfileTest extends AppTestBase {
 
+    /** Taps a view bound with xUtils' @Event, which drops a click that follows another within 300 ms. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
+
     /** Taps a container of the profile screen and builds the editor it starts. */
-    private static <T extends Activity> T open(PersonalSetActivity set, int container, Class<T> type) {
-        set.findViewById(container).performClick();
+    private static <T extends Activity> T open(PersonalSetActivity set, int container, Class<T> type) throws Exception {
+        tap(set.findViewById(container));
         Intent intent = shadowOf(set).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -71,13 +77,13 @@ public class EditProfileTest extends AppTestBase {
 
         NickNameActivity nick = open(set, R.id.nickname_container, NickNameActivity.class);
         ((EditText) nick.findViewById(R.id.nickname_input_et)).setText(" 新名字 ");
-        nick.findViewById(R.id.save_nickname_tv).performClick();
+        tap(nick.findViewById(R.id.save_nickname_tv));
         waitUntil(nick::isFinishing);
 
         ChooseGenderActivity gender = open(set, R.id.gender_container, ChooseGenderActivity.class);
         assertTrue(((RadioButton) gender.findViewById(R.id.man_rb)).isChecked());
         ((RadioButton) gender.findViewById(R.id.woman_rb)).setChecked(true);
-        gender.findViewById(R.id.save_gender_tv).performClick();
+        tap(gender.findViewById(R.id.save_gender_tv));
         waitUntil(gender::isFinishing);
 
         ChooseProvinceActivity province = open(set, R.id.local_container, ChooseProvinceActivity.class);
@@ -90,7 +96,7 @@ public class EditProfileTest extends AppTestBase {
 
         SignalActivity signal = open(set, R.id.signal_container, SignalActivity.class);
         ((EditText) signal.findViewById(R.id.signature_input_et)).setText("一步一步");
-        signal.findViewById(R.id.save_signature_tv).performClick();
+        tap(signal.findViewById(R.id.save_signature_tv));
         waitUntil(signal::isFinishing);
 
         JSONObject u = stored(me.getOpenId());
@@ -110,7 +116,7 @@ public class EditProfileTest extends AppTestBase {
     public void avatarFromTheGalleryIsUploadedAndKept() throws Exception {
         UserInfoDto me = login("换头像");
         PersonalSetActivity set = Robolectric.buildActivity(PersonalSetActivity.class).setup().get();
-        set.findViewById(R.id.head_img_container).performClick();
+        tap(set.findViewById(R.id.head_img_container));
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         Intent gallery = shadowOf(set).getNextStartedActivityForResult().intent;

@@ -37,6 +37,7 @@ import com.talviren.pashanqu.view.LabelChooseView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +47,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /** T5: publish a post with text, photos (from the picture picker) and labels; it shows in the feed. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the label bar places its labels by measuring their text
 public class PublishTest extends AppTestBase {
 
     /** A label on the server (as another user's AddLabel would make it); returns its id. */
@@ -85,6 +87,7 @@ public class PublishTest extends AppTestBase {
     /** Answers the AddLabel screen the label bar opened with the label it returns (result 206). */
     static void chooseLabel(SubmitDynamicActivity page, String name, int id) {
         Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
+        System.out.println("DBG " + open + " " + open.getExtras() + " labels " + ((LabelChooseView) page.findViewById(R.id.label_choose)).getLabelRectF());
         assertEquals(AddLabelActivity.class.getName(), open.getComponent().getClassName());
         shadowOf(page).receiveResult(open, 206, new Intent().putExtra(TrendsConstants.TRENDS_RESULT, "#" + name)
                 .putExtra(TrendsConstants.TRENDS_RESULT_ID, id));
@@ -119,12 +122,15 @@ public class PublishTest extends AppTestBase {
         chooseLabel(page, "山顶", peak);
         assertEquals("[#溪流, #山顶, #添加标签]", labels.getLabelList().toString());
 
+        java.lang.reflect.Field f = SubmitDynamicActivity.class.getDeclaredField("selectedMedia"); f.setAccessible(true);
+        for (Object m : (java.util.List) f.get(page)) System.out.println("DBG media " + ((com.luck.picture.lib.entity.LocalMedia) m).getPath() + " -> " + ((com.luck.picture.lib.entity.LocalMedia) m).getCompressPath());
         page.findViewById(R.id.submit_dynamic).performClick();
         waitUntil(page::isFinishing);
         assertEquals(river + "," + peak, lastPublish().getString("labels"));
         JSONObject post = server.dynamics.get(server.dynamics.size() - 1);
         assertEquals(me.getOpenId(), post.getString("sponsorOpenId"));
         assertEquals("周末去爬山", post.getString("dynamicDetail"));
+        System.out.println("DBG post " + post + " req " + lastPublish());
         assertEquals(2, post.getJSONArray("images").size());
 
         // the feed refreshed on its own and shows the post with its photos and labels
