@@ -30,18 +30,21 @@ public abstract class AppTestBase {
 
     static {
         try {
-            String base = server.start(0);
-            System.setProperty("pashanqu.apiUrl", base);
-            System.setProperty("pashanqu.wxApiUrl", base);
-            System.setProperty("pashanqu.webUrl", base);
+            server.start(0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs this class's static start before Robolectric creates MyApp for the first test. */
+    /**
+     * Points the app's hosts at this sandbox's server before Robolectric creates MyApp for the
+     * class's first test (each sandbox, e.g. another graphics mode, loads this class and its server anew).
+     */
     @BeforeClass
-    public static void startServerFirst() {
+    public static void pointAppAtServer() {
+        System.setProperty("pashanqu.apiUrl", server.baseUrl());
+        System.setProperty("pashanqu.wxApiUrl", server.baseUrl());
+        System.setProperty("pashanqu.webUrl", server.baseUrl());
     }
 
     @Before

@@ -29,7 +29,7 @@ public class ClimbRulesTest extends ClimbTestBase {
     @Test
     public void onlyPlausibleFixesAddDistanceAscentAndDescent() throws Exception {
         Intent custom = new Intent().putExtra("START_POINT_NAME", "自定义").putExtra("CONTINUE_RECORD", false);
-        record = Robolectric.buildService(TrajectoryRecordService.class, custom).create().startCommand(0, 1);
+        Robolectric.buildService(TrajectoryRecordService.class, custom).create().startCommand(0, 1);
         fix(EAST_LAT, EAST_LNG, 120);
         waitUntil(() -> lastRecord() != null && lastRecord().getStartTime() != 0);
         walk(EAST_LAT + 0.0001, EAST_LNG, 130);            // +13.3 m, up 10
@@ -75,8 +75,7 @@ public class ClimbRulesTest extends ClimbTestBase {
         assertNull(lastRecord());
         assertFalse(track.exists());
         record.destroy(); // it stopped itself
-        record = null;
-        Thread.sleep(500); // the service's last save runs on its worker
+        awaitLastSave(record.get());
         assertFalse(track.exists());
         assertFalse(MyApp.started);
         assertNull(shadowOf(climb).getNextStartedActivity());

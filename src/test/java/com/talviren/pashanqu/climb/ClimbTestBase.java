@@ -19,9 +19,11 @@ import com.talviren.pashanqu.MyApp;
 import com.talviren.pashanqu.bus.RecordEventDispatcher;
 import com.talviren.pashanqu.climb.db.ClimbMountainRecordDao;
 import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
+import com.talviren.pashanqu.climb.service.BaseRecordService;
 import com.talviren.pashanqu.climb.service.TrajectoryRecordService;
 import com.talviren.pashanqu.update.UpdateDataService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Climb tests: a fresh record DB per test (the DAO and the dispatcher are process-wide
@@ -73,15 +79,28 @@ public abstract class ClimbTestBase extends AppTestBase {
     }
 
     /**
-     * A service's stopSelf() does not destroy it under Robolectric; one left running keeps its
-     * timer saving its record into the next test's database. Tests that build a recording service
-     * keep it in {@link #record} (null once they destroy it themselves).
+     * Under Robolectric nothing destroys a service (stopSelf() included), and one left running keeps
+     * its timer saving its record into the next test's database and its updates reaching the next
+     * test's screen. So every recording service still registered on the EventBus is destroyed here,
+     * and its final save awaited.
      */
     @After
-    public void stopRecording() {
-        if (record != null) {
-            record.destroy();
+    @SuppressWarnings("unchecked")
+    public void destroyRecordingServices() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (s instanceof BaseRecordService) {
+                ((BaseRecordService) s).onDestroy();
+                awaitLastSave((BaseRecordService) s);
+            }
         }
+    }
+
+    protected static void awaitLastSave(BaseRecordService service) throws Exception {
+        Field worker = BaseRecordService.class.getDeclaredField("workExecutor");
+        worker.setAccessible(true);
+        ((ExecutorService) worker.get(service)).awaitTermination(5, TimeUnit.SECONDS);
     }
 
     protected static ClimbMountainRecordDao dao() {

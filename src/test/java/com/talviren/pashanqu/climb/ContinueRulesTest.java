@@ -1,6 +1,7 @@
 package com.talviren.pashanqu.climb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import com.talviren.pashanqu.mine.activity.path.FollowPathActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 /** Rules of continuing an unfinished record (C13). */
 public class ContinueRulesTest extends ClimbTestBase {
 
@@ -30,6 +33,7 @@ public class ContinueRulesTest extends ClimbTestBase {
         screen.findViewById(R.id.pause_climb).performClick();
         click(dialogAfter(null), DialogInterface.BUTTON_NEGATIVE);
         assertNull(dao().findTrajectById(left.getId()));
+        assertFalse(new File(left.getTrajectoryFile()).exists());
         FollowPathTest.runService(screen);
         fix(EAST_LAT, EAST_LNG, 120);
         waitUntil(() -> dao().findFollowingRecordDtoById(followed.getId()) != null);

@@ -30,6 +30,7 @@ public class FinishRulesTest extends ClimbTestBase {
 
     @Test
     public void aPrivateTrackNeedsBothNamesAndStaysLocal() throws Exception {
+        int uploads = server.trajectories.size();
         login("阿山");
         TrajectoryRecordDto track = ended();
         CompletePathActivity screen = FinishTrackTest.finishScreen(track);
@@ -46,11 +47,12 @@ public class FinishRulesTest extends ClimbTestBase {
         assertEquals("香炉峰", stored.getEndPointName());
         assertEquals("0", stored.getIsNeedUpload());
         assertEquals("0", stored.getHasUploaded());
-        assertTrue(server.trajectories.isEmpty());
+        assertEquals(uploads, server.trajectories.size());
     }
 
     @Test
     public void aPublicTrackNeedsALoginAndADiscardedOneLeavesNothing() throws Exception {
+        int uploads = server.trajectories.size();
         // xUtils keeps user.db open across tests, so an earlier test's login would still be there
         UserSession.getInstance(RuntimeEnvironment.getApplication()).logout();
         TrajectoryRecordDto track = ended();
@@ -70,15 +72,16 @@ public class FinishRulesTest extends ClimbTestBase {
         assertNull(dao().findTrajectById(track.getId()));
         assertFalse(new File(track.getTrajectoryFile()).exists());
         assertFalse(image.exists());
-        assertTrue(server.trajectories.isEmpty());
+        assertEquals(uploads, server.trajectories.size());
     }
 
     @Test
     public void sharingNeedsARecordedDistance() throws Exception {
+        int uploads = server.trajectories.size();
         login("阿山");
         openClimb();
         tap(R.id.climb_share);
         waitUntil(() -> "请先记录轨迹".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.trajectories.isEmpty());
+        assertEquals(uploads, server.trajectories.size());
     }
 }

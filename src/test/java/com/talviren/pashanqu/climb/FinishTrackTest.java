@@ -71,13 +71,14 @@ public class FinishTrackTest extends ClimbTestBase {
         assertEquals("7.20", ((TextView) screen.findViewById(R.id.tv_velocity)).getText().toString());
         assertEquals("30分", ((TextView) screen.findViewById(R.id.tv_cost_time)).getText().toString());
 
+        int before = server.trajectories.size();
         name(screen, "香山东门", "香炉峰", "秋天的香山");
         ((CheckBox) screen.findViewById(R.id.ck_visiable)).setChecked(true);
         screen.findViewById(R.id.submit_path_record).performClick();
         waitUntil(() -> screen.isFinishing());
 
-        assertEquals(1, server.trajectories.size());
-        JSONObject up = server.trajectories.get(0);
+        assertEquals(before + 1, server.trajectories.size());
+        JSONObject up = server.trajectories.get(before);
         assertEquals("香山东门", up.getString("startPointName"));
         assertEquals("香炉峰", up.getString("endPointName"));
         assertEquals("秋天的香山", up.getString("tripImpression"));

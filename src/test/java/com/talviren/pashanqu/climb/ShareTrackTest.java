@@ -22,10 +22,11 @@ public class ShareTrackTest extends ClimbTestBase {
         walk(EAST_LAT + 0.0002, EAST_LNG, 130);
         waitUntil(() -> text(R.id.tv_climbed_distance).startsWith("2"));
 
+        final int before = server.trajectories.size();
         climb.findViewById(R.id.climb_share).performClick();
-        waitUntil(() -> server.trajectories.size() == 1 && ShadowDialog.getLatestDialog() != null
+        waitUntil(() -> server.trajectories.size() == before + 1 && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat) != null);
-        JSONObject up = server.trajectories.get(0);
+        JSONObject up = server.trajectories.get(before);
         assertEquals(1, up.getIntValue("isComplete"));
         assertEquals("香山东门", up.getString("startPointName"));
         assertTrue(up.getDoubleValue("pathLength") > 20);

@@ -29,7 +29,6 @@ public class HomePathFragmentTest extends AppTestBase {
         int id = server.call("/client/trajectory/data/up", "token", walker.getString("token"), "startPointName", "南门",
                 "endPointName", "摩星岭", "pathLength", 5230, "cumulativeRise", 320, "startTime", 1500000000000L,
                 "endTime", 1500003600000L, "isVisible", 0).getIntValue("id");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         login("看客");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) activity.findViewById(R.id.homepage_path)).setChecked(true);

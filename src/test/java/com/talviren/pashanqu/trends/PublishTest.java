@@ -87,7 +87,6 @@ public class PublishTest extends AppTestBase {
     /** Answers the AddLabel screen the label bar opened with the label it returns (result 206). */
     static void chooseLabel(SubmitDynamicActivity page, String name, int id) {
         Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
-        System.out.println("DBG " + open + " " + open.getExtras() + " labels " + ((LabelChooseView) page.findViewById(R.id.label_choose)).getLabelRectF());
         assertEquals(AddLabelActivity.class.getName(), open.getComponent().getClassName());
         shadowOf(page).receiveResult(open, 206, new Intent().putExtra(TrendsConstants.TRENDS_RESULT, "#" + name)
                 .putExtra(TrendsConstants.TRENDS_RESULT_ID, id));
@@ -122,15 +121,12 @@ public class PublishTest extends AppTestBase {
         chooseLabel(page, "山顶", peak);
         assertEquals("[#溪流, #山顶, #添加标签]", labels.getLabelList().toString());
 
-        java.lang.reflect.Field f = SubmitDynamicActivity.class.getDeclaredField("selectedMedia"); f.setAccessible(true);
-        for (Object m : (java.util.List) f.get(page)) System.out.println("DBG media " + ((com.luck.picture.lib.entity.LocalMedia) m).getPath() + " -> " + ((com.luck.picture.lib.entity.LocalMedia) m).getCompressPath());
         page.findViewById(R.id.submit_dynamic).performClick();
         waitUntil(page::isFinishing);
         assertEquals(river + "," + peak, lastPublish().getString("labels"));
         JSONObject post = server.dynamics.get(server.dynamics.size() - 1);
         assertEquals(me.getOpenId(), post.getString("sponsorOpenId"));
         assertEquals("周末去爬山", post.getString("dynamicDetail"));
-        System.out.println("DBG post " + post + " req " + lastPublish());
         assertEquals(2, post.getJSONArray("images").size());
 
         // the feed refreshed on its own and shows the post with its photos and labels
@@ -141,5 +137,31 @@ public class PublishTest extends AppTestBase {
         assertEquals(2, photos.getAdapter().getItemCount());
         RecyclerView tags = latest.getChildAt(1).findViewById(R.id.rv_label_item);
         assertTrue(tags.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void labelsAreSentAsIdsInTheOrderShownAfterRemovingAndReplacing() throws Exception {
+        int a = label("甲标签"), b = label("乙标签"), c = label("丙标签");
+        login("阿武");
+        // as the summit screen opens it, with the climbed mountain as the first label
+        Intent write = new Intent(RuntimeEnvironment.getApplication(), SubmitDynamicActivity.class)
+                .putExtra("LABEL_NAME_FROM_CLIMB_TOP", "#广州白云山");
+        SubmitDynamicActivity page = Robolectric.buildActivity(SubmitDynamicActivity.class, write).setup().get();
+        LabelChooseView labels = page.findViewById(R.id.label_choose);
+        touchLabel(labels, 1, false);
+        chooseLabel(page, "甲标签", a);
+        touchLabel(labels, 2, false);
+        chooseLabel(page, "乙标签", b);
+        touchLabel(labels, 1, true); // a long press removes #甲标签
+        touchLabel(labels, 1, false); // a tap on #乙标签 replaces it
+        chooseLabel(page, "丙标签", c);
+        assertEquals("[#广州白云山, #丙标签, #添加标签]", labels.getLabelList().toString());
+
+        ((EditText) page.findViewById(R.id.et_dynamic_content)).setText("登顶白云山");
+        addPhoto(page);
+        page.findViewById(R.id.submit_dynamic).performClick();
+        waitUntil(page::isFinishing);
+        assertEquals("-1," + c, lastPublish().getString("labels"));
+        assertEquals("#广州白云山", lastPublish().getString("labelName"));
     }
 }

@@ -153,7 +153,6 @@ public class AboutActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ex.printStackTrace(System.out); // DBGX
                 ToastUtil.showToast(AboutActivity.this, getString(R.string.downloading_error));
             }
 

@@ -154,8 +154,8 @@ public class FollowPathActivity extends BaseClimbActivty {
     }
 
     /**
-     * Confirm resumes the stored record. Cancel deletes that record by id and then starts a fresh
-     * following service.
+     * Confirm resumes the stored record. Cancel deletes that record and its trajectory file and then
+     * starts a fresh following service.
      */
     private void showUnfinishedRecordDialog(final TrajectoryRecordDto record) {
         new AlertDialog.Builder(this).
@@ -171,7 +171,7 @@ public class FollowPathActivity extends BaseClimbActivty {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //删除原记录
-                        ClimbMountainRecordDao.getInstance().deleteTrajectRecordById(record.getId());
+                        ClimbMountainRecordDao.getInstance().deleteTrajectRecordById(record);
                         //开始新的爬山
                         startFollowingService();
                     }
