@@ -34,7 +34,7 @@ public class LabelTest extends AppTestBase {
         JSONObject hiker = server.createUser("山友巳");
         int flowers = PublishTest.label("杜鹃花海"), hill = PublishTest.label("杜鹃山");
         server.call("/client/dynamic/publish", "token", hiker.getString("token"), "dynamicDetail", "花开了", "labels", flowers + "," + hill);
-        server.call("/client/dynamic/publish", "token", hiker.getString("token"), "dynamicDetail", "满山红", "labels", String.valueOf(flowers));
+        server.call("/client/dynamic/publish", "token", hiker.getString("token"), "dynamicDetail", "满山红", "labels", flowers + "," + hill);
         login("阿雅");
 
         AddLabelActivity pick = Robolectric.buildActivity(AddLabelActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class LabelTest extends AppTestBase {
                 .putExtra("DYNAMIC_USER_NAME", "山友巳").putExtra("DYNAMIC_DETAIL", "满山红").putExtra("DYNAMIC_IS_MINE", false);
         TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, detail).setup().get();
         RecyclerView tags = page.findViewById(R.id.rv_label_item);
-        waitUntil(() -> tags.getAdapter() != null && tags.getChildCount() == 1);
+        waitUntil(() -> tags.getAdapter() != null && tags.getChildCount() == 2);
         tags.getChildAt(0).findViewById(R.id.tv_label_text).performClick();
         PublicInfoActivity browse = Robolectric.buildActivity(PublicInfoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("#杜鹃花海动态", ((TextView) browse.findViewById(R.id.tv_label_name)).getText().toString());

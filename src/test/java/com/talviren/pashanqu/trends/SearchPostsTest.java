@@ -1,0 +1,76 @@
+package com.talviren.pashanqu.trends;
+
+import static com.talviren.pashanqu.trends.Lists.items;
+import static com.talviren.pashanqu.trends.Lists.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.alibaba.fastjson.JSONObject;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.talviren.pashanqu.AppTestBase;
+import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.constant.TrendsConstants;
+import com.talviren.pashanqu.home.activity.SearchDynamicResultActivity;
+import com.talviren.pashanqu.home.activity.SearchTourDynamicActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** T7: search posts by nickname, gender, label, province and city (SearchTourDynamicActivity, then its results). */
+public class SearchPostsTest extends AppTestBase {
+
+    /** A user with a post, living where given; returns the user. */
+    static JSONObject poster(String name, int sexId, String province, String city, String text, Object labels) {
+        JSONObject u = server.createUser(name);
+        server.call("/client/user/data/change", "token", u.getString("token"), "sexId", sexId, "province", province, "city", city);
+        server.call("/client/dynamic/publish", "token", u.getString("token"), "dynamicDetail", text, "labels", labels);
+        return u;
+    }
+
+    /** Picks the entry of a spinner as a user would and lets its listener run. */
+    static void choose(Spinner spinner, String entry) throws Exception {
+        waitUntil(() -> {
+            for (int i = 0; i < spinner.getCount(); i++) if (entry.equals(spinner.getItemAtPosition(i))) return true;
+            return false;
+        });
+        for (int i = 0; i < spinner.getCount(); i++) if (entry.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        idle();
+    }
+
+    @Test
+    public void searchPostsByNicknameGenderLabelProvinceAndCity() throws Exception {
+        int lake = PublishTest.label("西湖");
+        poster("驴友甲", 2, "浙江省", "杭州市", "断桥残雪", lake);
+        poster("驴友乙", 2, "浙江省", "宁波市", "天一阁", lake);
+        poster("驴友丙", 1, "浙江省", "杭州市", "雷峰塔", lake);
+        poster("驴友丁", 2, "浙江省", "杭州市", "灵隐寺", null);
+        login("阿云");
+
+        SearchTourDynamicActivity page = Robolectric.buildActivity(SearchTourDynamicActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_username)).setText("驴友");
+        page.findViewById(R.id.rbtn_female).performClick();
+        Spinner province = page.findViewById(R.id.sp_province_name), city = page.findViewById(R.id.sp_city_name);
+        choose(province, "浙江省");
+        choose(city, "宁波市");
+        choose(city, "不限");
+        assertTrue(city.isEnabled()); // "不限" leaves the city choice open
+        choose(city, "杭州市");
+        page.findViewById(R.id.select_label).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, 206, new Intent().putExtra(TrendsConstants.TRENDS_RESULT, "#西湖")
+                .putExtra(TrendsConstants.TRENDS_RESULT_ID, lake));
+        page.findViewById(R.id.tv_search).performClick();
+
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchDynamicResultActivity.class.getName(), search.getComponent().getClassName());
+        SearchDynamicResultActivity results = Robolectric.buildActivity(SearchDynamicResultActivity.class, search).setup().get();
+        LRecyclerView list = results.findViewById(R.id.rv_dynamic_list);
+        waitUntil(() -> items(list) > 0);
+        assertEquals("[断桥残雪]", texts(list, R.id.dynamic_content).toString());
+    }
+}
