@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 
 import com.talviren.pashanqu.R;
-import com.talviren.pashanqu.climb.db.TrajectoryPoint;
 import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
 import com.talviren.pashanqu.climb.service.FollowingPathService;
 import com.talviren.pashanqu.mine.activity.path.FollowPathActivity;

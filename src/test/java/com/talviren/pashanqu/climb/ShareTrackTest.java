@@ -17,19 +17,15 @@ public class ShareTrackTest extends ClimbTestBase {
     @Test
     public void shareUploadsTheTrackSoFarAndOffersTheShareDialog() throws Exception {
         login("阿山");
-        long t=System.currentTimeMillis();
         startMatchedRecord();
-        System.out.println("T1 " + (System.currentTimeMillis()-t));
         walk(EAST_LAT + 0.0001, EAST_LNG, 125);
         walk(EAST_LAT + 0.0002, EAST_LNG, 130);
         waitUntil(() -> text(R.id.tv_climbed_distance).startsWith("2"));
 
-        System.out.println("T2 " + (System.currentTimeMillis()-t));
         final int before = server.trajectories.size();
         climb.findViewById(R.id.climb_share).performClick();
         waitUntil(() -> server.trajectories.size() == before + 1 && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat) != null);
-        System.out.println("T3 " + (System.currentTimeMillis()-t));
         JSONObject up = server.trajectories.get(before);
         assertEquals(1, up.getIntValue("isComplete"));
         assertEquals("香山东门", up.getString("startPointName"));

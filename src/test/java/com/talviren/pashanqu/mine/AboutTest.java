@@ -60,6 +60,7 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void contactQrCodeAndAnUpdateSignedAlikeIsInstalled() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.tv_barcode).performClick();
         for (int i = 0; i < 60; i++) { idle(); Thread.sleep(50); } System.out.println("DBG0 toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(about).getNextStartedActivity());
@@ -78,7 +79,7 @@ public class AboutTest extends AppTestBase {
         assertEquals("tel:020-12345678", dial.getDataString());
 
         about.findViewById(R.id.tv_barcode).performClick();
-        long t0 = System.currentTimeMillis(); for (int i = 0; i < 800 && shadowOf(about).peekNextStartedActivity() == null; i++) { idle(); Thread.sleep(50); } System.out.println("DBG3 waited " + (System.currentTimeMillis() - t0)); System.out.println("DBG2 " + server.call("/client/sys/qrCode") + "DBG toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(about).peekNextStartedActivity() + " " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " fin " + about.isFinishing());
+        long t0 = System.currentTimeMillis(); for (int i = 0; i < 200 && shadowOf(about).peekNextStartedActivity() == null; i++) { idle(); Thread.sleep(50); } System.out.println("DBG3 waited " + (System.currentTimeMillis() - t0));  System.out.println("DBG2 " + server.call("/client/sys/qrCode") + "DBG toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(about).peekNextStartedActivity() + " " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " fin " + about.isFinishing());
         waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent qr = shadowOf(about).getNextStartedActivity();
         assertEquals(PictureShowActivity.class.getName(), qr.getComponent().getClassName());

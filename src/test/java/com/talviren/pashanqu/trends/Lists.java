@@ -1,5 +1,8 @@
 package com.talviren.pashanqu.trends;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +12,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.talviren.pashanqu.server.AppServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +59,12 @@ final class Lists {
     /** A finger flings the list to its end. */
     static void scrollToEnd(LRecyclerView list) {
         list.scrollBy(0, 1000000);
+    }
+
+    /** A tap a moment after the last one (the views bound by xUtils ignore taps within 300 ms of another). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        view.performClick();
     }
 
     /** How many requests to path the app has posted so far. */

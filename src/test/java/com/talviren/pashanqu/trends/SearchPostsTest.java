@@ -17,9 +17,11 @@ import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.constant.TrendsConstants;
 import com.talviren.pashanqu.home.activity.SearchDynamicResultActivity;
 import com.talviren.pashanqu.home.activity.SearchTourDynamicActivity;
+import com.talviren.pashanqu.update.UpdateDataService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** T7: search posts by nickname, gender, label, province and city (SearchTourDynamicActivity, then its results). */
 public class SearchPostsTest extends AppTestBase {
@@ -30,6 +32,13 @@ public class SearchPostsTest extends AppTestBase {
         server.call("/client/user/data/change", "token", u.getString("token"), "sexId", sexId, "province", province, "city", city);
         server.call("/client/dynamic/publish", "token", u.getString("token"), "dynamicDetail", text, "labels", labels);
         return u;
+    }
+
+    /** The app's start copies its bundled databases (the province/city list among them), as MainActivity has it done. */
+    static void bundledDatabases() {
+        UpdateDataService.start(RuntimeEnvironment.getApplication());
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(UpdateDataService.class, start).create().handleIntent();
     }
 
     /** Picks the entry of a spinner as a user would and lets its listener run. */
@@ -49,7 +58,8 @@ public class SearchPostsTest extends AppTestBase {
         poster("驴友乙", 2, "浙江省", "宁波市", "天一阁", lake);
         poster("驴友丙", 1, "浙江省", "杭州市", "雷峰塔", lake);
         poster("驴友丁", 2, "浙江省", "杭州市", "灵隐寺", null);
-        login("阿云");
+        org.robolectric.shadows.ShadowLog.stream = System.out; login("阿云");
+        bundledDatabases();
 
         SearchTourDynamicActivity page = Robolectric.buildActivity(SearchTourDynamicActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.et_username)).setText("驴友");
@@ -61,10 +71,10 @@ public class SearchPostsTest extends AppTestBase {
         assertTrue(city.isEnabled()); // "不限" leaves the city choice open
         choose(city, "杭州市");
         page.findViewById(R.id.select_label).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(page).getNextStartedActivity();
         shadowOf(page).receiveResult(pick, 206, new Intent().putExtra(TrendsConstants.TRENDS_RESULT, "#西湖")
                 .putExtra(TrendsConstants.TRENDS_RESULT_ID, lake));
-        page.findViewById(R.id.tv_search).performClick();
+        Lists.tap(page.findViewById(R.id.tv_search));
 
         Intent search = shadowOf(page).getNextStartedActivity();
         assertEquals(SearchDynamicResultActivity.class.getName(), search.getComponent().getClassName());
