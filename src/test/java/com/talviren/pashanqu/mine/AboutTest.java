@@ -19,6 +19,7 @@ import com.talviren.pashanqu.home.activity.PictureShowActivity;
 import com.talviren.pashanqu.mine.activity.AboutActivity;
 
 import org.junit.Test;
+import org.xutils.cache.LruDiskCache;
 import org.xutils.common.util.FileUtil;
 import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class AboutTest extends AppTestBase {
 
@@ -40,6 +43,10 @@ public class AboutTest extends AppTestBase {
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         PackageInfo installed = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
         installed.signatures = new Signature[]{new Signature(installedKey)};
+        // xUtils keeps its download cache per process: give this test's app its own
+        Field caches = LruDiskCache.class.getDeclaredField("DISK_CACHE_MAP");
+        caches.setAccessible(true);
+        ((Map<?, ?>) caches.get(null)).clear();
         File file = new File(FileUtil.getCacheDir("xUtils_cache"), MD5.md5(new RequestParams(url).toString()));
         PackageInfo archive = new PackageInfo();
         archive.packageName = about.getPackageName();
@@ -60,17 +67,13 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void contactQrCodeAndAnUpdateSignedAlikeIsInstalled() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.tv_barcode).performClick();
-        for (int i = 0; i < 60; i++) { idle(); Thread.sleep(50); } System.out.println("DBG0 toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(about).getNextStartedActivity());
         File apk = downloadUpdate("a1b2c3", "a1b2c3");
-        waitUntil(() -> Intent.ACTION_VIEW.equals(String.valueOf(peekAction())));
+        waitUntil(() -> peekAction() != null);
         Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(apk.exists());
-        assertEquals("爬山趣 1.0".replace("爬山趣", about.getString(R.string.app_name)),
-                ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(about.getString(R.string.app_name) + " 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         assertEquals("020-12345678", ((TextView) about.findViewById(R.id.tv_dial_number)).getText().toString());
         about.findViewById(R.id.dial_content).performClick();
@@ -78,8 +81,8 @@ public class AboutTest extends AppTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:020-12345678", dial.getDataString());
 
+        Thread.sleep(400); // xUtils drops a second click on the screen's handler within 300 ms
         about.findViewById(R.id.tv_barcode).performClick();
-        long t0 = System.currentTimeMillis(); for (int i = 0; i < 200 && shadowOf(about).peekNextStartedActivity() == null; i++) { idle(); Thread.sleep(50); } System.out.println("DBG3 waited " + (System.currentTimeMillis() - t0));  System.out.println("DBG2 " + server.call("/client/sys/qrCode") + "DBG toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(about).peekNextStartedActivity() + " " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " fin " + about.isFinishing());
         waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent qr = shadowOf(about).getNextStartedActivity();
         assertEquals(PictureShowActivity.class.getName(), qr.getComponent().getClassName());

@@ -31,7 +31,7 @@ public class SportPathUploadTest extends ClimbTestBase {
         ((CheckBox) activity.findViewById(R.id.ck_visiable)).setChecked(true);
         activity.findViewById(R.id.btn_submit).performClick();
         waitUntil(activity::isFinishing);
-        JSONObject path = server.trajectories.get(0);
+        JSONObject path = server.trajectories.get(server.trajectories.size() - 1);
         assertEquals(me.getOpenId(), path.getString("openId"));
         assertEquals("西门", path.getString("startPointName"));
         assertEquals("风很大", path.getString("tripImpression"));

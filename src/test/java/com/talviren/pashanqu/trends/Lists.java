@@ -1,8 +1,5 @@
 package com.talviren.pashanqu.trends;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +9,6 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.talviren.pashanqu.server.AppServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +57,9 @@ final class Lists {
         list.scrollBy(0, 1000000);
     }
 
-    /** A tap a moment after the last one (the views bound by xUtils ignore taps within 300 ms of another). */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    /** A tap a moment after the last one (xUtils' @Event ignores a tap within 300 ms, wall clock, of another). */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(300);
         view.performClick();
     }
 

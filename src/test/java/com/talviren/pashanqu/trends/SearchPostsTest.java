@@ -58,7 +58,7 @@ public class SearchPostsTest extends AppTestBase {
         poster("驴友乙", 2, "浙江省", "宁波市", "天一阁", lake);
         poster("驴友丙", 1, "浙江省", "杭州市", "雷峰塔", lake);
         poster("驴友丁", 2, "浙江省", "杭州市", "灵隐寺", null);
-        org.robolectric.shadows.ShadowLog.stream = System.out; login("阿云");
+        login("阿云");
         bundledDatabases();
 
         SearchTourDynamicActivity page = Robolectric.buildActivity(SearchTourDynamicActivity.class).setup().get();
