@@ -3,6 +3,7 @@ package com.talviren.pashanqu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -10,13 +11,17 @@ import com.talviren.httplib.own.UserSession;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.server.AppServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.cache.LruDiskCache;
+import org.xutils.db.DbManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,12 +52,35 @@ public abstract class AppTestBase {
         System.setProperty("pashanqu.webUrl", server.baseUrl());
     }
 
+    /**
+     * Each Robolectric test has a new application, but process-wide singletons outlive it: the
+     * session, the default EventBus, and xUtils' application, database and disk-cache maps and its
+     * last-click time (it drops a click within 300 ms of the previous one).
+     */
     @Before
-    public void forgetSession() throws Exception {
-        // UserSession is a process-wide singleton; each Robolectric test has a new application.
-        Field instance = UserSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetProcessState() throws Exception {
+        set(UserSession.class, "instance", null);
+        set(EventBus.class, "defaultInstance", null);
+        set(Class.forName("org.xutils.x$Ext"), "app", RuntimeEnvironment.getApplication());
+        set(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        for (Class<?> type : new Class<?>[]{DbManagerImpl.class, LruDiskCache.class}) {
+            Field map = type.getDeclaredField(type == DbManagerImpl.class ? "DAO_MAP" : "DISK_CACHE_MAP");
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(null)).clear();
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Clicks an xUtils-bound view as a user would, after its 300 ms double-click filter. */
+    protected static void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+        idle();
     }
 
     /** Registers a user on the server and keeps it as the app does after a login; returns it. */

@@ -8,21 +8,18 @@ import android.widget.TextView;
 import com.talviren.pashanqu.view.LabelChooseView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TestActivityTest {
+public class TestActivityTest extends AppTestBase {
 
     @Test
-    public void labelChooserScreenOpensWithItsLayout() {
+    public void labelChooserScreenOpensWithItsLayout() throws InterruptedException {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         LabelChooseView chooser = activity.findViewById(R.id.test_label);
         assertNotNull(chooser);
         chooser.addLabel("#a");
         chooser.addLabel("#b");
-        activity.findViewById(R.id.on_test).performClick();
+        tap(activity.findViewById(R.id.on_test));
         assertEquals("#a#b", ((TextView) activity.findViewById(R.id.on_test)).getText().toString());
     }
 }

@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
      * Despite its name this answers whether a user is logged in, which is what its callers ask.
      */
     public boolean isNetworkAvailable() {
-        return UserSession.getInstance(getContext()).isLoggedIn();
+        return isLoggedIn();
     }
 
     public boolean isLoggedIn() {

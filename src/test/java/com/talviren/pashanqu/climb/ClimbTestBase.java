@@ -68,10 +68,6 @@ public abstract class ClimbTestBase extends AppTestBase {
         d.setDiscardRecordListener(null);
         d.setOnEndRecordListener(null);
         MyApp.started = false;
-        // The default bus outlives a test: earlier tests' services and screens would still get its events.
-        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -180,12 +176,6 @@ public abstract class ClimbTestBase extends AppTestBase {
     /** Clicks a view of the climb screen; xUtils drops a click within 300 ms (wall time) of the last. */
     protected void tap(int id) throws InterruptedException {
         tap(climb.findViewById(id));
-    }
-
-    protected static void tap(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
-        idle();
     }
 
     protected String text(int id) {

@@ -20,10 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 public class HisInfoActivityTest extends AppTestBase {
 
-    /** xUtils drops a click that comes within 300 ms (real time) of the last one, as a user's double tap. */
     private static void click(HisInfoActivity a, int id) throws InterruptedException {
-        Thread.sleep(301);
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
     }
 
     private static String text(HisInfoActivity a, int id) {

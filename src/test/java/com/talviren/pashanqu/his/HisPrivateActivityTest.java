@@ -40,11 +40,9 @@ public class HisPrivateActivityTest extends AppTestBase {
         return Robolectric.buildActivity(HisPrivateActivity.class, start).setup().get();
     }
 
-    /** Types and sends, past xUtils' guard against a second click within 300 ms (real time). */
     static void send(HisPrivateActivity chat, String text) throws InterruptedException {
-        Thread.sleep(301);
         ((EditText) chat.findViewById(R.id.et_text_msg)).setText(text);
-        chat.findViewById(R.id.tv_send_msg).performClick();
+        tap(chat.findViewById(R.id.tv_send_msg));
     }
 
     static long mine(UserInfoDto me) {
@@ -68,8 +66,7 @@ public class HisPrivateActivityTest extends AppTestBase {
         assertEquals("", ((EditText) chat.findViewById(R.id.et_text_msg)).getText().toString());
         assertTrue(server.talks.stream().anyMatch(t -> "在吗".equals(t.getString("message")) && me.getOpenId().equals(t.getString("sendUser"))));
 
-        Thread.sleep(301);
-        chat.findViewById(R.id.iv_pick_photo).performClick();
+        tap(chat.findViewById(R.id.iv_pick_photo));
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(pick.getListView()).performItemClick(1); // 拍照
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;

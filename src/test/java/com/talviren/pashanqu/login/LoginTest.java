@@ -30,7 +30,7 @@ public class LoginTest extends AppTestBase {
 
     /** Taps the login button and runs WeChat's answer through WXEntryActivity until the session is kept. */
     private static WXEntryActivity loginThroughWechat(Activity login) throws Exception {
-        EditProfileTest.tap(login.findViewById(R.id.login));
+        tap(login.findViewById(R.id.login));
         Intent wx = shadowOf(login).getNextStartedActivity();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
         waitUntil(() -> session().isLoggedIn() && entry.isFinishing());
@@ -71,7 +71,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void anAnswerReachingALiveWechatEntryIsHandled() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditProfileTest.tap(login.findViewById(R.id.login));
+        tap(login.findViewById(R.id.login));
         Intent wx = shadowOf(login).getNextStartedActivity();
         // WXEntryActivity is singleTask: when it is already up, WeChat's answer comes through onNewIntent
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();

@@ -24,6 +24,7 @@ import org.xutils.common.util.FileUtil;
 import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,21 +39,17 @@ public class AboutTest extends AppTestBase {
     /** Publishes an update, signs the installed app with one key and describes the archive as
      * signed by the other (at the file where xUtils' download cache keeps it), confirms the update
      * and returns the downloaded file. */
-    private File downloadUpdate(String installedKey, String archiveKey) throws Exception {
-        String url = server.publishVersion(2, "1.1", "修复若干问题", ("apk " + archiveKey).getBytes());
+    private File downloadUpdate(int versionCode, String installedKey, String archiveKey) throws Exception {
+        String url = server.publishVersion(versionCode, "1." + versionCode, "修复若干问题", ("apk " + archiveKey).getBytes());
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         PackageInfo installed = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
         installed.signatures = new Signature[]{new Signature(installedKey)};
-        // xUtils keeps its download cache per process: give this test's app its own
-        Field caches = LruDiskCache.class.getDeclaredField("DISK_CACHE_MAP");
-        caches.setAccessible(true);
-        ((Map<?, ?>) caches.get(null)).clear();
         File file = new File(FileUtil.getCacheDir("xUtils_cache"), MD5.md5(new RequestParams(url).toString()));
         PackageInfo archive = new PackageInfo();
         archive.packageName = about.getPackageName();
         archive.signatures = new Signature[]{new Signature(archiveKey)};
         shadowOf(about.getPackageManager()).setPackageArchiveInfo(file.getAbsolutePath(), archive);
-        about.findViewById(R.id.tv_check_update).performClick();
+        tap(about.findViewById(R.id.tv_check_update));
         waitUntil(() -> prompt() != null);
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return file;
@@ -67,7 +64,7 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void contactQrCodeAndAnUpdateSignedAlikeIsInstalled() throws Exception {
-        File apk = downloadUpdate("a1b2c3", "a1b2c3");
+        File apk = downloadUpdate(2, "a1b2c3", "a1b2c3");
         waitUntil(() -> peekAction() != null);
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -76,13 +73,12 @@ public class AboutTest extends AppTestBase {
         assertEquals(about.getString(R.string.app_name) + " 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         assertEquals("020-12345678", ((TextView) about.findViewById(R.id.tv_dial_number)).getText().toString());
-        about.findViewById(R.id.dial_content).performClick();
+        tap(about.findViewById(R.id.dial_content));
         Intent dial = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:020-12345678", dial.getDataString());
 
-        Thread.sleep(400); // xUtils drops a second click on the screen's handler within 300 ms
-        about.findViewById(R.id.tv_barcode).performClick();
+        tap(about.findViewById(R.id.tv_barcode));
         waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent qr = shadowOf(about).getNextStartedActivity();
         assertEquals(PictureShowActivity.class.getName(), qr.getComponent().getClassName());
@@ -96,7 +92,7 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void anUpdateSignedByAnotherKeyIsRefusedAndDeleted() throws Exception {
-        final File apk = downloadUpdate("a1b2c3", "d4e5f6");
+        final File apk = downloadUpdate(3, "a1b2c3", "d4e5f6");
         waitUntil(() -> !apk.exists());
         waitUntil(() -> about.getString(R.string.downloading_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(about).peekNextStartedActivity());

@@ -38,12 +38,6 @@ import java.nio.file.Files;
 
 public class EditProfileTest extends AppTestBase {
 
-    /** Taps a view bound with xUtils' @Event, which drops a click that follows another within 300 ms. */
-    public static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
-    }
-
     /** Taps a container of the profile screen and builds the editor it starts. */
     private static <T extends Activity> T open(PersonalSetActivity set, int container, Class<T> type) throws Exception {
         tap(set.findViewById(container));

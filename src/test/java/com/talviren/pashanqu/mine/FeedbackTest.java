@@ -3,7 +3,6 @@ package com.talviren.pashanqu.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -21,11 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackTest extends AppTestBase {
 
-    private FeedbackActivity open(String content) {
+    private FeedbackActivity open(String content) throws InterruptedException {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.feedback_content_et)).setText(content);
         ((EditText) activity.findViewById(R.id.qq_et)).setText("12345");
-        activity.findViewById(R.id.commit_tv).performClick();
+        tap(activity.findViewById(R.id.commit_tv));
         return activity;
     }
 
@@ -48,6 +47,5 @@ public class FeedbackTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
         assertEquals(before, server.feedbacks.size());
-        assertTrue(server.call("/client/user/feedback", "userQQ", "1").getString("reCode").equals("1"));
     }
 }

@@ -68,7 +68,7 @@ public class MessagesTest extends AppTestBase {
         int[] containers = {R.id.private_container, R.id.reply_container, R.id.receive_praise_container};
         Class<?>[] screens = {PrivateMessageActivity.class, ReplyActivity.class, ReceivePraiseActivity.class};
         for (int i = 0; i < containers.length; i++) {
-            EditProfileTest.tap(activity.findViewById(containers[i]));
+            tap(activity.findViewById(containers[i]));
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }

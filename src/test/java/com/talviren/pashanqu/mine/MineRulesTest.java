@@ -47,10 +47,10 @@ public class MineRulesTest extends ClimbTestBase {
         UserInfoDto me = login("签名的");
         SignalActivity signal = Robolectric.buildActivity(SignalActivity.class).setup().get();
         ((EditText) signal.findViewById(R.id.signature_input_et)).setText("慢慢走");
-        EditProfileTest.tap(signal.findViewById(R.id.save_signature_tv));
+        tap(signal.findViewById(R.id.save_signature_tv));
         waitUntil(signal::isFinishing);
         assertNull(server.call("/client/user/index", "token", me.getToken()).getJSONObject("userInfo").getString("token"));
-        forgetSession(); // read back what was stored
+        forgetProcessState(); // read back what was stored
         UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(me.getToken(), session.getToken());
         assertEquals("慢慢走", session.getUserInfo().getSignature());

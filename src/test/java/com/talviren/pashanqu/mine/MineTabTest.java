@@ -56,7 +56,7 @@ public class MineTabTest extends AppTestBase {
         assertEquals("0", text(mine, R.id.focus_tv));
         assertEquals(1, ((GridView) mine.findViewById(R.id.trends_grid)).getAdapter().getCount());
 
-        EditProfileTest.tap(mine.findViewById(R.id.my_focus_container));
+        tap(mine.findViewById(R.id.my_focus_container));
         assertEquals(MyFocusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -67,12 +67,12 @@ public class MineTabTest extends AppTestBase {
         View mine = mineTab(main.get());
         assertEquals(View.GONE, mine.findViewById(R.id.mine_login).getVisibility());
 
-        EditProfileTest.tap(mine.findViewById(R.id.setting_icon));
+        tap(mine.findViewById(R.id.setting_icon));
         Intent settings = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), settings.getComponent().getClassName());
         main.pause().stop();
         SetActivity set = Robolectric.buildActivity(SetActivity.class, settings).setup().get();
-        EditProfileTest.tap(set.findViewById(R.id.logout));
+        tap(set.findViewById(R.id.logout));
         assertTrue(set.isFinishing());
         assertFalse(UserSession.getInstance(set).isLoggedIn());
 

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends AppTestBase {
 
-    private BottomSheetDialog shareDialog(SetActivity settings) {
-        settings.findViewById(R.id.activity_share).performClick();
+    private BottomSheetDialog shareDialog(SetActivity settings) throws InterruptedException {
+        tap(settings.findViewById(R.id.activity_share));
         return (BottomSheetDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -29,7 +29,7 @@ public class SportPathUploadTest extends ClimbTestBase {
         ((EditText) activity.findViewById(R.id.et_end_point_name)).setText("观景台");
         ((EditText) activity.findViewById(R.id.et_path_desc)).setText("风很大");
         ((CheckBox) activity.findViewById(R.id.ck_visiable)).setChecked(true);
-        activity.findViewById(R.id.btn_submit).performClick();
+        tap(activity.findViewById(R.id.btn_submit));
         waitUntil(activity::isFinishing);
         JSONObject path = server.trajectories.get(server.trajectories.size() - 1);
         assertEquals(me.getOpenId(), path.getString("openId"));

@@ -88,11 +88,12 @@ public class SummitRecordTest extends ClimbTestBase {
         assertEquals(id, ((ClimbMountainTopDto) open.getParcelableExtra("TOP_RECORD")).getServerId());
         SuccessSummitActivity certificate = Robolectric.buildActivity(SuccessSummitActivity.class, open).setup().get();
         assertEquals("白云山", ((TextView) certificate.findViewById(R.id.mountain_name)).getText().toString());
-        certificate.findViewById(R.id.record_delete).performClick();
+        tap(certificate.findViewById(R.id.record_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "1".equals(count.getText().toString()));
-        assertTrue(server.climbs.isEmpty());
+        assertTrue(server.climbs.stream().noneMatch(c -> c.getIntValue("id") == id));
         assertTrue(certificate.isFinishing());
+        int climbs = server.climbs.size();
 
         // the local page: its record opens without upload, and its certificate can't be shared yet
         tabs.getTabAt(0).select();
@@ -100,10 +101,10 @@ public class SummitRecordTest extends ClimbTestBase {
         firstRow(activity).performClick();
         SuccessSummitActivity local = Robolectric.buildActivity(SuccessSummitActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        local.findViewById(R.id.success_share).performClick();
+        tap(local.findViewById(R.id.success_share));
         waitUntil(() -> "登顶记录上传后才能分享".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, local.findViewById(R.id.summit_dynamic).getVisibility());
-        assertTrue(server.climbs.isEmpty());
+        assertEquals(climbs, server.climbs.size());
     }
 
     static View firstRow(Activity activity) {

@@ -26,7 +26,7 @@ public class SystemMessageTest extends AppTestBase {
         final TextView newest = messages.findViewById(R.id.tv_sys_msg);
         waitUntil(() -> "周六山路维护，请绕行".equals(newest.getText().toString()));
 
-        messages.findViewById(R.id.system_container).performClick();
+        tap(messages.findViewById(R.id.system_container));
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals(SystemMessageActivity.class.getName(), open.getComponent().getClassName());
         SystemMessageActivity system = Robolectric.buildActivity(SystemMessageActivity.class, open).setup().get();

@@ -74,11 +74,11 @@ public class FollowTest extends AppTestBase {
         HisInfoActivity his = Robolectric.buildActivity(HisInfoActivity.class, intent).setup().get();
         TextView button = his.findViewById(R.id.tv_his_focus), fans = his.findViewById(R.id.fans_tv);
         waitUntil(() -> "关注".equals(button.getText().toString()));
-        Lists.tap(button);
+        tap(button);
         waitUntil(() -> "取消关注".equals(button.getText().toString()));
         assertTrue(follows(me.getOpenId(), hiker.getString("openId")));
         assertEquals("1", fans.getText().toString());
-        Lists.tap(button);
+        tap(button);
         waitUntil(() -> "关注".equals(button.getText().toString()));
         assertFalse(follows(me.getOpenId(), hiker.getString("openId")));
         assertEquals("0", fans.getText().toString());

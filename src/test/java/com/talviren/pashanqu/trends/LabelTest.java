@@ -43,7 +43,7 @@ public class LabelTest extends AppTestBase {
         assertTrue(texts(list, R.id.tv_label_text).contains("杜鹃山"));
 
         ((EditText) pick.findViewById(R.id.label_input)).setText("杜鹃");
-        Lists.tap(pick.findViewById(R.id.search_label));
+        tap(pick.findViewById(R.id.search_label));
         waitUntil(() -> "搜索结果".equals(((TextView) pick.findViewById(R.id.tv_label_type)).getText().toString()));
         assertEquals("[杜鹃花海, 杜鹃山]", texts(list, R.id.tv_label_text).toString());
         row(list, R.id.tv_label_text, "杜鹃山").performClick();
@@ -55,7 +55,7 @@ public class LabelTest extends AppTestBase {
         AddLabelActivity create = Robolectric.buildActivity(AddLabelActivity.class).setup().get();
         LRecyclerView created = create.findViewById(R.id.hot_list);
         ((EditText) create.findViewById(R.id.label_input)).setText("云海日出");
-        Lists.tap(create.findViewById(R.id.add_label));
+        tap(create.findViewById(R.id.add_label));
         waitUntil(() -> items(created) == 1 && texts(created, R.id.tv_label_text).contains("云海日出"));
         row(created, R.id.tv_label_text, "云海日出").performClick();
         int id = shadowOf(create).getResultIntent().getIntExtra(TrendsConstants.TRENDS_RESULT_ID, 0);

@@ -57,12 +57,6 @@ final class Lists {
         list.scrollBy(0, 1000000);
     }
 
-    /** A tap a moment after the last one (xUtils' @Event ignores a tap within 300 ms, wall clock, of another). */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
-
     /** How many requests to path the app has posted so far. */
     static int posted(AppServer server, String path) {
         synchronized (server.requests) {

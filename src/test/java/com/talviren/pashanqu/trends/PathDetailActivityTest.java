@@ -63,14 +63,14 @@ public class PathDetailActivityTest extends AppTestBase {
         assertEquals(23.1, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(113.3, map.getMapScreenMarkers().get(1).getPosition().longitude, 1e-9);
 
-        detail.findViewById(R.id.tv_operation).performClick();
+        tap(detail.findViewById(R.id.tv_operation));
         waitUntil(() -> "取消收藏".equals(text(detail, R.id.tv_operation)));
         assertTrue(server.collections.stream().anyMatch(c -> me.getOpenId().equals(c.getString("from")) && String.valueOf(id).equals(c.getString("to"))));
-        detail.findViewById(R.id.tv_operation).performClick();
+        tap(detail.findViewById(R.id.tv_operation));
         waitUntil(() -> "收藏".equals(text(detail, R.id.tv_operation)));
         assertFalse(server.collections.stream().anyMatch(c -> me.getOpenId().equals(c.getString("from"))));
 
-        detail.findViewById(R.id.activity_share).performClick();
+        tap(detail.findViewById(R.id.activity_share));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing() && share.findViewById(R.id.tv_share_wechat) != null);
         share.dismiss();
@@ -78,7 +78,7 @@ public class PathDetailActivityTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        detail.findViewById(R.id.follow_path).performClick();
+        tap(detail.findViewById(R.id.follow_path));
         Intent follow = shadowOf(detail).getNextStartedActivity();
         assertEquals(FollowPathActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals(id, ((TrajectoryRecordDto) follow.getParcelableExtra("TRAJECT_RECORD")).getServerId());
@@ -91,12 +91,12 @@ public class PathDetailActivityTest extends AppTestBase {
         final PathDetailActivity detail = open(id);
         waitUntil(() -> "删除".equals(text(detail, R.id.tv_operation)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.path_edit).getVisibility());
-        detail.findViewById(R.id.path_edit).performClick();
+        tap(detail.findViewById(R.id.path_edit));
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(CompleteDetailRecordActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("北门", ((TrajectoryRecordDto) edit.getParcelableExtra("TRAJECT_RECORD")).getStartPointName());
 
-        detail.findViewById(R.id.tv_operation).performClick();
+        tap(detail.findViewById(R.id.tv_operation));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(detail::isFinishing);
         assertFalse(server.trajectories.stream().anyMatch(t -> t.getIntValue("id") == id));

@@ -107,7 +107,7 @@ public class PublishTest extends AppTestBase {
         int river = label("溪流"), peak = label("山顶");
         UserInfoDto me = login("阿文");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Lists.tap(main.findViewById(R.id.homepage_write));
+        tap(main.findViewById(R.id.homepage_write));
         Intent write = shadowOf(main).getNextStartedActivity();
         SubmitDynamicActivity page = Robolectric.buildActivity(SubmitDynamicActivity.class, write).setup().get();
 
@@ -121,7 +121,7 @@ public class PublishTest extends AppTestBase {
         chooseLabel(page, "山顶", peak);
         assertEquals("[#溪流, #山顶, #添加标签]", labels.getLabelList().toString());
 
-        Lists.tap(page.findViewById(R.id.submit_dynamic));
+        tap(page.findViewById(R.id.submit_dynamic));
         waitUntil(page::isFinishing);
         assertEquals(river + "," + peak, lastPublish().getString("labels"));
         JSONObject post = server.dynamics.get(server.dynamics.size() - 1);
@@ -159,7 +159,7 @@ public class PublishTest extends AppTestBase {
 
         ((EditText) page.findViewById(R.id.et_dynamic_content)).setText("登顶白云山");
         addPhoto(page);
-        Lists.tap(page.findViewById(R.id.submit_dynamic));
+        tap(page.findViewById(R.id.submit_dynamic));
         waitUntil(page::isFinishing);
         assertEquals("-1," + c, lastPublish().getString("labels"));
         assertEquals("#广州白云山", lastPublish().getString("labelName"));

@@ -32,7 +32,7 @@ public class SearchPathsTest extends AppTestBase {
     }
 
     private static PathSearchResultActivity search(PathSearchActivity page) throws Exception {
-        Lists.tap(page.findViewById(R.id.tv_search));
+        tap(page.findViewById(R.id.tv_search));
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(PathSearchResultActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(PathSearchResultActivity.class, open).setup().get();

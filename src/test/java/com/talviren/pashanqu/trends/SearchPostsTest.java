@@ -74,7 +74,7 @@ public class SearchPostsTest extends AppTestBase {
         Intent pick = shadowOf(page).getNextStartedActivity();
         shadowOf(page).receiveResult(pick, 206, new Intent().putExtra(TrendsConstants.TRENDS_RESULT, "#西湖")
                 .putExtra(TrendsConstants.TRENDS_RESULT_ID, lake));
-        Lists.tap(page.findViewById(R.id.tv_search));
+        tap(page.findViewById(R.id.tv_search));
 
         Intent search = shadowOf(page).getNextStartedActivity();
         assertEquals(SearchDynamicResultActivity.class.getName(), search.getComponent().getClassName());

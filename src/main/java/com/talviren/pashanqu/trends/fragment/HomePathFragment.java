@@ -92,7 +92,7 @@ public class HomePathFragment extends BaseFragment {
      * the login prompt.
      */
     private void requestPath(final boolean refresh) {
-        if (isNetworkAvailable()) {
+        if (isLoggedIn()) {
             cancelRequest();
             String memberId = UserSession.getInstance(getContext()).getToken();
             String sponsorOpenId = UserSession.getInstance(getContext()).getUserInfo().getOpenId();

@@ -86,7 +86,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             requested = true;
             // Both branches refresh only for types other than "1", so login state makes no
             // difference here. Type "1" is loaded through setHidden from onResume.
-            if (!isNetworkAvailable() && !isTypeOne()) {
+            if (!isLoggedIn() && !isTypeOne()) {
                 listHelper.completeRefresh();
             } else if (!isTypeOne()) {
                 listHelper.completeRefresh();
@@ -143,10 +143,10 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
      */
     @Override
     public void onRequest(boolean refresh) {
-        if (isNetworkAvailable() || !isTypeOne()) {
+        if (isLoggedIn() || !isTypeOne()) {
             cancelRequest();
-            String memberId = isNetworkAvailable() ? UserSession.getInstance(getContext()).getToken() : null;
-            String sponsorOpenId = isNetworkAvailable() ? UserSession.getInstance(getContext()).getUserInfo().getOpenId() : null;
+            String memberId = isLoggedIn() ? UserSession.getInstance(getContext()).getToken() : null;
+            String sponsorOpenId = isLoggedIn() ? UserSession.getInstance(getContext()).getUserInfo().getOpenId() : null;
             request = DynamicService.getDynamicApi().getDynamicList(memberId, getType(), refresh ? 0 : listHelper.getCurrentPage(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
         } else {
             dynamicAdapter.clearItems();
