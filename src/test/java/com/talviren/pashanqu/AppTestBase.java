@@ -3,6 +3,7 @@ package com.talviren.pashanqu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -54,8 +55,9 @@ public abstract class AppTestBase {
 
     /**
      * Each Robolectric test has a new application, but process-wide singletons outlive it: the
-     * session, the default EventBus, and xUtils' application, database and disk-cache maps and its
-     * last-click time (it drops a click within 300 ms of the previous one).
+     * session, the default EventBus, xUtils' application, database and disk-cache maps and its
+     * last-click time (it drops a click within 300 ms of the previous one), and FileProvider's roots
+     * (resolved from the data dir of the test that first shared a file).
      */
     @Before
     public void forgetProcessState() throws Exception {
@@ -68,6 +70,9 @@ public abstract class AppTestBase {
             map.setAccessible(true);
             ((Map<?, ?>) map.get(null)).clear();
         }
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
