@@ -43,11 +43,16 @@ public class SearchPostsTest extends AppTestBase {
 
     /** Picks the entry of a spinner as a user would and lets its listener run. */
     static void choose(Spinner spinner, String entry) throws Exception {
+        int[] at = {-1};
         waitUntil(() -> {
-            for (int i = 0; i < spinner.getCount(); i++) if (entry.equals(spinner.getItemAtPosition(i))) return true;
-            return false;
+            try {
+                for (int i = 0; i < spinner.getCount(); i++) if (entry.equals(spinner.getItemAtPosition(i))) at[0] = i;
+            } catch (IndexOutOfBoundsException refilling) {
+                // the screen refills the spinner's list on a worker thread
+            }
+            return at[0] >= 0;
         });
-        for (int i = 0; i < spinner.getCount(); i++) if (entry.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        spinner.setSelection(at[0]);
         idle();
     }
 
