@@ -13,7 +13,6 @@ import com.talviren.httplib.own.UserSession;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
-import com.talviren.pashanqu.mine.EditProfileTest;
 import com.talviren.pashanqu.mine.activity.MyFocusActivity;
 import com.talviren.pashanqu.wxapi.WXEntryActivity;
 

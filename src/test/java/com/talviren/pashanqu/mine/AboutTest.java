@@ -1,11 +1,14 @@
 package com.talviren.pashanqu.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,18 +22,14 @@ import com.talviren.pashanqu.home.activity.PictureShowActivity;
 import com.talviren.pashanqu.mine.activity.AboutActivity;
 
 import org.junit.Test;
-import org.xutils.cache.LruDiskCache;
 import org.xutils.common.util.FileUtil;
 import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 public class AboutTest extends AppTestBase {
 
@@ -69,6 +68,8 @@ public class AboutTest extends AppTestBase {
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the download's progress notification has the channel Android 8 and later require
+        assertNotNull(((NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("download"));
         assertTrue(apk.exists());
         assertEquals(about.getString(R.string.app_name) + " 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 

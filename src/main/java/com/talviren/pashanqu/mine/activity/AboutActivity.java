@@ -1,6 +1,7 @@
 package com.talviren.pashanqu.mine.activity;
 
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,11 +105,15 @@ public class AboutActivity extends BaseActivity {
      */
     private void downloadApk(String downloadUrl) {
         //创建一个NotificationCompat.Builder
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download");
         builder.setSmallIcon(R.mipmap.logo);
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText(getString(R.string.downloading));
         final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 on a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("download", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         //设置进度条的长度，不显示滚动的小圆圈
         builder.setProgress(100, 0, false);
         notificationManager.notify(0, builder.build()); //显示通知
