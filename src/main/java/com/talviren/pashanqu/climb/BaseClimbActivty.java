@@ -1027,6 +1027,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         recoveredRecord = true;
         progressMatchLayout.setVisibility(View.GONE);
         matchFailedLayout.setVisibility(View.GONE);
+        matchSuccessLayout.setVisibility(View.VISIBLE);
         restoreRecord();
     }
 

@@ -103,6 +103,7 @@ public class ClimbFragment extends BaseFragment {
         } else {
             loginView.setVisibility(View.GONE);
             userNameView.setVisibility(View.VISIBLE);
+            userNameView.setText(userInfoDto.getNickNamePashanqu() != null ? userInfoDto.getNickNamePashanqu() : userInfoDto.getNickname());
         }
         String headImgUrl;
         if (userInfoDto == null) {

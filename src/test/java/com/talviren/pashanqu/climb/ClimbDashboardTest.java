@@ -55,6 +55,7 @@ public class ClimbDashboardTest extends ClimbTestBase {
         waitUntil(() -> "2".equals(count.getText().toString()));
         assertEquals("437", ((TextView) main.findViewById(R.id.tv_climbed_altitude)).getText().toString());
         assertEquals("4.00", ((TextView) main.findViewById(R.id.tv_path_length)).getText().toString());
+        assertEquals("山友", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
 
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -68,5 +68,11 @@ public class ContinueRulesTest extends ClimbTestBase {
         waitUntil(() -> text(R.id.tv_climbed_time).startsWith("00:31:"));
         assertEquals("起点：[香山]香山东门", text(R.id.climb_title_text));
         assertEquals(left.getId(), lastRecord().getId());
+
+        assertTrue(climb.findViewById(R.id.end_climb).isShown());
+        tap(R.id.end_climb);
+        click(dialogAfter(null), DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> shadowOf(climb).peekNextStartedActivity() != null);
+        assertEquals(CompletePathActivity.class.getName(), shadowOf(climb).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,8 +1,10 @@
 package com.talviren.pashanqu.climb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.amap.api.maps.model.Marker;
@@ -58,8 +60,10 @@ public class FollowPathTest extends ClimbTestBase {
         assertEquals(EAST_LNG - 0.006, ends.get(1).getPosition().longitude, 1e-9);
         assertEquals(EAST_LNG, screen.aMap.getCameraPosition().target.longitude, 1e-9);
 
-        screen.findViewById(R.id.pause_climb).performClick();
+        tap(screen.findViewById(R.id.start_follow));
         final FollowingPathService service = runService(screen);
+        assertTrue(screen.findViewById(R.id.pause_climb).isShown());
+        assertTrue(screen.findViewById(R.id.end_climb).isShown());
         fix(EAST_LAT + 0.0035, EAST_LNG - 0.003, 200); // about 390 m north of the track
         waitUntil(() -> dao().findFollowingRecordDtoById(followed.getId()) != null);
         TrajectoryRecordDto mine = dao().findFollowingRecordDtoById(followed.getId());
@@ -70,5 +74,20 @@ public class FollowPathTest extends ClimbTestBase {
             rangeCheck(service);
             return "当前偏移轨迹超过300米".equals(ShadowToast.getTextOfLatestToast());
         });
+
+        for (int i = 1; i <= 5; i++) {
+            walk(EAST_LAT + 0.0035 + 0.0002 * i, EAST_LNG - 0.003, 200);
+        }
+        tap(screen.findViewById(R.id.end_climb));
+        click(dialogAfter(null), DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(CompletePathActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exitClosesTheFollowScreen() throws Exception {
+        FollowPathActivity screen = open(followed());
+        tap(screen.findViewById(R.id.exit_follow));
+        assertTrue(screen.isFinishing());
     }
 }

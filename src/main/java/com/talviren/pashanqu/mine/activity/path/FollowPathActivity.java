@@ -186,8 +186,12 @@ public class FollowPathActivity extends BaseClimbActivty {
         // handling here.
         super.onViewClick(v);
         switch (v.getId()) {
-            // The first press sets isPaused, checks for an unfinished record and stops
-            // TrajectoryRecordService. Later presses pause the climb, but only while climbing.
+            case R.id.exit_follow:
+                finish();
+                break;
+            // 开始循迹, like the first press of pause: sets isPaused, checks for an unfinished record
+            // and stops TrajectoryRecordService. Later presses pause the climb, but only while climbing.
+            case R.id.start_follow:
             case R.id.pause_climb:
                 if (!isPaused) {
                     isPaused = true;
@@ -298,6 +302,8 @@ public class FollowPathActivity extends BaseClimbActivty {
         endClimbButton.setImageResource(R.mipmap.pause_button_end);
 
         controlsLayout.setVisibility(View.VISIBLE);
+        progressMatchLayout.setVisibility(View.GONE);
+        matchSuccessLayout.setVisibility(View.VISIBLE);
         startLayout.setVisibility(View.GONE);
         submitLayout.setVisibility(View.GONE);
         climbingLayout.setVisibility(View.VISIBLE);
