@@ -262,7 +262,7 @@ public class MineFragment extends BaseFragment {
                 notUploadedAltitude.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopUpAltitude());
                 addLength(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordLength());
                 // Both this task and the server callback add to the count, in whichever order they run.
-                trajectCount.addAndGet(ClimbMountainRecordDao.getInstance().getALLTrajectCount());
+                trajectCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordCount());
 
                 // Wait until the server counts have been added before showing the totals
                 try {
@@ -355,6 +355,10 @@ public class MineFragment extends BaseFragment {
         loginRecordTitle.setVisibility(View.GONE);
         messageIcon.setVisibility(View.GONE);
         settingIcon.setVisibility(View.GONE);
+        for (TextView counter : new TextView[]{trendsTv, focusTv, fansTv, pathCollectTv, recordTv, climbingTv, climbTv}) {
+            counter.setText("0");
+        }
+        mileageTv.setText("0.00");
     }
 
     /**

@@ -247,17 +247,15 @@ public class HisInfoActivity extends BaseActivity {
             this.userInfo.setIsFollow("1");
             fansTv.setText(String.valueOf(focus + 1));
         } else {
-            // Unfollowing only changes the UI and counts while the signed-in user's follow count
-            // is above zero; the event below still fires and the session is still saved.
+            // The signed-in user's follow count does not go below zero.
             if (userInfo.getFollowCount() > 0) {
                 userInfo.setFollowCount(userInfo.getFollowCount() - 1);
-                tvHisFocus.setText(R.string.focus);
-                this.userInfo.setIsFollow("2");
-                fansTv.setText(String.valueOf(focus - 1));
             }
+            tvHisFocus.setText(R.string.focus);
+            this.userInfo.setIsFollow("2");
+            fansTv.setText(String.valueOf(focus - 1));
         }
-        // Posts the viewed user's current follow flag, so it reflects the old value if the branch
-        // above changed nothing.
+        // Posts the viewed user's new follow flag.
         EventBus.getDefault().post(new FocusOtherUsersEvent(getClass(), this.userInfo.getOpenId(), this.userInfo.getIsFollow()));
         // Persists the adjusted follow count so other screens read the new value from the session.
         UserSession.getInstance(this).updateUserInfo(userInfo);

@@ -31,10 +31,11 @@ public class MessagesTest extends AppTestBase {
     private JSONObject friend;
     private int post;
 
-    /** Logged in; a friend commented on and liked my post, and wrote to me. */
+    /** Logged in; a friend commented on and liked my post, and wrote to me; a system message came. */
     @Before
     public void friendWasHere() {
         UserInfoDto me = login("收信人");
+        server.addSystemMessage(me.getOpenId(), "周六山路维护，请绕行");
         friend = server.createUser("老友");
         server.call("/client/dynamic/publish", "token", me.getToken(), "dynamicDetail", "今天爬山");
         post = server.dynamics.get(server.dynamics.size() - 1).getIntValue("id");
@@ -64,7 +65,8 @@ public class MessagesTest extends AppTestBase {
         assertEquals("周末一起去？", text(activity, R.id.tv_privatemsg));
         assertEquals("风景真好", text(activity, R.id.tv_reply));
         assertEquals("老友赞了我的动态", text(activity, R.id.tv_praise));
-        assertTrue(text(activity, R.id.tv_sys_msg).startsWith("欢迎加入"));
+        assertEquals("周六山路维护，请绕行", text(activity, R.id.tv_sys_msg));
+        assertTrue(text(activity, R.id.tv_sys_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         int[] containers = {R.id.private_container, R.id.reply_container, R.id.receive_praise_container};
         Class<?>[] screens = {PrivateMessageActivity.class, ReplyActivity.class, ReceivePraiseActivity.class};
         for (int i = 0; i < containers.length; i++) {

@@ -12,6 +12,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.talviren.httplib.own.UserSession;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
 import com.talviren.pashanqu.climb.ClimbTestBase;
 import com.talviren.pashanqu.mine.activity.MineActivity;
 import com.talviren.pashanqu.mine.activity.MyFansActivity;
@@ -32,6 +33,9 @@ public class MineRulesTest extends ClimbTestBase {
                 "pathLength", 2000, "startTime", 1500000000000L, "isVisible", 0);
         server.call("/client/trajectory/collection", "token", me.getToken(), "id", id);
         SportPathTest.localPath("北门", "山顶", 1500);
+        TrajectoryRecordDto sent = SportPathTest.localPath("南门", "摩星岭", 5230); // the first upload, kept
+        sent.setHasUploaded("1");
+        dao().saveOrUpdate(sent);
         SummitRecordTest.localSummit("香山", "香炉峰", 320, 500);
 
         View mine = Robolectric.buildActivity(MineActivity.class).setup().get().findViewById(R.id.sl_mine_root);

@@ -62,9 +62,12 @@ public class MineTabTest extends AppTestBase {
 
     @Test
     public void logoutClearsTheSessionAndTheMineTabOffersLogin() throws Exception {
-        login("要走的人");
+        UserInfoDto me = login("要走的人");
+        server.call("/client/dynamic/publish", "token", me.getToken(), "dynamicDetail", "再见", "imgFile1", PNG);
+        server.call("/client/trajectory/data/up", "token", me.getToken(), "pathLength", 1500, "startTime", 1000);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View mine = mineTab(main.get());
+        waitUntil(() -> "1".equals(text(mine, R.id.record_tv)) && "1".equals(text(mine, R.id.trends_tv)));
         assertEquals(View.GONE, mine.findViewById(R.id.mine_login).getVisibility());
 
         tap(mine.findViewById(R.id.setting_icon));
@@ -80,5 +83,7 @@ public class MineTabTest extends AppTestBase {
         idle();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mine_login).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.login_container).getVisibility());
+        assertEquals("0", text(mine, R.id.trends_tv));
+        assertEquals("0", text(mine, R.id.record_tv));
     }
 }

@@ -88,6 +88,7 @@ public class SummitRecordTest extends ClimbTestBase {
         assertEquals(id, ((ClimbMountainTopDto) open.getParcelableExtra("TOP_RECORD")).getServerId());
         SuccessSummitActivity certificate = Robolectric.buildActivity(SuccessSummitActivity.class, open).setup().get();
         assertEquals("白云山", ((TextView) certificate.findViewById(R.id.mountain_name)).getText().toString());
+        assertEquals("海拔382米", ((TextView) certificate.findViewById(R.id.tv_altitude)).getText().toString());
         tap(certificate.findViewById(R.id.record_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "1".equals(count.getText().toString()));

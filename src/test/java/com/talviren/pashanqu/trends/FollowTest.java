@@ -48,39 +48,40 @@ public class FollowTest extends AppTestBase {
         View follow = row(latest, R.id.dynamic_content, "丁的第二条").findViewById(R.id.focus_dynamic);
         assertEquals("关注", ((TextView) follow).getText().toString());
         follow.performClick();
-        waitUntil(() -> follows(me.getOpenId(), hiker.getString("openId")));
-        idle();
-        // both of his posts now show no follow button
-        assertEquals(View.INVISIBLE, row(latest, R.id.dynamic_content, "丁的第一条").findViewById(R.id.focus_dynamic).getVisibility());
+        // once the server's answer is in, both of his posts show no follow button
+        waitUntil(() -> row(latest, R.id.dynamic_content, "丁的第一条").findViewById(R.id.focus_dynamic).getVisibility() == View.INVISIBLE);
+        assertTrue(follows(me.getOpenId(), hiker.getString("openId")));
         assertEquals(View.INVISIBLE, row(latest, R.id.dynamic_content, "丁的第二条").findViewById(R.id.focus_dynamic).getVisibility());
 
         MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
         LRecyclerView followed = focus.findViewById(R.id.my_focus_list);
         waitUntil(() -> items(followed) == 1);
         row(followed, R.id.tv_user_name, "山友丁").findViewById(R.id.tv_focos_btn).performClick();
-        waitUntil(() -> !follows(me.getOpenId(), hiker.getString("openId")));
-        idle();
-        assertEquals(0, items(followed));
+        waitUntil(() -> items(followed) == 0);
+        assertFalse(follows(me.getOpenId(), hiker.getString("openId")));
         // the feed heard of it and offers the follow button again
         assertEquals(View.VISIBLE, row(latest, R.id.dynamic_content, "丁的第一条").findViewById(R.id.focus_dynamic).getVisibility());
     }
 
     @Test
-    public void followStateTogglesOnHisPage() throws Exception {
+    public void followStateTogglesOnHisPageWhateverTheSessionCount() throws Exception {
         JSONObject hiker = server.createUser("山友戊");
         UserInfoDto me = login("阿华");
+        // followed from a post, which leaves the session's follow count at 0
+        server.call("/client/dynamic/user/follow", "token", me.getToken(), "followOpenId", hiker.getString("openId"), "type", "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisInfoActivity.class)
                 .putExtra("OTHER_USER_OPENID", hiker.getString("openId")).putExtra("OTHER_USER_NAME", "山友戊");
         HisInfoActivity his = Robolectric.buildActivity(HisInfoActivity.class, intent).setup().get();
         TextView button = his.findViewById(R.id.tv_his_focus), fans = his.findViewById(R.id.fans_tv);
-        waitUntil(() -> "关注".equals(button.getText().toString()));
-        tap(button);
         waitUntil(() -> "取消关注".equals(button.getText().toString()));
-        assertTrue(follows(me.getOpenId(), hiker.getString("openId")));
         assertEquals("1", fans.getText().toString());
         tap(button);
         waitUntil(() -> "关注".equals(button.getText().toString()));
         assertFalse(follows(me.getOpenId(), hiker.getString("openId")));
         assertEquals("0", fans.getText().toString());
+        tap(button);
+        waitUntil(() -> "取消关注".equals(button.getText().toString()));
+        assertTrue(follows(me.getOpenId(), hiker.getString("openId")));
+        assertEquals("1", fans.getText().toString());
     }
 }

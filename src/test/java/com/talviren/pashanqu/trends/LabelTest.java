@@ -1,7 +1,9 @@
 package com.talviren.pashanqu.trends;
 
 import static com.talviren.pashanqu.trends.Lists.items;
+import static com.talviren.pashanqu.trends.Lists.posted;
 import static com.talviren.pashanqu.trends.Lists.row;
+import static com.talviren.pashanqu.trends.Lists.scrollToEnd;
 import static com.talviren.pashanqu.trends.Lists.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +78,32 @@ public class LabelTest extends AppTestBase {
         LRecyclerView posts = browse.findViewById(R.id.info_list);
         waitUntil(() -> items(posts) == 2);
         assertEquals("[满山红, 花开了]", texts(posts, R.id.dynamic_content).toString());
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheSearchResults() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            PublishTest.label("云杉" + i);
+        }
+        JSONObject hiker = server.createUser("山友午");
+        server.call("/client/dynamic/publish", "token", hiker.getString("token"), "dynamicDetail", "云杉林", "labels", PublishTest.label("云杉10"));
+        int hot = server.call("/client/dynamic/label/hot", "start", 0, "limit", 8).getJSONArray("hotLabelList").size();
+        login("阿松");
+        AddLabelActivity pick = Robolectric.buildActivity(AddLabelActivity.class).setup().get();
+        LRecyclerView list = pick.findViewById(R.id.hot_list);
+        waitUntil(() -> items(list) == hot); // the hot labels are in before the search
+        int asked = posted(server, "/client/dynamic/label/search");
+        ((EditText) pick.findViewById(R.id.label_input)).setText("云杉");
+        tap(pick.findViewById(R.id.search_label));
+        waitUntil(() -> items(list) == 20 && texts(list, R.id.tv_label_text).contains("云杉10"));
+        scrollToEnd(list);
+        waitUntil(() -> posted(server, "/client/dynamic/label/search") == asked + 2);
+        // the end loads again only once the empty page was handled
+        waitUntil(() -> {
+            list.scrollBy(0, -1000000);
+            scrollToEnd(list);
+            return posted(server, "/client/dynamic/label/search") == asked + 3;
+        });
+        assertEquals(20, items(list));
     }
 }

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PathDetailActivityTest extends AppTestBase {
 
     private static int upload(String token, String start) {
-        return server.call("/client/trajectory/data/up", "token", token, "startPointName", start, "endPointName", "摩星岭",
+        return server.call("/client/trajectory/data/up", "token", token, "startPointName", start, "endPointName", "摩星岭", "province", "北京市",
+                "sharingTime", 1500000600000L,
                 "pathLength", 5230, "costTime", 3600, "cumulativeRise", 320, "startTime", 1500000000000L, "isVisible", 0,
                 "trajectoryFile", "[{\"latitude\":23.1,\"longitude\":113.2},{\"latitude\":23.2,\"longitude\":113.3}]".getBytes())
                 .getIntValue("id");
@@ -94,7 +95,10 @@ public class PathDetailActivityTest extends AppTestBase {
         tap(detail.findViewById(R.id.path_edit));
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(CompleteDetailRecordActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("北门", ((TrajectoryRecordDto) edit.getParcelableExtra("TRAJECT_RECORD")).getStartPointName());
+        TrajectoryRecordDto editing = edit.getParcelableExtra("TRAJECT_RECORD");
+        assertEquals("北门", editing.getStartPointName());
+        assertEquals("北京市", editing.getProvince());
+        assertEquals(1500000600000L, editing.getSharingTime());
 
         tap(detail.findViewById(R.id.tv_operation));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -253,8 +253,7 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
             public void onResultSuccess(SearchLabelListResponse result, boolean isCache) {
                 listHelper.onDataLoaded(true);
                 labelTypeText.setText(R.string.search_result);
-                // A null result or an empty page empties the list, whether refreshing or loading
-                // more.
+                // A null result or an empty page empties the list on a refresh; loading more keeps it.
                 if (result != null && !result.getSearchLabelList().isEmpty()) {
                     if (isRefresh) {
                         labelAdapter.replaceItems(result.getSearchLabelList());
@@ -267,7 +266,7 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
                     // A page shorter than the page size ends loading more.
                     listHelper.setNoMore(result.getSearchLabelList() == null
                             || result.getSearchLabelList().size() < listHelper.getPageSize());
-                } else {
+                } else if (isRefresh) {
                     labelAdapter.clearItems();
                 }
             }

@@ -608,6 +608,8 @@ public class PathDetailActivity extends BaseActivity{
 		if(recordDto!=null){
 			trajectoryRecordDto = new TrajectoryRecordDto();
 			trajectoryRecordDto.setCity(recordDto.getCity());
+			trajectoryRecordDto.setProvince(recordDto.getProvince());
+			trajectoryRecordDto.setSharingTime(recordDto.getSharingTime()==null?0:recordDto.getSharingTime());
 			trajectoryRecordDto.setPathLength(recordDto.getPathLength());
 			trajectoryRecordDto.setTripImpression(recordDto.getTripImpression());
 			trajectoryRecordDto

@@ -54,7 +54,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
         point.setMountainTitle(item.getMountainTitle());
         point.setMountainFullTitle(item.getMountainFullTitle());
         point.setTitle(item.getEndPointTitle());
-        point.setAltitude(item.getAltitude());
+        point.setAltitude(item.getEndAltitude());
         point.setCityTitle(item.getCityTitle());
 
         ClimbMountainTopDto record = new ClimbMountainTopDto();

@@ -102,13 +102,9 @@ public class MessageActivity extends BaseActivity {
                         if (sysMessage != null) {
                             sysMsg.setText(sysMessage.getMessage());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                            // The system message time is epoch milliseconds, formatted here into
-                            // the 19-character "yyyy-MM-dd HH:mm:ss". Cutting two characters then
-                            // leaves 17.
-                            String dateTimeStr = sdf.format(new Date(sysMessage.getCreateTime()));
-                            if (!TextUtils.isEmpty(dateTimeStr) && dateTimeStr.length() >= 2) {
-                                sysTime.setText(dateTimeStr.substring(0, dateTimeStr.length() - 2));
-                            }
+                            // The system message time is epoch milliseconds, shown whole as
+                            // "yyyy-MM-dd HH:mm:ss".
+                            sysTime.setText(sdf.format(new Date(sysMessage.getCreateTime())));
                         }
                         if (talkingMessage != null) {
                             // Message type "1" is an image, shown as a placeholder text instead of
