@@ -9,9 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -40,10 +38,5 @@ public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
     protected void removeGpsStatusListener(GpsStatus.Listener listener) {
         if (refused()) super.removeGpsStatusListener(listener);
         listeners.remove(listener);
-    }
-
-    @Override
-    public List<GpsStatus.Listener> getGpsStatusListeners() {
-        return new ArrayList<>(listeners);
     }
 }

@@ -1,14 +1,8 @@
 package com.amap.api.maps;
 
-/** Stand-in for the AMap SDK's UiSettings: holds the zoom-controls flag it is given. */
+/** Stand-in for the AMap SDK's UiSettings: the map stand-in draws no zoom controls, so the flag is dropped. */
 public final class UiSettings {
-    private boolean zoomControlsEnabled = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 }

@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Despite its name this answers whether a user is logged in, which is what its callers ask.
+     * Answers whether a user is logged in, as isLoggedIn does.
      */
     public boolean isNetworkAvailable() {
         return isLoggedIn();

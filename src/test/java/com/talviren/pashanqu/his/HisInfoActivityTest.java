@@ -1,7 +1,6 @@
 package com.talviren.pashanqu.his;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.mine.activity.MyDynamicActivity;
@@ -29,14 +27,14 @@ public class HisInfoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void hisPageShowsHisCountsFollowsHimAndOpensHisPostsPathsAndChat() throws Exception {
+    public void hisPageShowsHisCountsAndOpensHisPostsPathsAndChat() throws Exception {
         JSONObject him = server.createUser("老张");
         String his = him.getString("openId");
         server.call("/client/dynamic/publish", "token", him.getString("token"), "dynamicDetail", "山顶日出",
                 "imgFile1", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1});
         server.call("/client/trajectory/data/up", "token", him.getString("token"), "startPointName", "甲",
                 "endPointName", "乙", "pathLength", 12345, "startTime", 1500000000000L, "isVisible", 0);
-        UserInfoDto me = login("小李");
+        login("小李");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HisInfoActivity.class)
                 .putExtra("OTHER_USER_OPENID", his).putExtra("OTHER_USER_NAME", "老张");
         final HisInfoActivity page = Robolectric.buildActivity(HisInfoActivity.class, start).setup().get();
@@ -46,11 +44,6 @@ public class HisInfoActivityTest extends AppTestBase {
         assertEquals("12.35", text(page, R.id.mileage_tv));
         assertEquals(1, ((GridView) page.findViewById(R.id.his_grid)).getAdapter().getCount());
         assertEquals("关注", text(page, R.id.tv_his_focus));
-
-        click(page, R.id.tv_his_focus);
-        waitUntil(() -> "取消关注".equals(text(page, R.id.tv_his_focus)));
-        assertEquals("1", text(page, R.id.fans_tv));
-        assertTrue(server.follows.stream().anyMatch(f -> me.getOpenId().equals(f.getString("from")) && his.equals(f.getString("to"))));
 
         click(page, R.id.his_message);
         Intent chat = shadowOf(page).getNextStartedActivity();

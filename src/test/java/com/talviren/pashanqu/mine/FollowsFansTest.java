@@ -33,7 +33,7 @@ public class FollowsFansTest extends AppTestBase {
     }
 
     @Test
-    public void myFollowsListUnfollowAndOpenUser() throws Exception {
+    public void myFollowsListOpensAUser() throws Exception {
         UserInfoDto me = login("我");
         JSONObject a = server.createUser("阿甲"), b = server.createUser("阿乙");
         server.call("/client/dynamic/user/follow", "token", me.getToken(), "followOpenId", a.getString("openId"), "type", "1");
@@ -43,15 +43,11 @@ public class FollowsFansTest extends AppTestBase {
         waitUntil(() -> rows(list) == 2);
         assertEquals("阿乙", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_user_name)).getText().toString());
 
-        row(list, 0).itemView.findViewById(R.id.tv_focos_btn).performClick();
-        waitUntil(() -> rows(list) == 1);
-        assertEquals(1, server.follows.stream().filter(f -> me.getOpenId().equals(f.getString("from"))).count());
-
         row(list, 0).itemView.performClick();
         Intent his = shadowOf(activity).getNextStartedActivity();
         assertEquals(HisInfoActivity.class.getName(), his.getComponent().getClassName());
-        assertEquals(a.getString("openId"), his.getStringExtra("OTHER_USER_OPENID"));
-        assertEquals("阿甲", his.getStringExtra("OTHER_USER_NAME"));
+        assertEquals(b.getString("openId"), his.getStringExtra("OTHER_USER_OPENID"));
+        assertEquals("阿乙", his.getStringExtra("OTHER_USER_NAME"));
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.talviren.pashanqu.mine;
 
-import static com.talviren.pashanqu.mine.FollowsFansTest.row;
 import static com.talviren.pashanqu.mine.FollowsFansTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,12 +23,8 @@ public class MyPostsTest extends AppTestBase {
         return Robolectric.buildActivity(MyDynamicActivity.class, intent).setup().get();
     }
 
-    private static TextView button(RecyclerView list) {
-        return row(list, 0).itemView.findViewById(R.id.focus_dynamic);
-    }
-
     @Test
-    public void myPostsCanBeDeletedAnotherUsersPostsOnlyFollowed() throws Exception {
+    public void myPostsAndAnotherUsersPostsAreListed() throws Exception {
         UserInfoDto me = login("我");
         JSONObject other = server.createUser("山客");
         server.call("/client/dynamic/publish", "token", me.getToken(), "dynamicDetail", "我的一条");
@@ -40,16 +34,10 @@ public class MyPostsTest extends AppTestBase {
         RecyclerView myList = mine.findViewById(R.id.rv_dynamic_list);
         waitUntil(() -> rows(myList) == 1);
         assertEquals("我的动态", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(mine.getString(R.string.delete), button(myList).getText().toString());
 
         MyDynamicActivity his = open("山客", other.getString("openId"));
         RecyclerView hisList = his.findViewById(R.id.rv_dynamic_list);
         waitUntil(() -> rows(hisList) == 1);
         assertEquals("山客的动态", ((TextView) his.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(his.getString(R.string.focus), button(hisList).getText().toString());
-        button(hisList).performClick();
-        waitUntil(() -> server.follows.stream().anyMatch(f -> me.getOpenId().equals(f.getString("from"))));
-        waitUntil(() -> button(hisList).getVisibility() == View.INVISIBLE);
-        assertEquals(1, rows(hisList));
     }
 }

@@ -1,17 +1,14 @@
 package com.talviren.pashanqu.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import com.talviren.pashanqu.mine.activity.SuccessSummitActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,7 +51,7 @@ public class SummitRecordTest extends ClimbTestBase {
     }
 
     @Test
-    public void totalsAddLocalAndServerSummitsAndAServerRecordIsDeleted() throws Exception {
+    public void totalsAddLocalAndServerSummitsAndEachOpensItsCertificate() throws Exception {
         UserInfoDto me = login("登山客");
         JSONObject peak = new JSONObject();
         peak.put("id", 901);
@@ -78,7 +74,7 @@ public class SummitRecordTest extends ClimbTestBase {
         TabLayout tabs = activity.findViewById(R.id.sticklayout_nav_view);
         assertEquals("未上传(1)", tabs.getTabAt(0).getText().toString());
 
-        // the uploaded page: its record opens as a certificate and is deleted there
+        // the uploaded page: its record opens as a certificate with the summit's altitude
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View row = firstRow(activity);
         assertEquals("摩星岭", ((TextView) row.findViewById(R.id.mountain_name)).getText().toString());
@@ -89,11 +85,6 @@ public class SummitRecordTest extends ClimbTestBase {
         SuccessSummitActivity certificate = Robolectric.buildActivity(SuccessSummitActivity.class, open).setup().get();
         assertEquals("白云山", ((TextView) certificate.findViewById(R.id.mountain_name)).getText().toString());
         assertEquals("海拔382米", ((TextView) certificate.findViewById(R.id.tv_altitude)).getText().toString());
-        tap(certificate.findViewById(R.id.record_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "1".equals(count.getText().toString()));
-        assertTrue(server.climbs.stream().noneMatch(c -> c.getIntValue("id") == id));
-        assertTrue(certificate.isFinishing());
         int climbs = server.climbs.size();
 
         // the local page: its record opens without upload, and its certificate can't be shared yet

@@ -21,6 +21,7 @@ public class SystemMessageTest extends AppTestBase {
     @Test
     public void theNewestSystemMessageShowsAndItsEntryOpensTheList() throws Exception {
         UserInfoDto me = login("新人");
+        server.addSystemMessage(me.getOpenId(), "欢迎加入，新人！");
         server.addSystemMessage(me.getOpenId(), "周六山路维护，请绕行");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final TextView newest = messages.findViewById(R.id.tv_sys_msg);

@@ -194,12 +194,12 @@ public class DynamicApi extends RequestFactory {
                                      String pointId, String pointName,
                                      File[] imgFiles,
                                      ResultCallback<BaseResponse> groupUser) {
-        // pointId is sent under "labels" and pointName under "labelName", each only when non-null.
+        // pointId is sent under "labels" and pointName under "labelName".
         RequestParams requestParams = createParams("/client/dynamic/publish");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicDetail", content);
-        if (pointId != null) requestParams.addBodyParameter("labels", pointId);
-        if (pointName != null) requestParams.addBodyParameter("labelName", pointName);
+        requestParams.addBodyParameter("labels", pointId);
+        requestParams.addBodyParameter("labelName", pointName);
 
         // A null or empty array adds no file parts, and the text fields are still posted.
         if (imgFiles != null && imgFiles.length > 0) {

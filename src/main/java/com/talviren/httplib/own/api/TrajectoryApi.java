@@ -93,9 +93,9 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("cumulativeRise", String.valueOf(cumulativeRise));
         params.addBodyParameter("cumulativeDecrease", String.valueOf(cumulativeDecrease));
         // Unlike every other field here, the two files are passed as File objects rather than
-        // strings. A null file adds no part.
-        if (mapImgFile != null) params.addBodyParameter("mapImgFile", mapImgFile);
-        if (trajectoryFile != null) params.addBodyParameter("trajectoryFile", trajectoryFile);
+        // strings.
+        params.addBodyParameter("mapImgFile", mapImgFile);
+        params.addBodyParameter("trajectoryFile", trajectoryFile);
         // The short flags go as plain numbers, so (short) 1 becomes "1".
         params.addBodyParameter("isComplete", String.valueOf(isComplete));
         params.addBodyParameter("isVisible", String.valueOf(isVisible));
@@ -156,8 +156,8 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("averageVelocity", String.valueOf(averageVelocity));
         params.addBodyParameter("cumulativeRise", String.valueOf(cumulativeRise));
         params.addBodyParameter("cumulativeDecrease", String.valueOf(cumulativeDecrease));
-        if (mapImgFile != null) params.addBodyParameter("mapImgFile", mapImgFile);
-        if (trajectoryFile != null) params.addBodyParameter("trajectoryFile", trajectoryFile);
+        params.addBodyParameter("mapImgFile", mapImgFile);
+        params.addBodyParameter("trajectoryFile", trajectoryFile);
         params.addBodyParameter("isComplete", String.valueOf(isComplete));
         params.addBodyParameter("isVisible", String.valueOf(isVisible));
 

@@ -107,7 +107,8 @@ public class UserApi extends RequestFactory {
     }
 
     /**
-     * Like changeUserData, a null file adds no part. msgType + "" turns a null msgType into "null".
+     * The file part is added whatever file holds, while changeUserData skips a null file. msgType
+     * + "" turns a null msgType into "null".
      */
     public Callback.Cancelable sendTalking(String token, String receiveOpenId, String text,
                                   File file, String msgType,
@@ -120,7 +121,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("message", text);
         // The image goes out as "imgFile", a single part, unlike the numbered parts in
         // publishDynamic.
-        if (file != null) requestParams.addBodyParameter("imgFile", file);
+        requestParams.addBodyParameter("imgFile", file);
         requestParams.addBodyParameter("msgType", msgType + "");
         return post2(requestParams, groupCallback);
     }

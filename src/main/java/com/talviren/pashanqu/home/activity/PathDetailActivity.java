@@ -673,21 +673,8 @@ public class PathDetailActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
-		mapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mapView.onPause();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.onDestroy();
 		// An unfinished request is cancelled, and the downloaded point file is removed along with
 		// the screen.
 		cancelRequest();

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.talviren.httplib.own.DynamicService;
 import com.talviren.httplib.own.UserSession;
+import com.talviren.httplib.own.dto.SystemMessageDto;
 import com.talviren.httplib.own.response.SystemMessageListResponse;
 import com.talviren.pashanqu.base.BaseHttpCallback;
 import com.talviren.pashanqu.R;
@@ -16,6 +17,8 @@ import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
 
 @ContentView(R.layout.activity_system_message)
 public class SystemMessageActivity extends BaseActivity implements RefreshHelper.RequestDataListener {
@@ -78,7 +81,7 @@ public class SystemMessageActivity extends BaseActivity implements RefreshHelper
                     @Override
                     public void onResultSuccess(SystemMessageListResponse o, boolean isCanceled) {
                         if (o.getSystemMsgList() == null) {
-                            o.setSystemMsgList(new java.util.ArrayList<com.talviren.httplib.own.dto.SystemMessageDto>());
+                            o.setSystemMsgList(new ArrayList<SystemMessageDto>());
                         }
                         if (mRefresh) {
                             adapter.replaceItems(o.getSystemMsgList());
