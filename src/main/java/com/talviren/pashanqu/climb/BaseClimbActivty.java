@@ -759,6 +759,8 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             searchLevel += 2;
             matchNearbyPoints(searchLevel, isLatest);
         } else {
+            // No point near here: an earlier stage's nearest point must not be reported as matched.
+            nearestPoint = null;
             nearbyPointText.setText(R.string.cannot_find_nearly_point);
             showMatchFailed();
             setLoading(true);
@@ -1000,7 +1002,8 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     }
 
     protected void reportPoint() {
-        ReportAddressDto reportAddressDto = new ReportAddressDto(nearestPoint.getId(),
+        // After a search that found no point there is no nearest point, and the report carries no match.
+        ReportAddressDto reportAddressDto = nearestPoint == null ? new ReportAddressDto() : new ReportAddressDto(nearestPoint.getId(),
                 nearestPoint.getTitle(), (int) nearestDistance);
         // The report type and target screen follow the current stage. Stage 0 reports nothing.
         if (climbStage == 16) {

@@ -112,14 +112,14 @@ public class CompletePathActivity extends BaseActivity {
                 // 删除此路径记录
                 ClimbMountainRecordDao.getInstance().deleteTrajectRecordById(trajectoryRecord);
 
-                // The database row is removed first, then both files. Files that no longer exist
-                // are skipped.
-                File trajectoryFile = new File(trajectoryRecord.getTrajectoryFile());
-                File mapImgFile = new File(trajectoryRecord.getMapImgFile());
-                if (trajectoryFile.exists()) {
+                // The database row is removed first, then both files. Files that were never made
+                // (no path, e.g. a failed map screenshot) or no longer exist are skipped.
+                File trajectoryFile = TextUtils.isEmpty(trajectoryRecord.getTrajectoryFile()) ? null : new File(trajectoryRecord.getTrajectoryFile());
+                File mapImgFile = TextUtils.isEmpty(trajectoryRecord.getMapImgFile()) ? null : new File(trajectoryRecord.getMapImgFile());
+                if (trajectoryFile != null && trajectoryFile.exists()) {
                     trajectoryFile.delete();
                 }
-                if (mapImgFile.exists()) {
+                if (mapImgFile != null && mapImgFile.exists()) {
                     mapImgFile.delete();
                 }
                 finish();

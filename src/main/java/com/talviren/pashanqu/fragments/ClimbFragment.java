@@ -1,6 +1,7 @@
 package com.talviren.pashanqu.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -77,13 +78,18 @@ public class ClimbFragment extends BaseFragment {
     private AtomicReference<Double> pathLength = new AtomicReference<>(0.0d);
     private AtomicInteger totalAltitude = new AtomicInteger(0);
 
+    /** Adds metres to the length total; the stats task and the request callback both add to it. */
+    private synchronized void addLength(double metres) {
+        pathLength.set(pathLength.get() + metres);
+    }
+
     private void loadLocalStats(final boolean syncWithServer) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 topCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopCount());
                 totalAltitude.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopUpAltitude());
-                pathLength.set(pathLength.get() + ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordLength());
+                addLength(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordLength());
                 if (syncWithServer) {
                     try {
                         syncLatch.await();
@@ -155,7 +161,7 @@ public class ClimbFragment extends BaseFragment {
 
                         ShareTotalTrajectoryDto shareTotal = result.getShareTotal();
                         if (shareTotal != null) {
-                            pathLength.set(pathLength.get() + (shareTotal.getTotalPathLength() == null ? 0 : shareTotal.getTotalPathLength()));
+                            addLength(shareTotal.getTotalPathLength() == null ? 0 : shareTotal.getTotalPathLength());
                         }
                     }
                 }
@@ -220,7 +226,12 @@ public class ClimbFragment extends BaseFragment {
             public void run() {
                 final TrajectoryRecordDto lastRecordDto = ClimbMountainRecordDao.getInstance().findLastRecordDto();
                 final boolean hasUnfinishedRecord = lastRecordDto != null && lastRecordDto.getIsComplete() == 1;
-                getActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen during the lookup; then there is nothing to open.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (hasUnfinishedRecord && System.currentTimeMillis() - lastRecordDto.getStartTime() < 24 * 60 * 60 * 1000) {

@@ -2,6 +2,7 @@ package com.talviren.pashanqu.climb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,10 +20,19 @@ import com.talviren.pashanqu.MainActivity;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.climb.db.ClimbMountainTopDto;
 import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
+import com.talviren.pashanqu.fragments.ClimbFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class ClimbDashboardTest extends ClimbTestBase {
 
@@ -71,5 +82,32 @@ public class ClimbDashboardTest extends ClimbTestBase {
         Intent climb = shadow.getNextStartedActivity();
         assertEquals(ClimbBeginActivity.class.getName(), climb.getComponent().getClassName());
         assertFalse(climb.getBooleanExtra("CONTINUE_RECORD", true));
+    }
+
+    @Test
+    public void leavingTheClimbTabDuringTheRecordLookupOpensNothing() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) main.get().findViewById(R.id.climb_homepage)).setChecked(true);
+        idle();
+        ClimbFragment tab = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClimbFragment) tab = (ClimbFragment) f;
+        }
+        // the lookup is held until the screen is gone
+        final List<Runnable> held = new ArrayList<>();
+        Field executor = ClimbFragment.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        executor.set(tab, new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        tap(main.get().findViewById(R.id.start_timing));
+        assertEquals(1, held.size());
+        main.pause().stop().destroy();
+        held.get(0).run();
+        idle();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 }

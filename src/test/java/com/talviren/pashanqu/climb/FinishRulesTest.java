@@ -76,6 +76,16 @@ public class FinishRulesTest extends ClimbTestBase {
     }
 
     @Test
+    public void aTrackWithoutAMapImageIsDiscardedToo() throws Exception {
+        TrajectoryRecordDto track = ended(); // ended with a failed map screenshot, so no image path
+        CompletePathActivity screen = FinishTrackTest.finishScreen(track);
+        tap(screen.findViewById(R.id.submit_path_discard));
+        assertTrue(screen.isFinishing());
+        assertNull(dao().findTrajectById(track.getId()));
+        assertFalse(new File(track.getTrajectoryFile()).exists());
+    }
+
+    @Test
     public void sharingNeedsARecordedDistance() throws Exception {
         int uploads = server.trajectories.size();
         login("阿山");

@@ -1,6 +1,7 @@
 package com.talviren.pashanqu.climb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,20 @@ public class ReportPointTest extends ClimbTestBase {
         assertEquals(1, kept.getReportType());
         assertEquals("1", kept.getIsUpload());
         assertTrue(dao().getHasNotUploadReportTopRecord().isEmpty());
+    }
+
+    @Test
+    public void aSummitFarFromEveryPointIsReportedWithoutAMatch() throws Exception {
+        login("上报者");
+        openClimb();
+        threeFixes(39.9910, 116.1870, 160); // the start stage offers 东门 as the nearest point
+        click(dialogAfter(null), DialogInterface.BUTTON_NEGATIVE);
+        waitUntil(() -> text(R.id.tv_nearby_point).contains("香山东门"));
+        tap(R.id.top_submit);
+        threeFixes(39.9000, 116.5000, 50); // no point within the widest search
+        waitUntil(() -> text(R.id.tv_nearby_point).equals(climb.getString(R.string.cannot_find_nearly_point)));
+        JSONObject peak = report(ReportPeakLocalActivity.class, "百望山", "望京楼");
+        assertEquals(0, peak.getIntValue("matchId"));
+        assertNull(peak.getString("matchTitle"));
     }
 }

@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -33,7 +33,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class FollowingPathService extends BaseRecordService {
     private TrajectoryRecordDto trajectoryRecord2;
-    private List<TrajectoryPoint> trajectoryPoints2 = new ArrayList<>();
+    // Filled on loadExecutor while the range check reads it on scheduler, so a copy-on-write list.
+    private List<TrajectoryPoint> trajectoryPoints2 = new CopyOnWriteArrayList<>();
     private ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
