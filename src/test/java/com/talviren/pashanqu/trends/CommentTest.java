@@ -4,9 +4,13 @@ import static com.talviren.pashanqu.trends.FeedTest.publish;
 import static com.talviren.pashanqu.trends.Lists.row;
 import static com.talviren.pashanqu.trends.Lists.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,10 +19,12 @@ import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.home.activity.TrendsInfoActivity;
+import com.talviren.pashanqu.home.adapter.TrendsInfoAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** T4: read a post with its comments (TrendsInfoActivity), comment on it and reply to a comment. */
 public class CommentTest extends AppTestBase {
@@ -70,5 +76,26 @@ public class CommentTest extends AppTestBase {
         waitUntil(() -> "4条评论".equals(count.getText().toString()));
         assertEquals(0, lastComment().getIntValue("pid"));
         assertEquals(me.getOpenId(), lastComment().getString("openId"));
+    }
+
+    @Test
+    public void shareAndFollowWaitForThePostsDetail() throws Exception {
+        JSONObject author = server.createUser("山友巳");
+        int id = publish(server, author, "林间小路");
+        // logged out, the detail is not loaded
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", id)
+                .putExtra("DYNAMIC_USER_NAME", "山友巳").putExtra("DYNAMIC_DETAIL", "林间小路").putExtra("DYNAMIC_IS_MINE", false);
+        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+        tap(page.findViewById(R.id.share));
+        page.findViewById(R.id.info_focus_dynamic).performClick();
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void replyRowsOfThePostInflate() {
+        FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
+        assertTrue(new TrendsInfoAdapter().onCreateViewHolder(list, 0).itemView instanceof TextView);
     }
 }

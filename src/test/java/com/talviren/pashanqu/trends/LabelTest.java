@@ -98,12 +98,14 @@ public class LabelTest extends AppTestBase {
         waitUntil(() -> items(list) == 20 && texts(list, R.id.tv_label_text).contains("云杉10"));
         scrollToEnd(list);
         waitUntil(() -> posted(server, "/client/dynamic/label/search") == asked + 2);
-        // the end loads again only once the empty page was handled
-        waitUntil(() -> {
+        // the empty page ends the paging: reaching the end again asks for nothing more
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(40);
             list.scrollBy(0, -1000000);
             scrollToEnd(list);
-            return posted(server, "/client/dynamic/label/search") == asked + 3;
-        });
+        }
+        assertEquals(asked + 2, posted(server, "/client/dynamic/label/search"));
         assertEquals(20, items(list));
     }
 }

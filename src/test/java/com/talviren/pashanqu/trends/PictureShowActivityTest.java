@@ -20,6 +20,7 @@ import com.talviren.pashanqu.home.activity.PictureShowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,5 +63,39 @@ public class PictureShowActivityTest extends AppTestBase {
         photo.performClick();
         idle();
         assertTrue(show.isFinishing());
+    }
+
+    /** Opens the viewer on one photo, waits for it and taps 保存 in the long-press sheet. */
+    private static ActivityController<PictureShowActivity> openAndSave() throws Exception {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(server.createUser("丙").getString("headImgUrl")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureShowActivity.class).putStringArrayListExtra("BIG_PIC_URL", urls);
+        ActivityController<PictureShowActivity> viewer = Robolectric.buildActivity(PictureShowActivity.class, intent).setup();
+        waitUntil(() -> viewer.get().findViewById(R.id.loading_progressbar).getVisibility() == View.GONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.get().findViewById(R.id.iv_pic_show).performLongClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_photo).performClick();
+        return viewer;
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // a file where the app's picture folder would be
+        assertTrue(new File(pictures, RuntimeEnvironment.getApplication().getString(R.string.app_name)).createNewFile());
+        openAndSave();
+        waitUntil(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingTheViewerWhileSavingStillSavesThePicture() throws Exception {
+        ActivityController<PictureShowActivity> viewer = openAndSave();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        waitUntil(() -> folder.list() != null && folder.list().length == 1);
+        viewer.pause().stop().destroy();
+        waitUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(folder.listFiles()[0].length() > 0);
     }
 }

@@ -39,6 +39,14 @@ public class SearchPathsTest extends AppTestBase {
     }
 
     @Test
+    public void pickingAnotherProvinceRefillsTheCitiesOnTheUiThread() throws Exception {
+        SearchPostsTest.bundledDatabases();
+        PathSearchActivity page = Robolectric.buildActivity(PathSearchActivity.class).setup().get();
+        SearchPostsTest.citiesChangeOnTheUiThread(page.findViewById(R.id.sp_province_name), page.findViewById(R.id.sp_city_name),
+                "浙江省", "山东省", "泰安市");
+    }
+
+    @Test
     public void searchPathsAndOpenOne() throws Exception {
         JSONObject walker = server.createUser("行者庚"), other = server.createUser("行者辛");
         int peak = path(walker, "浙江省", "杭州市", "灵隐寺", "北高峰");

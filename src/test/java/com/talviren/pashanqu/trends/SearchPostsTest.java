@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -22,6 +23,9 @@ import com.talviren.pashanqu.update.UpdateDataService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** T7: search posts by nickname, gender, label, province and city (SearchTourDynamicActivity, then its results). */
 public class SearchPostsTest extends AppTestBase {
@@ -45,15 +49,47 @@ public class SearchPostsTest extends AppTestBase {
     static void choose(Spinner spinner, String entry) throws Exception {
         int[] at = {-1};
         waitUntil(() -> {
-            try {
-                for (int i = 0; i < spinner.getCount(); i++) if (entry.equals(spinner.getItemAtPosition(i))) at[0] = i;
-            } catch (IndexOutOfBoundsException refilling) {
-                // the screen refills the spinner's list on a worker thread
-            }
+            for (int i = 0; i < spinner.getCount(); i++) if (entry.equals(spinner.getItemAtPosition(i))) at[0] = i;
             return at[0] >= 0;
         });
         spinner.setSelection(at[0]);
         idle();
+    }
+
+    /**
+     * Shows the cities of one province, then picks another as a user would: the worker's query for
+     * it ends while the UI thread waits, and the city spinner's list changes only when the UI thread
+     * takes the new cities.
+     */
+    static void citiesChangeOnTheUiThread(Spinner province, Spinner city, String from, String to, String cityOfTo) throws Exception {
+        choose(province, from);
+        waitUntil(() -> city.getAdapter().getCount() > 1);
+        idle();
+        List<Object> shown = entries(city);
+        int at = 0;
+        while (!to.equals(province.getItemAtPosition(at))) at++;
+        province.getOnItemSelectedListener().onItemSelected(province, null, at, at);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("the worker's cities never reached the UI thread", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        assertEquals(shown, entries(city));
+        idle();
+        assertTrue(entries(city).contains(cityOfTo));
+    }
+
+    private static List<Object> entries(Spinner spinner) {
+        List<Object> entries = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) entries.add(spinner.getAdapter().getItem(i));
+        return entries;
+    }
+
+    @Test
+    public void pickingAnotherProvinceRefillsTheCitiesOnTheUiThread() throws Exception {
+        bundledDatabases();
+        SearchTourDynamicActivity page = Robolectric.buildActivity(SearchTourDynamicActivity.class).setup().get();
+        citiesChangeOnTheUiThread(page.findViewById(R.id.sp_province_name), page.findViewById(R.id.sp_city_name), "浙江省", "山东省", "泰安市");
     }
 
     @Test

@@ -253,8 +253,9 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
             public void onResultSuccess(SearchLabelListResponse result, boolean isCache) {
                 listHelper.onDataLoaded(true);
                 labelTypeText.setText(R.string.search_result);
-                // A null result or an empty page empties the list on a refresh; loading more keeps it.
-                if (result != null && !result.getSearchLabelList().isEmpty()) {
+                // A null result or an empty page empties the list on a refresh; loading more keeps
+                // it. Either way it ends loading more.
+                if (result != null && result.getSearchLabelList() != null && !result.getSearchLabelList().isEmpty()) {
                     if (isRefresh) {
                         labelAdapter.replaceItems(result.getSearchLabelList());
                     } else {
@@ -266,8 +267,11 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
                     // A page shorter than the page size ends loading more.
                     listHelper.setNoMore(result.getSearchLabelList() == null
                             || result.getSearchLabelList().size() < listHelper.getPageSize());
-                } else if (isRefresh) {
-                    labelAdapter.clearItems();
+                } else {
+                    if (isRefresh) {
+                        labelAdapter.clearItems();
+                    }
+                    listHelper.setNoMore(true);
                 }
             }
         });

@@ -673,8 +673,23 @@ public class PathDetailActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The MapView lifecycle is forwarded from the activity: onCreate, onResume, onPause and
+		// onDestroy.
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mapView.onDestroy();
 		// An unfinished request is cancelled, and the downloaded point file is removed along with
 		// the screen.
 		cancelRequest();

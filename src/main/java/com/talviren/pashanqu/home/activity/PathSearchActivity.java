@@ -48,8 +48,8 @@ public class PathSearchActivity extends BaseActivity {
     private String selectedCity;
     private ArrayAdapter<String> cityAdapter;
     /**
-     * Shared between the background query and cityAdapter. It is filled in place, so the adapter
-     * always keeps the same list object.
+     * Backs cityAdapter. It is filled in place on the UI thread, so the adapter always keeps the
+     * same list object.
      */
     private List<String> cityList = new LinkedList<>();
 
@@ -62,15 +62,16 @@ public class PathSearchActivity extends BaseActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Rebuilds the list with "不限" at index 0, then the province's cities ordered by
-                // city_pinyin, so spinner positions match list indexes.
-                cityList.clear();
-                cityList.add("不限");
-                cityList.addAll(dao.queryCities("city", "province=?", new String[]{province}, null, "city_pinyin"));
+                // The UI thread rebuilds the list with "不限" at index 0, then the province's cities
+                // ordered by city_pinyin, so spinner positions match list indexes.
+                final List<String> cities = dao.queryCities("city", "province=?", new String[]{province}, null, "city_pinyin");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        cityList.clear();
+                        cityList.add("不限");
+                        cityList.addAll(cities);
                         // After a province change the city choice goes back to "不限".
                         citySpinner.setSelection(0);
                         cityAdapter.notifyDataSetChanged();

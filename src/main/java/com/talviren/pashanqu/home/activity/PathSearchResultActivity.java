@@ -149,9 +149,12 @@ public class PathSearchResultActivity extends BaseActivity implements RefreshHel
                         @Override
                         public void onResultSuccess(TrajectoryListResponse result, boolean isCache) {
                             listHelper.onDataLoaded(true);
-                            // An empty page returns early, leaving the current items and the
-                            // no-more state unchanged.
+                            // An empty page empties the list on a refresh and ends loading more.
                             if (result.getTrajectoryList() == null || result.getTrajectoryList().isEmpty()) {
+                                if (isRefresh) {
+                                    pathAdapter.clearItems();
+                                }
+                                listHelper.setNoMore(true);
                                 return;
                             }
 

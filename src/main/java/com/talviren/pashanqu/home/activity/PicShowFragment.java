@@ -1,6 +1,7 @@
 package com.talviren.pashanqu.home.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.talviren.httplib.http.HttpHelper;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.util.ToastUtil;
 import com.talviren.pashanqu.event.OnPhotoLongClickEvent;
@@ -67,6 +69,9 @@ public class PicShowFragment extends Fragment {
      */
     @SuppressLint("StaticFieldLeak")
     public void savePicture() {
+        // The application context outlives this fragment, so a save still running when the user
+        // leaves the viewer ends as it would have.
+        final Context context = HttpHelper.getAppContext();
         new AsyncTask<Void, Void, File>() {
             @Override
             protected File doInBackground(Void... params) {
@@ -76,7 +81,7 @@ public class PicShowFragment extends Fragment {
                     // get() blocks until the decode finishes, which is why this runs in
                     // doInBackground. SIZE_ORIGINAL keeps the source dimensions instead of the
                     // view size.
-                    Bitmap bitmap = Glide.with(getActivity())
+                    Bitmap bitmap = Glide.with(context)
                             .load(picUrl)
                             .asBitmap()
                             .format(DecodeFormat.PREFER_ARGB_8888)
@@ -84,7 +89,7 @@ public class PicShowFragment extends Fragment {
                             .get();
 
                     File saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            getActivity().getString(R.string.app_name));
+                            context.getString(R.string.app_name));
                     if (!saveDir.exists()) {
                         saveDir.mkdirs();
                     }
@@ -94,11 +99,14 @@ public class PicShowFragment extends Fragment {
                     outputStream = new FileOutputStream(imageFile);
                     // 100 is the highest JPEG quality. JPEG has no alpha channel, so transparency
                     // is not kept.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                        throw new IOException("JPEG not written");
+                    }
                 } catch (Exception e) {
-                    // Any failure is only logged here. The finally block still closes the stream
-                    // if it was opened.
-                    Log.e("PicShowFragment", e.getMessage());
+                    // Any failure is logged and returns null. The finally block still closes the
+                    // stream if it was opened.
+                    Log.e("PicShowFragment", "save failed", e);
+                    imageFile = null;
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -108,7 +116,7 @@ public class PicShowFragment extends Fragment {
                         }
                     }
                 }
-                // Null when the failure happened before the File object was created.
+                // Null when any step failed.
                 return imageFile;
             }
 
@@ -118,7 +126,7 @@ public class PicShowFragment extends Fragment {
                     // 其次把文件插入到系统图库
                     try {
                         // Adds an entry for the image to the system media store.
-                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
+                        MediaStore.Images.Media.insertImage(context.getContentResolver(),
                                 file.getAbsolutePath(), file.getName(), null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -128,10 +136,10 @@ public class PicShowFragment extends Fragment {
                     // The scan broadcast makes the gallery pick up the written file itself.
                     Uri uri = Uri.fromFile(file);
                     intent.setData(uri);
-                    getActivity().sendBroadcast(intent);
-                    ToastUtil.showToast(getActivity(), String.format("图片保存成功", file.getPath()));
+                    context.sendBroadcast(intent);
+                    ToastUtil.showToast(context, String.format("图片保存成功", file.getPath()));
                 } else {
-                    ToastUtil.showToast(getActivity(), "图片保存失败");
+                    ToastUtil.showToast(context, "图片保存失败");
                 }
             }
         }.execute();

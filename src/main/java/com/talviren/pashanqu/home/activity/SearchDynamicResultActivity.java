@@ -104,9 +104,12 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
                     @Override
                     public void onResultSuccess(DynamicListResponse response, boolean fromCache) {
                         dataHelper.onDataLoaded(true);
-                        // An empty reply returns before noMore is set, so the list and the no-more
-                        // flag keep their previous state.
+                        // An empty reply empties the list on a reload and ends loading more.
                         if (response.getDynamicList() == null || response.getDynamicList().isEmpty()) {
+                            if (isReload) {
+                                adapter.clearItems();
+                            }
+                            dataHelper.setNoMore(true);
                             return;
                         }
                         if (isReload) {

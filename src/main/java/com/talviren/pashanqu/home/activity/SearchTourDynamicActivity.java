@@ -63,14 +63,15 @@ public class SearchTourDynamicActivity extends BaseActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The city list is rebuilt with "不限" always first, so index 0 in the city spinner
-                // keeps meaning "no city filter".
-                cityList.clear();
-                cityList.add("不限");
-                cityList.addAll(dao.queryCities("city", "province=?", new String[]{province}, null, "city_pinyin"));
+                // The city list is rebuilt on the UI thread with "不限" always first, so index 0 in
+                // the city spinner keeps meaning "no city filter".
+                final List<String> cities = dao.queryCities("city", "province=?", new String[]{province}, null, "city_pinyin");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        cityList.clear();
+                        cityList.add("不限");
+                        cityList.addAll(cities);
                         // This moves the spinner back to the first entry, because the previous
                         // city index belongs to the old province's list.
                         citySpinner.setSelection(0);

@@ -149,6 +149,10 @@ public class TrendsInfoActivity extends BaseActivity implements RefreshHelper.Re
         this.finish();
         break;
       case R.id.share: {
+        // Nothing to share until the detail has loaded.
+        if (dynamicInfo == null) {
+          break;
+        }
         String title = dynamicInfo.getDynamicDetail();
         // A 40-character detail becomes its first 33 characters followed by "...".
         if (title.length() > 32) {
@@ -512,6 +516,10 @@ int commentCount =0;
   }
 
   private void openPraiseList(DynamicInfoDto info) {
+    // The like count is known only once the detail has loaded.
+    if (info == null) {
+      return;
+    }
     Intent intent = new Intent(TrendsInfoActivity.this, PraiseListActivity.class);
     intent.putExtra("DYNAMIC_ID", dynamicId);
     intent.putExtra("PRAISE_TOTAL", info.getLikeCount());
@@ -583,7 +591,7 @@ int commentCount =0;
 
   private void followUser() {
     // Follows only when the cached state is "2" (not followed), sending "1" to follow.
-    if ("2" .equals(dynamicInfo.getIsFollow())) {
+    if (dynamicInfo != null && "2" .equals(dynamicInfo.getIsFollow())) {
       UserInfoDto info = UserSession.getInstance(this).getUserInfo();
 
       DynamicService.getDynamicApi().followUser(info.getToken(), dynamicInfo.getSponsorOpenId(), "1", new ResultCallback<BaseResponse>(this) {

@@ -74,14 +74,17 @@ public class PublishImageAdapter extends BaseAdapter {
         return mediaList == null || mediaList.isEmpty() ? 1 : (mediaList.size() == 9 ? 9 : (mediaList.size() + 1));
     }
 
+    /**
+     * Photo cells come first, so a position is the photo's index; the trailing add cell has no photo.
+     */
     @Override
     public Object getItem(int position) {
-        return mediaList.size() < 9 ? mediaList.get(position - 1) : mediaList.get(position);
+        return position < mediaList.size() ? mediaList.get(position) : null;
     }
 
     @Override
     public long getItemId(int position) {
-        return mediaList.size() < 9 ? (position - 1) : position;
+        return position;
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.xutils.x;
  */
 public class TrendsInfoAdapter extends ListBaseAdapter {
     /**
-     * Only this class can set the inflater, so it must be set before the first row is created.
+     * Set from the list's context when the first row is created.
      */
     private LayoutInflater inflater;
 
@@ -24,6 +24,9 @@ public class TrendsInfoAdapter extends ListBaseAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         View view = inflater.inflate(R.layout.item_reply, parent, false);
         ReplyViewHolder holder = new ReplyViewHolder(view);
         return holder;
