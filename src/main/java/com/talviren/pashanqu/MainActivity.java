@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true at the end consumes every key, so the default back handling never runs
-        // here.
+        // Back is consumed here, so the default back handling never runs; every other key (volume
+        // and the rest) goes on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             RadioButton radioButton = (RadioButton) tabGroup.findViewById(R.id.ranking_list_homepage);
             // On the ranking tab, back goes to ListFragment through a WebKeyEvent and never exits
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 System.arraycopy(backPressTimes, 0, backPressTimes, 1, 1);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -360,6 +360,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickSelfUserInfo(ClickSelfInfo ev){
         showFragment(R.id.mine_homepage);
+        // The add is carried out now, so the showFragment that checking the tab runs finds the
+        // fragment and adds no second one.
+        fragmentManager.executePendingTransactions();
         ((RadioButton) tabGroup.getChildAt(tabGroup.getChildCount()-1)).setChecked(true);
     }
 }

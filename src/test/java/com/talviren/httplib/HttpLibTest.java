@@ -1,16 +1,25 @@
 package com.talviren.httplib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.talviren.httplib.http.HttpHelper;
 import com.talviren.httplib.http.ResultCallback;
 import com.talviren.httplib.http.base.BaseResponse;
+import com.talviren.httplib.image.transform.CircleCropTransformation;
+import com.talviren.httplib.image.transform.RoundedCornersTransformation;
 import com.talviren.httplib.own.DynamicService;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.httplib.own.response.FansListResponse;
@@ -93,5 +102,43 @@ public class HttpLibTest extends AppTestBase {
         assertEquals(2, requests[0]);
         empty.performClick();
         waitUntil(() -> requests[0] == 4);
+    }
+
+    @Test
+    public void aCallbackWithoutHelperFinishes() throws Exception {
+        String token = login("无助手").getToken();
+        final boolean[] finished = {false};
+        DynamicService.getUserApi().getFansList(token, 0, 20, new BaseHttpCallback<FansListResponse>(null, true, activity) {
+            @Override
+            public void onResultSuccess(FansListResponse result, boolean isCache) {
+            }
+
+            @Override
+            public void onResultFinished(boolean isSuccess) {
+                super.onResultFinished(isSuccess);
+                finished[0] = true;
+            }
+        });
+        waitUntil(() -> finished[0]);
+    }
+
+    /** A picture that already has the view's size goes through the crop; the loader still owns it after. */
+    private void keepsAPictureOfTheOutputSize(BitmapTransformation crop) {
+        BitmapPool pool = Glide.get(activity).getBitmapPool();
+        pool.clearMemory();
+        Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        crop.transform(BitmapResource.obtain(picture, pool), 120, 120);
+        assertFalse(picture.isRecycled());
+        assertNotSame(picture, pool.get(120, 120, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void circleCropKeepsAPictureOfTheOutputSize() {
+        keepsAPictureOfTheOutputSize(new CircleCropTransformation(activity));
+    }
+
+    @Test
+    public void roundedCornersKeepAPictureOfTheOutputSize() {
+        keepsAPictureOfTheOutputSize(new RoundedCornersTransformation(activity, 8));
     }
 }

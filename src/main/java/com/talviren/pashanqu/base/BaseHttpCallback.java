@@ -62,7 +62,8 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
     public boolean onResultError(Throwable ex, ErrorStatus error) {
         // One automatic retry per failure, before the error state is shown; when the retry fails
         // too, the error state offers the next (a tap), so an unreachable server is not asked
-        // again and again. This path needs a non-null helper and activity.
+        // again and again. Without a helper the error goes to the default handling.
+        if (mHelper == null) return super.onResultError(ex, error);
         if (!mHelper.retried) {
             mHelper.retryRequest(mRefresh);
         }
@@ -109,7 +110,7 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
         // stack; otherwise it is shown as an ordinary failure.
         if (reason.startsWith("登录超时") && MyApp.getInstance().isActivityInStack(mActivity)) {
             MyApp.getInstance().restartToLogin(mActivity);
-        } else {
+        } else if (mHelper != null) {
             mHelper.showEmptyState(getActivity().getResources().getDrawable(R.mipmap.icon_unknow_error), getActivity().getString(R.string.refresh_error_reasons, reason), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,8 +127,9 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
     @Override
     public void onResultFinished(boolean isSuccess) {
         super.onResultFinished(isSuccess);
-        // Runs for success and failure alike, so the helper always ends its refresh animation.
-        mHelper.onDataLoaded(isSuccess);
+        // Runs for success and failure alike, so the helper, if any, always ends its refresh animation.
+        if (mHelper != null)
+            mHelper.onDataLoaded(isSuccess);
     }
 
     @Override

@@ -60,6 +60,12 @@ public class RandomTextDao {
         // Picking a position in the id list instead of a random id means gaps in the id values
         // don't matter. For example, ids [3, 7, 12] with index 1 select id 7.
         final List<Integer> indexId = queryIds(database, isTop);
+        // No sentence with this flag: nothing to pick, so the map comes back empty.
+        if (indexId.isEmpty()) {
+            database.endTransaction();
+            database.close();
+            return new ArrayMap<>();
+        }
         final int index = randomIndex(indexId.size());
         String table = "config_text";
         String[] columns = new String[]{"text","famous_men"};

@@ -22,9 +22,10 @@ import org.xutils.common.Callback;
 public class ObtainSystemPropService extends IntentService {
     /**
      * Parsing and the writes run on this one worker thread, off the callback thread, so successive
-     * responses are applied one at a time in order.
+     * responses are applied one at a time in order. It is shared by every start of the service, so
+     * the starts leave one worker thread, not one each.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public ObtainSystemPropService() {
         super("ObtainSystemPropService");

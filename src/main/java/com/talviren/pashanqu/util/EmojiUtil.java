@@ -40,12 +40,8 @@ public class EmojiUtil {
                 uniMatch.appendReplacement(sb, codePointToString(Integer.parseInt(uniMatch.group(1), 16)));
                 result = uniMatch.find();
             }
-            // Text after the last ']' is copied over by hand, because the matcher's own tail is
-            // never appended.
-            int li = emojiCodeStr.lastIndexOf(']');
-            if (li < emojiCodeStr.length() - 1) {
-                sb.append(emojiCodeStr.substring(li + 1));
-            }
+            // Text after the last token is copied over as it is.
+            uniMatch.appendTail(sb);
         } else {
             sb.append(emojiCodeStr);
         }

@@ -77,15 +77,18 @@ public class CustomEditText extends AppCompatEditText {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Only a source that is exactly one space or one newline is dropped. Spaces inside
             // longer pasted text get through.
-            if (source.equals(" ") || source.toString().contentEquals("\n"))
+            if (source.toString().contentEquals(" ") || source.toString().contentEquals("\n"))
                 return "";
             if (isConfine()){
                 int cn = 0;
                 int i = 0;
                 // Chars below 128 count 1 and all others count 2, e.g. "ab中" counts 4. Counting
-                // stops as soon as the total passes maxLen.
+                // stops as soon as the total passes maxLen. The range being replaced (dstart to dend)
+                // is not counted.
                 while (cn <= getMaxLen() && i < dest.length()) {
-                    if (dest.charAt(i++) < 128)
+                    if (i >= dstart && i < dend)
+                        i++;
+                    else if (dest.charAt(i++) < 128)
                         cn++;
                     else
                         cn += 2;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -17,11 +18,13 @@ import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.climb.ClimbTestBase;
 import com.talviren.pashanqu.climb.db.ClimbMountainTopDto;
+import com.talviren.pashanqu.db.RandomTextDao;
 import com.talviren.pashanqu.home.activity.SubmitDynamicActivity;
 import com.talviren.pashanqu.mine.activity.SuccessSummitActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CertificateTest extends ClimbTestBase {
@@ -63,5 +66,14 @@ public class CertificateTest extends ClimbTestBase {
         waitUntil(certificate::isFinishing);
         assertTrue(server.climbs.stream().noneMatch(c -> c.getIntValue("id") == sent.getIntValue("id")));
         assertTrue(dao().getLocalTopRecordWithUncompleted().isEmpty());
+    }
+
+    @Test
+    public void noSummitSayingPicksNothing() {
+        SQLiteDatabase texts = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("tumao3.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        texts.delete("config_text", "is_top=?", new String[]{"1"});
+        texts.close();
+        // as the certificate asks for its saying
+        assertTrue(new RandomTextDao(RuntimeEnvironment.getApplication()).pickRandomText("1").isEmpty());
     }
 }

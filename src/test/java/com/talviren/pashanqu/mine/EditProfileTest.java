@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -26,6 +27,7 @@ import com.talviren.pashanqu.mine.activity.set.NickNameActivity;
 import com.talviren.pashanqu.mine.activity.set.PersonalSetActivity;
 import com.talviren.pashanqu.mine.activity.set.SignalActivity;
 import com.talviren.pashanqu.update.UpdateDataService;
+import com.talviren.pashanqu.view.CustomEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,5 +122,19 @@ public class EditProfileTest extends AppTestBase {
         waitUntil(() -> stored(me.getOpenId()).getString("headImgUrlPashanqu") != null);
         waitUntil(() -> UserSession.getInstance(set).getUserInfo().getHeadImgUrlPashanqu() != null);
         assertEquals(stored(me.getOpenId()).getString("headImgUrlPashanqu"), UserSession.getInstance(set).getUserInfo().getHeadImgUrlPashanqu());
+    }
+
+    @Test
+    public void typingOverASelectionAtTheByteLimitReplacesIt() throws Exception {
+        login("满格");
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+        CustomEditText input = nick.findViewById(R.id.nickname_input_et);
+        // a limit of 10 bytes, as the field's maxLen attribute sets it
+        input.setConfine(true);
+        input.setMaxLen(10);
+        input.setText("abcdefghij");
+        input.setSelection(0, 3);
+        input.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        assertEquals("xdefghij", input.getText().toString());
     }
 }

@@ -71,4 +71,17 @@ public class CommentTest extends AppTestBase {
         assertEquals(0, lastComment().getIntValue("pid"));
         assertEquals(me.getOpenId(), lastComment().getString("openId"));
     }
+
+    @Test
+    public void anEmojiCodeIsShownAndTheTextAfterItKept() throws Exception {
+        JSONObject author = server.createUser("山友巳");
+        int id = publish(server, author, "山顶[[1f604]]（第[3]次）");
+        login("阿凯");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", id)
+                .putExtra("DYNAMIC_USER_NAME", "山友巳").putExtra("DYNAMIC_DETAIL", "").putExtra("DYNAMIC_IS_MINE", false);
+        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+        TextView content = page.findViewById(R.id.trends_content);
+        waitUntil(() -> content.getText().toString().startsWith("山顶\uD83D\uDE04"));
+        assertEquals("山顶\uD83D\uDE04（第[3]次）", content.getText().toString());
+    }
 }

@@ -49,8 +49,9 @@ public class CircleCropTransformation extends BitmapTransformation {
         paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float radius = (float) size / 2;
         canvas.drawCircle(radius, radius, radius, paint);
-        // The intermediate bitmap is released after it has been drawn into result.
-        if (!pool.put(transform))
+        // The intermediate bitmap is released after it has been drawn into result; the input itself,
+        // which centerCrop returns when it already has the output size, stays with its owner.
+        if (transform != toTransform && !pool.put(transform))
             transform.recycle();
         return result;
     }

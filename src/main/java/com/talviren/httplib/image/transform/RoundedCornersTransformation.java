@@ -48,8 +48,9 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         paint.setShader(new BitmapShader(transform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         RectF rectF = new RectF(0f, 0f, transform.getWidth(), transform.getHeight());
         canvas.drawRoundRect(rectF, radius, radius, paint);
-        // The intermediate bitmap is released once it has been drawn.
-        if (!pool.put(transform))
+        // The intermediate bitmap is released once it has been drawn; the input itself, which
+        // centerCrop returns when it already has the output size, stays with its owner.
+        if (transform != toTransform && !pool.put(transform))
             transform.recycle();
         return result;
     }
