@@ -98,8 +98,13 @@ public class HisOpenPathActivity extends BaseActivity implements RefreshHelper.R
                 listHelper.getCurrentPage(), listHelper.getPageSize(), new BaseHttpCallback<TrajectoryListResponse>(listHelper, refresh, this) {
                     @Override
                     public void onResultSuccess(TrajectoryListResponse response, boolean fromCache) {
-                        // A null or empty reply leaves the list and the paging state untouched.
-                        if (response != null && !response.getTrajectoryList().isEmpty()) {
+                        // An empty reply clears the list on a refresh and ends paging either way.
+                        if (response == null || response.getTrajectoryList() == null || response.getTrajectoryList().isEmpty()) {
+                            if (mRefresh) {
+                                pathAdapter.clearItems();
+                            }
+                            mHelper.setNoMore(true);
+                        } else {
                             if (!fromCache) {
                                 mHelper.setNoMore(false);
                             }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.home.activity.PathDetailActivity;
@@ -41,5 +45,68 @@ public class HisOpenPathActivityTest extends AppTestBase {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(PathDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getIntExtra("PATH_FIND_ID", 0));
+    }
+
+    private static int up(JSONObject him, String start) {
+        return server.call("/client/trajectory/data/up", "token", him.getString("token"), "startPointName", start, "endPointName", "主峰",
+                "pathLength", 3000, "startTime", 1500000000000L, "endTime", 1500001800000L, "isVisible", 0).getIntValue("id");
+    }
+
+    private static LRecyclerView open(JSONObject him) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HisOpenPathActivity.class)
+                .putExtra("OTHER_USER_OPENID", him.getString("openId"));
+        return Robolectric.buildActivity(HisOpenPathActivity.class, start).setup().get().findViewById(R.id.his_sport_path_list);
+    }
+
+    private static int items(LRecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    /** How many pages of his paths from this offset the app asked for (answered only, when told). */
+    private static int pages(JSONObject him, int start, boolean answered) {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter(r -> "/client/user/trajectory/list".equals(r.getString("path"))
+                    && him.getString("openId").equals(r.getString("viewOpenId")) && start == r.getIntValue("start")
+                    && (!answered || r.containsKey("reCode"))).count();
+        }
+    }
+
+    @Test
+    public void aRefreshAfterHeRemovedHisLastPathEmptiesTheList() throws Exception {
+        JSONObject him = server.createUser("老李");
+        int id = up(him, "北门");
+        login("小钱");
+        LRecyclerView list = open(him);
+        waitUntil(() -> items(list) == 1);
+        server.call("/client/trajectory/delete", "token", him.getString("token"), "id", id);
+        long t = SystemClock.uptimeMillis(); // a finger pulls the list down from its top
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 70; y <= 610; y += 60) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+        waitUntil(() -> items(list) == 0);
+    }
+
+    @Test
+    public void anEmptyPageAfterAFullOneEndsTheLoading() throws Exception {
+        JSONObject him = server.createUser("老孙");
+        for (int i = 1; i <= 20; i++) up(him, "第" + i + "条");
+        login("小李");
+        LRecyclerView list = open(him);
+        waitUntil(() -> items(list) == 20);
+        list.scrollBy(0, 1000000);
+        waitUntil(() -> pages(him, 20, true) == 1);
+        settle(); // the empty page's reply reaches the screen
+        list.scrollBy(0, -1000);
+        list.scrollBy(0, 1000000);
+        settle(); // time for another request to reach the server
+        assertEquals(1, pages(him, 20, false));
+        assertEquals(20, items(list));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
     }
 }
