@@ -89,7 +89,7 @@ public class HomePathFragment extends BaseFragment {
     /**
      * A refresh asks from offset 0, a load-more from itemCount. After two full pages itemCount is
      * 40, so the next request starts at 40. Logged out, even a load-more clears the list and shows
-     * the login prompt.
+     * the login prompt, and the pull or load-more ends there.
      */
     private void requestPath(final boolean refresh) {
         if (isLoggedIn()) {
@@ -100,6 +100,7 @@ public class HomePathFragment extends BaseFragment {
         } else {
             pathAdapter.clearItems();
             EmptyViewHelper.showLoginPrompt(placeholderView);
+            pathList.refreshComplete(pageSize);
         }
     }
 

@@ -67,7 +67,7 @@ public class CommentMessageAdapter extends ListBaseAdapter<DynamicUserMessageLis
                     ((CommentViewHolder) holder).replyMessage.setText(EmojiUtil.replaceEmojiCodes(message.getSendMessage()));
                 } else {
                     String reciveUserName = TextUtils.isEmpty(message.getReciveUserInfoDto().getNickNamePashanqu()) ? message.getReciveUserInfoDto().getNickname() : message.getReciveUserInfoDto().getNickNamePashanqu();
-                    // With an empty receiver name this bind does not set replyMessage at all.
+                    // With an empty receiver name only the message text is shown.
                     if (!TextUtils.isEmpty(reciveUserName)) {
                         SpannableString name = new SpannableString(reciveUserName);
                         // The colour span covers the whole name. The following ":" and the message
@@ -76,6 +76,8 @@ public class CommentMessageAdapter extends ListBaseAdapter<DynamicUserMessageLis
                         ((CommentViewHolder) holder).replyMessage.setText("回复");
                         ((CommentViewHolder) holder).replyMessage.append(name);
                         ((CommentViewHolder) holder).replyMessage.append(":" + EmojiUtil.replaceEmojiCodes(message.getSendMessage()));
+                    } else {
+                        ((CommentViewHolder) holder).replyMessage.setText(EmojiUtil.replaceEmojiCodes(message.getSendMessage()));
                     }
                 }
                 final String finalUserName = userName;

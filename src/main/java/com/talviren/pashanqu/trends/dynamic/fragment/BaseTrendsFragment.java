@@ -139,7 +139,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     /**
      * Logged out, types other than "1" still request, with null token and open id. A
      * refresh asks for page 0, a load-more asks for the helper's current page. Type "1" logged out
-     * clears the list and shows the login prompt.
+     * clears the list, shows the login prompt and ends the pull or load-more.
      */
     @Override
     public void onRequest(boolean refresh) {
@@ -151,6 +151,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         } else {
             dynamicAdapter.clearItems();
             listHelper.showLoginPrompt();
+            listHelper.onDataLoaded(false);
         }
     }
 
