@@ -303,6 +303,10 @@ public class HisInfoActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.his_message:// 消息
+                // Ignored until the profile has loaded, as the follow button is.
+                if (userInfo == null) {
+                    break;
+                }
                 Intent intentMsg = new Intent(HisInfoActivity.this, HisPrivateActivity.class);
                 intentMsg.putExtra("OTHER_USER_OPENID", otherOpenId);
                 intentMsg.putExtra("PATH_FIND_USER_NAME",

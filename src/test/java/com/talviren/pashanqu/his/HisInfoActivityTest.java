@@ -1,6 +1,7 @@
 package com.talviren.pashanqu.his;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.talviren.pashanqu.mine.activity.MyDynamicActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class HisInfoActivityTest extends AppTestBase {
 
@@ -59,5 +61,17 @@ public class HisInfoActivityTest extends AppTestBase {
         Intent posts = shadowOf(page).getNextStartedActivity();
         assertEquals(MyDynamicActivity.class.getName(), posts.getComponent().getClassName());
         assertEquals(his, posts.getStringExtra("OTHER_USER_OPENID"));
+    }
+
+    @Test
+    public void messageTapIsIgnoredWhileHisProfileIsMissing() throws Exception {
+        login("小王");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HisInfoActivity.class)
+                .putExtra("OTHER_USER_OPENID", "o-removed-account").putExtra("OTHER_USER_NAME", "老刘");
+        final HisInfoActivity page = Robolectric.buildActivity(HisInfoActivity.class, start).setup().get();
+        waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(page, R.id.his_message);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("老刘", text(page, R.id.his_user_name));
     }
 }
