@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,6 +49,42 @@ public class FollowsFansTest extends AppTestBase {
         assertEquals(HisInfoActivity.class.getName(), his.getComponent().getClassName());
         assertEquals(b.getString("openId"), his.getStringExtra("OTHER_USER_OPENID"));
         assertEquals("阿乙", his.getStringExtra("OTHER_USER_NAME"));
+    }
+
+    @Test
+    public void unfollowingTwoRowsBeforeTheRepliesRemovesThoseTwo() throws Exception {
+        UserInfoDto me = login("我");
+        for (String name : new String[]{"阿甲", "阿乙", "阿丙"}) {
+            server.call("/client/dynamic/user/follow", "token", me.getToken(), "followOpenId", server.createUser(name).getString("openId"), "type", "1");
+        }
+        MyFocusActivity activity = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_focus_list);
+        waitUntil(() -> rows(list) == 3);
+        View first = row(list, 0).itemView.findViewById(R.id.tv_focos_btn), second = row(list, 1).itemView.findViewById(R.id.tv_focos_btn);
+        long before = unfollowsAnswered();
+        first.performClick(); // 阿丙
+        awaitUnfollows(before + 1);
+        second.performClick(); // 阿乙, tapped before the first reply is handled
+        awaitUnfollows(before + 2);
+        waitUntil(() -> rows(list) == 1);
+        assertEquals("阿甲", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    private static long unfollowsAnswered() {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(r -> "2".equals(r.getString("type")) && r.containsKey("reCode")).count();
+        }
+    }
+
+    /** Waits, without running the main looper, until the server has answered n unfollows and the
+     * app has had time to queue the replies. */
+    private static void awaitUnfollows(long n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (unfollowsAnswered() < n) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -19,12 +20,16 @@ import com.talviren.pashanqu.climb.ClimbTestBase;
 import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
 import com.talviren.pashanqu.home.activity.PathDetailActivity;
 import com.talviren.pashanqu.mine.activity.MySportPathActivity;
+import com.talviren.pashanqu.mine.fragment.MyUnuploadedPathRecordFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 public class SportPathTest extends ClimbTestBase {
 
@@ -78,6 +83,38 @@ public class SportPathTest extends ClimbTestBase {
         assertTrue(page.isFinishing());
         assertEquals("5.23", distance.getText().toString());
         assertEquals("未上传(0)", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheLocalListReloadsClosesCleanly() throws Exception {
+        login("走友");
+        localPath("北门", "山顶", 1500);
+        ActivityController<MySportPathActivity> controller = Robolectric.buildActivity(MySportPathActivity.class).setup();
+        reloadLocalPage(controller.get(), MyUnuploadedPathRecordFragment.class);
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    /** Once the local page has shown its first read, reloads it as a delete does and waits until
+     * the new read has posted its result (its single-thread executor is idle), without running the
+     * main looper. */
+    static void reloadLocalPage(FragmentActivity activity, Class<?> page) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pager adds its pages on a frame
+            return localPage(activity, page) != null;
+        });
+        android.support.v4.app.Fragment f = localPage(activity, page);
+        page.getMethod("loadData").invoke(f);
+        Field executor = page.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(f)).submit(() -> { }).get();
+    }
+
+    private static android.support.v4.app.Fragment localPage(FragmentActivity activity, Class<?> page) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) return f;
+        }
+        return null;
     }
 
     /** The list's first row (after a refresh header, if any). */

@@ -11,21 +11,28 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talviren.httplib.own.dto.MountTrackDto;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.climb.ClimbTestBase;
 import com.talviren.pashanqu.climb.db.ClimbMountainTopDto;
 import com.talviren.pashanqu.mine.activity.MySummitRecordActivity;
 import com.talviren.pashanqu.mine.activity.SuccessSummitActivity;
+import com.talviren.pashanqu.mine.adapter.UploadedTopAdapter;
+import com.talviren.pashanqu.mine.fragment.MyUnuploadedTopRecordFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class SummitRecordTest extends ClimbTestBase {
 
@@ -97,6 +104,30 @@ public class SummitRecordTest extends ClimbTestBase {
         waitUntil(() -> "登顶记录上传后才能分享".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, local.findViewById(R.id.summit_dynamic).getVisibility());
         assertEquals(climbs, server.climbs.size());
+    }
+
+    @Test
+    public void leavingWhileTheLocalListReloadsClosesCleanly() throws Exception {
+        login("登山客");
+        localSummit("香山", "香炉峰", 200, 150);
+        ActivityController<MySummitRecordActivity> controller = Robolectric.buildActivity(MySummitRecordActivity.class).setup();
+        SportPathTest.reloadLocalPage(controller.get(), MyUnuploadedTopRecordFragment.class);
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
+    public void aRowReusedForASummitWithoutEndTimeShowsNoDuration() {
+        MountTrackDto confirmed = new MountTrackDto(), unconfirmed = new MountTrackDto();
+        confirmed.setStartDatetime(T0);
+        confirmed.setEndDatetime(T0 + 5400000);
+        unconfirmed.setStartDatetime(T0);
+        UploadedTopAdapter adapter = new UploadedTopAdapter(RuntimeEnvironment.getApplication());
+        adapter.addItems(Arrays.asList(confirmed, unconfirmed));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_cost_time)).getText().toString());
     }
 
     static View firstRow(Activity activity) {

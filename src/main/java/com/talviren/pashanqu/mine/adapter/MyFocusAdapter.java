@@ -45,7 +45,7 @@ public class MyFocusAdapter extends ListBaseAdapter<UserInfoDto> {
      * Sends the follow-state change. On reCode 0 it toasts success, drops the row and posts an
      * event; otherwise it toasts the failure text.
      */
-    private void unfollow(String operateId, final String openId, final String operate, final String unsuccessful, final int  position){
+    private void unfollow(String operateId, final String openId, final String operate, final String unsuccessful, final UserInfoDto user){
         // context is cast to Activity, so this adapter must be built with an Activity, or a
         // ClassCastException is thrown on click.
         DynamicService.getDynamicApi().followUser(UserSession.getInstance(context).getToken(), openId, operateId, new ResultCallback<BaseResponse>((Activity) context) {
@@ -56,8 +56,9 @@ public class MyFocusAdapter extends ListBaseAdapter<UserInfoDto> {
                     // reCode must be numeric; other text throws NumberFormatException.
                     if (Integer.parseInt(data.getReCode()) == 0) {
                         ToastUtil.showToast(context, operate);
-                        // position is the index captured when the row was bound.
-                        items.remove(position);
+                        // The row's user is removed, not an index: an earlier removal may have
+                        // shifted the rows since this one was bound.
+                        items.remove(user);
                         // A full refresh rebinds every row, so the remaining click handlers
                         // capture their new positions.
                         notifyDataSetChanged();
@@ -87,7 +88,7 @@ public class MyFocusAdapter extends ListBaseAdapter<UserInfoDto> {
                 public void onClick(View view) {
                     // Operate id "2" is paired with the cancel-follow toasts, and the same value
                     // goes into the posted event.
-                    unfollow("2",userInfo.getOpenId(),"取消关注成功","取消关注失败",position);
+                    unfollow("2",userInfo.getOpenId(),"取消关注成功","取消关注失败",userInfo);
                 }
             });
             ((FocusViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {

@@ -38,6 +38,7 @@ public class UploadedTopAdapter extends BaseTopRecordAdapter<MountTrackDto> {
                 }
             } else {
                 ((ViewHolder) holder).endTimeText.setText(R.string.empty);
+                ((ViewHolder) holder).costTimeText.setText(R.string.empty);
                 ((ViewHolder) holder).confirmIcon.setImageResource(R.mipmap.record_unconfirmed);
             }
 

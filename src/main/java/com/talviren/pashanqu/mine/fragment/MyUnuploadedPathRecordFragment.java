@@ -97,6 +97,8 @@ public class MyUnuploadedPathRecordFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // It may also be detached after this was posted and before it runs.
+                            if (getActivity() == null) return;
                             ((MySportPathActivity)getActivity()).updateUnuploadedTitle(count);
                             ((MySportPathActivity)getActivity()).addPathRecord(count, length);
                             adapter.addItems(items);

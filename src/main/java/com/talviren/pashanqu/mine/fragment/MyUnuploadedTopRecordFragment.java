@@ -119,6 +119,8 @@ public class MyUnuploadedTopRecordFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // It may also be detached after this was posted and before it runs.
+                            if (getActivity() == null) return;
                             ((MySummitRecordActivity)getActivity()).updateUnuploadedTitle(count);
                             ((MySummitRecordActivity)getActivity()).addTopRecord(count, altitude, calorie);
                             adapter.addItems(items);

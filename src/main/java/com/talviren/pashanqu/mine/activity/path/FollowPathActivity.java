@@ -118,10 +118,10 @@ public class FollowPathActivity extends BaseClimbActivty {
                         latLngs.add(new LatLng(point.getLatitude(), point.getLongitude()));
                     }
                     //起点和终点图标
-                    BitmapDescriptor startPointIcon = BitmapDescriptorFactory.fromResource(R.mipmap.tracking_start_point);
-                    BitmapDescriptor endPointIcon = BitmapDescriptorFactory.fromResource(R.mipmap.tracking_end_point);
-                    // Camera moves and the polyline are posted to the UI thread. Zoom level 15 is
-                    // applied after centring on the first point.
+                    final BitmapDescriptor startPointIcon = BitmapDescriptorFactory.fromResource(R.mipmap.tracking_start_point);
+                    final BitmapDescriptor endPointIcon = BitmapDescriptorFactory.fromResource(R.mipmap.tracking_end_point);
+                    // Camera moves, the polyline and the markers are posted to the UI thread. Zoom
+                    // level 15 is applied after centring on the first point.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -131,17 +131,17 @@ public class FollowPathActivity extends BaseClimbActivty {
                             aMap.addPolyline(new PolylineOptions().
                                     addAll(latLngs).
                                     width(10).color(Color.RED));
+                            aMap.addMarker(new MarkerOptions().
+                                    icon(startPointIcon).
+                                    draggable(false).
+                                    position(latLngs.get(0)));
+
+                            aMap.addMarker(new MarkerOptions().
+                                    icon(endPointIcon).
+                                    draggable(false).
+                                    position(latLngs.get(latLngs.size() - 1)));
                         }
                     });
-                    aMap.addMarker(new MarkerOptions().
-                            icon(startPointIcon).
-                            draggable(false).
-                            position(latLngs.get(0)));
-
-                    aMap.addMarker(new MarkerOptions().
-                            icon(endPointIcon).
-                            draggable(false).
-                            position(latLngs.get(latLngs.size() - 1)));
 
                 } catch (Exception e) {
                     // Any failure while reading or parsing shows the parse-error toast, and
