@@ -99,4 +99,11 @@ public class SavedPathActivity extends BaseActivity {
         loadSavedPaths();
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The worker thread ends once a load still queued has run.
+        executor.shutdown();
+        super.onDestroy();
+    }
 }

@@ -34,6 +34,7 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -198,7 +199,8 @@ public class SuccessSummitActivity extends BaseActivity {
      * keep their current text.
      */
     private void loadSaying() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final ArrayMap<String, String> texts = new RandomTextDao(SuccessSummitActivity.this).pickRandomText("1");
@@ -215,6 +217,8 @@ public class SuccessSummitActivity extends BaseActivity {
                 }
             }
         });
+        // The worker thread ends once the read is done.
+        executor.shutdown();
     }
 
     /**

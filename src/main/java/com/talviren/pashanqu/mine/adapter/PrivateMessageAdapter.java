@@ -88,8 +88,7 @@ public class PrivateMessageAdapter extends ListBaseAdapter<UserTalkingDto> {
             ((TextMessageViewHolder) holder).messageText.setText(EmojiUtil.replaceEmojiCodes(talking.getMessage()));
             // Drops the last two characters of the timestamp, e.g. "12:30:45.0" shows "12:30:45".
             // If trimming leaves a trailing colon, as "12:30:45" becoming "12:30:", the untrimmed
-            // value is shown instead. Values shorter than two characters leave the time view
-            // untouched.
+            // value is shown instead. Values shorter than two characters clear the time view.
             if (!TextUtils.isEmpty(talking.getCreateTime()) && talking.getCreateTime().length() >= 2) {
                 String time = talking.getCreateTime().substring(0, talking.getCreateTime().length() - 2);
                 if (!time.endsWith(":")) {
@@ -97,6 +96,8 @@ public class PrivateMessageAdapter extends ListBaseAdapter<UserTalkingDto> {
                 } else {
                     ((TextMessageViewHolder) holder).timeText.setText(talking.getCreateTime());
                 }
+            } else {
+                ((TextMessageViewHolder) holder).timeText.setText("");
             }
         } else if (holder instanceof ImageMessageViewHolder) {
             String headImgUrl;
@@ -116,6 +117,8 @@ public class PrivateMessageAdapter extends ListBaseAdapter<UserTalkingDto> {
                 } else {
                     ((ImageMessageViewHolder) holder).timeText.setText(talking.getCreateTime());
                 }
+            } else {
+                ((ImageMessageViewHolder) holder).timeText.setText("");
             }
             // The listener field is read at click time, so setPhotoContentClickListener also
             // affects rows bound earlier. A null listener makes the click do nothing.

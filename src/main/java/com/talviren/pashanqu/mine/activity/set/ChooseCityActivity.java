@@ -103,4 +103,11 @@ public class ChooseCityActivity extends BaseActivity {
         this.titleText.setText("选择城市");
         this.loadCities();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The worker thread ends once a load still queued has run.
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
