@@ -2,6 +2,7 @@ package com.talviren.pashanqu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talviren.httplib.own.UserSession;
 import com.talviren.httplib.own.dto.UserInfoDto;
+import com.talviren.pashanqu.climb.db.ClimbMountainRecordDao;
 import com.talviren.pashanqu.server.AppServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.cache.LruDiskCache;
 import org.xutils.db.DbManagerImpl;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -56,8 +59,9 @@ public abstract class AppTestBase {
     /**
      * Each Robolectric test has a new application, but process-wide singletons outlive it: the
      * session, the default EventBus, xUtils' application, database and disk-cache maps and its
-     * last-click time (it drops a click within 300 ms of the previous one), and FileProvider's roots
-     * (resolved from the data dir of the test that first shared a file).
+     * last-click time (it drops a click within 300 ms of the previous one), the climb record DAO (it
+     * keeps the database of the test that first used it), and FileProvider's roots (resolved from the
+     * data dir of the test that first shared a file).
      */
     @Before
     public void forgetProcessState() throws Exception {
@@ -70,6 +74,11 @@ public abstract class AppTestBase {
             map.setAccessible(true);
             ((Map<?, ?>) map.get(null)).clear();
         }
+        Field holder = Class.forName(ClimbMountainRecordDao.class.getName() + "$Holder").getDeclaredField("instance");
+        holder.setAccessible(true);
+        Constructor<ClimbMountainRecordDao> dao = ClimbMountainRecordDao.class.getDeclaredConstructor(Context.class);
+        dao.setAccessible(true);
+        holder.set(null, dao.newInstance(RuntimeEnvironment.getApplication()));
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

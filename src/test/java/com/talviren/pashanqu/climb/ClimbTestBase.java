@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
@@ -53,11 +52,6 @@ public abstract class ClimbTestBase extends AppTestBase {
 
     @Before
     public void freshClimbState() throws Exception {
-        Field holder = Class.forName(ClimbMountainRecordDao.class.getName() + "$Holder").getDeclaredField("instance");
-        holder.setAccessible(true);
-        Constructor<ClimbMountainRecordDao> dao = ClimbMountainRecordDao.class.getDeclaredConstructor(Context.class);
-        dao.setAccessible(true);
-        holder.set(null, dao.newInstance(RuntimeEnvironment.getApplication()));
         RecordEventDispatcher d = RecordEventDispatcher.getInstance();
         d.setMapPointUpdateListener(null);
         d.setRecordUpdateListener(null);
