@@ -135,4 +135,11 @@ public class ChooseProvinceActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The worker thread ends once a load still queued has run.
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
