@@ -1,17 +1,16 @@
 package com.talviren.pashanqu.his;
 
+import static com.talviren.pashanqu.trends.Lists.items;
+import static com.talviren.pashanqu.trends.Lists.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.home.activity.PathDetailActivity;
@@ -58,10 +57,6 @@ public class HisOpenPathActivityTest extends AppTestBase {
         return Robolectric.buildActivity(HisOpenPathActivity.class, start).setup().get().findViewById(R.id.his_sport_path_list);
     }
 
-    private static int items(LRecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
-    }
-
     /** How many pages of his paths from this offset the app asked for (answered only, when told). */
     private static int pages(JSONObject him, int start, boolean answered) {
         synchronized (server.requests) {
@@ -79,10 +74,7 @@ public class HisOpenPathActivityTest extends AppTestBase {
         LRecyclerView list = open(him);
         waitUntil(() -> items(list) == 1);
         server.call("/client/trajectory/delete", "token", him.getString("token"), "id", id);
-        long t = SystemClock.uptimeMillis(); // a finger pulls the list down from its top
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 70; y <= 610; y += 60) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+        pull(list);
         waitUntil(() -> items(list) == 0);
     }
 

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the trends tests do to and read from an LRecyclerView, as a user sees it. */
-final class Lists {
+public final class Lists {
     private Lists() {
     }
 
     /** Items the list holds (without header rows). */
-    static int items(LRecyclerView list) {
+    public static int items(LRecyclerView list) {
         return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
@@ -43,7 +43,7 @@ final class Lists {
     }
 
     /** A finger drags the list from its top down by 600 px and lets go. */
-    static void pull(LRecyclerView list) {
+    public static void pull(LRecyclerView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 70; y <= 610; y += 60) {
