@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 public class EditProfileTest extends AppTestBase {
@@ -57,6 +59,13 @@ public class EditProfileTest extends AppTestBase {
             if (name.equals(row.getText().toString())) row.performClick();
         }
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The address an image view was last given to show (Glide keeps its request in the view's tag). */
+    private static Object shown(ImageView view) throws Exception {
+        Field model = view.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
     }
 
     private static JSONObject stored(String openId) {
@@ -108,7 +117,7 @@ public class EditProfileTest extends AppTestBase {
     }
 
     @Test
-    public void avatarFromTheGalleryIsUploadedAndKept() throws Exception {
+    public void avatarFromTheGalleryIsUploadedKeptAndShown() throws Exception {
         UserInfoDto me = login("换头像");
         PersonalSetActivity set = Robolectric.buildActivity(PersonalSetActivity.class).setup().get();
         tap(set.findViewById(R.id.head_img_container));
@@ -122,6 +131,7 @@ public class EditProfileTest extends AppTestBase {
         waitUntil(() -> stored(me.getOpenId()).getString("headImgUrlPashanqu") != null);
         waitUntil(() -> UserSession.getInstance(set).getUserInfo().getHeadImgUrlPashanqu() != null);
         assertEquals(stored(me.getOpenId()).getString("headImgUrlPashanqu"), UserSession.getInstance(set).getUserInfo().getHeadImgUrlPashanqu());
+        assertEquals(stored(me.getOpenId()).getString("headImgUrlPashanqu"), shown(set.findViewById(R.id.avatar_choose)));
     }
 
     @Test

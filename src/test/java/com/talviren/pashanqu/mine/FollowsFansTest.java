@@ -1,5 +1,6 @@
 package com.talviren.pashanqu.mine;
 
+import static com.talviren.pashanqu.trends.Lists.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
@@ -31,6 +33,24 @@ public class FollowsFansTest extends AppTestBase {
 
     static int rows(RecyclerView list) {
         return ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    /** Waits for a list's one row, empties the list on the server, pulls it and waits for no rows. */
+    static void pullAfterEmptying(RecyclerView list, Runnable empty) throws Exception {
+        waitUntil(() -> rows(list) == 1);
+        empty.run();
+        pull((LRecyclerView) list);
+        waitUntil(() -> rows(list) == 0);
+    }
+
+    @Test
+    public void aRefreshAfterUnfollowingEveryoneEmptiesTheList() throws Exception {
+        UserInfoDto me = login("我");
+        String a = server.createUser("阿甲").getString("openId");
+        server.call("/client/dynamic/user/follow", "token", me.getToken(), "followOpenId", a, "type", "1");
+        MyFocusActivity activity = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        pullAfterEmptying(activity.findViewById(R.id.my_focus_list),
+                () -> server.call("/client/dynamic/user/follow", "token", me.getToken(), "followOpenId", a, "type", "2"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talviren.pashanqu.mine;
 
+import static com.talviren.pashanqu.mine.FollowsFansTest.pullAfterEmptying;
 import static com.talviren.pashanqu.mine.FollowsFansTest.row;
 import static com.talviren.pashanqu.mine.FollowsFansTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -95,5 +96,25 @@ public class MessagesTest extends AppTestBase {
         Intent detail = openOnlyRow(ReceivePraiseActivity.class, R.id.receive_praise_list);
         assertEquals(TrendsInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(post, detail.getIntExtra("DYNAMIC_ID", -1));
+    }
+
+    /** Opens a message list showing its one row, empties it on the server and pulls it. */
+    private static void emptiedAndPulled(Class<? extends Activity> type, int list, Runnable empty) throws Exception {
+        pullAfterEmptying(Robolectric.buildActivity(type).setup().get().findViewById(list), empty);
+    }
+
+    @Test
+    public void aRefreshWithNoConversationsLeftEmptiesTheList() throws Exception {
+        emptiedAndPulled(PrivateMessageActivity.class, R.id.private_message_list, server.talks::clear);
+    }
+
+    @Test
+    public void aRefreshWithNoRepliesLeftEmptiesTheList() throws Exception {
+        emptiedAndPulled(ReplyActivity.class, R.id.reply_message_list, server.comments::clear);
+    }
+
+    @Test
+    public void aRefreshWithNoPraisesLeftEmptiesTheList() throws Exception {
+        emptiedAndPulled(ReceivePraiseActivity.class, R.id.receive_praise_list, server.likes::clear);
     }
 }

@@ -1,5 +1,6 @@
 package com.talviren.pashanqu.mine;
 
+import static com.talviren.pashanqu.mine.FollowsFansTest.row;
 import static com.talviren.pashanqu.mine.FollowsFansTest.rows;
 import static org.junit.Assert.assertEquals;
 
@@ -15,6 +16,7 @@ import com.talviren.pashanqu.mine.activity.MyDynamicActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyPostsTest extends AppTestBase {
 
@@ -39,5 +41,17 @@ public class MyPostsTest extends AppTestBase {
         RecyclerView hisList = his.findViewById(R.id.rv_dynamic_list);
         waitUntil(() -> rows(hisList) == 1);
         assertEquals("山客的动态", ((TextView) his.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void followingFromAnotherUsersPostsKeepsHisPost() throws Exception {
+        login("我");
+        JSONObject other = server.createUser("山客");
+        server.call("/client/dynamic/publish", "token", other.getString("token"), "dynamicDetail", "他的一条");
+        RecyclerView list = open("山客", other.getString("openId")).findViewById(R.id.rv_dynamic_list);
+        waitUntil(() -> rows(list) == 1);
+        row(list, 0).itemView.findViewById(R.id.focus_dynamic).performClick();
+        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(list)); // following him leaves his post listed
     }
 }
