@@ -1,5 +1,6 @@
 package com.talviren.pashanqu.his;
 
+import static com.talviren.pashanqu.trends.Lists.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.R;
+import com.talviren.pashanqu.mine.EditProfileTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -83,5 +88,30 @@ public class HisPrivateActivityTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "取消拉黑".equals(((TextView) chat.findViewById(R.id.turn_black)).getText().toString()));
         assertTrue(server.blacks.stream().anyMatch(b -> me.getOpenId().equals(b.getString("from")) && him.getString("openId").equals(b.getString("to"))));
+    }
+
+    @Test
+    public void aRefusedPullForOlderMessagesEndsSoALaterPullLoadsThem() throws Exception {
+        UserInfoDto me = login("阿兰");
+        JSONObject him = server.createUser("阿强");
+        for (int i = 1; i <= 21; i++) {
+            server.call("/client/user/talking/send", "token", him.getString("token"), "receiveUser", me.getOpenId(), "message", "第" + i + "句", "msgType", "0");
+        }
+        HisPrivateActivity chat = openChat(him, "1");
+        LRecyclerView list = chat.findViewById(R.id.his_message_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21); // pull header + the latest 20
+        JSONObject account = EditProfileTest.stored(me.getOpenId());
+        account.put("token", "signed-in-elsewhere"); // the server answers 登录超时
+        list.scrollToPosition(0);
+        idle();
+        pull(list);
+        TextView header = chat.findViewById(R.id.loading_text);
+        waitUntil(() -> "加载完成".equals(header.getText().toString()));
+        account.put("token", me.getToken());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header folds away
+        pull(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 22);
+        idle();
+        assertEquals("第1句", ((TextView) list.getChildAt(1).findViewById(R.id.tv_private_message)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,12 +47,18 @@ public class EditProfileTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits for the province or city list and taps the row named name. */
-    private static Intent pick(Activity activity, String name) throws Exception {
+    /** Waits for the province or city list and lays it out on a 1080 x 1920 screen. */
+    private static RecyclerView rows(Activity activity) throws Exception {
         RecyclerView list = activity.findViewById(R.id.rv_choose_city);
         waitUntil(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Waits for the province or city list and taps the row named name. */
+    private static Intent pick(Activity activity, String name) throws Exception {
+        RecyclerView list = rows(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = list.getChildAt(i).findViewById(R.id.choose_city_name);
             if (name.equals(row.getText().toString())) row.performClick();
@@ -59,7 +66,7 @@ public class EditProfileTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static JSONObject stored(String openId) {
+    public static JSONObject stored(String openId) {
         return server.users.stream().filter(u -> openId.equals(u.getString("openId"))).findFirst().get();
     }
 
@@ -105,6 +112,15 @@ public class EditProfileTest extends AppTestBase {
         assertEquals("女", ((TextView) set.findViewById(R.id.sex_tv)).getText().toString());
         assertEquals("山东省 泰安市", ((TextView) set.findViewById(R.id.address_tv)).getText().toString());
         assertEquals("一步一步", ((TextView) set.findViewById(R.id.signature_tv)).getText().toString());
+    }
+
+    @Test
+    public void provinceRowsHaveTheirDividerBelowNotBeside() throws Exception {
+        Robolectric.buildIntentService(UpdateDataService.class, new Intent("ACTION_UPDATE")).create().handleIntent();
+        RecyclerView list = rows(Robolectric.buildActivity(ChooseProvinceActivity.class).setup().get());
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertEquals(list.getWidth(), first.getRight()); // no space beside a row
+        assertTrue(second.getTop() > first.getBottom()); // the divider's space between two rows
     }
 
     @Test

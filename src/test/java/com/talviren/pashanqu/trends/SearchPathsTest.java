@@ -5,6 +5,7 @@ import static com.talviren.pashanqu.trends.Lists.row;
 import static com.talviren.pashanqu.trends.Lists.texts;
 import static com.talviren.pashanqu.trends.SearchPostsTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,6 +45,20 @@ public class SearchPathsTest extends AppTestBase {
         PathSearchActivity page = Robolectric.buildActivity(PathSearchActivity.class).setup().get();
         SearchPostsTest.citiesChangeOnTheUiThread(page.findViewById(R.id.sp_province_name), page.findViewById(R.id.sp_city_name),
                 "浙江省", "山东省", "泰安市");
+    }
+
+    @Test
+    public void anotherProvinceAfterACityLeavesTheCitySpinnerOpen() throws Exception {
+        SearchPostsTest.bundledDatabases();
+        PathSearchActivity page = Robolectric.buildActivity(PathSearchActivity.class).setup().get();
+        Spinner province = page.findViewById(R.id.sp_province_name), city = page.findViewById(R.id.sp_city_name);
+        choose(province, "浙江省");
+        choose(city, "杭州市");
+        choose(province, "山东省");
+        waitUntil(() -> SearchPostsTest.entries(city).contains("泰安市"));
+        idle();
+        assertEquals("不限", city.getSelectedItem());
+        assertTrue(city.isEnabled()); // another of 山东省's cities can be picked
     }
 
     @Test

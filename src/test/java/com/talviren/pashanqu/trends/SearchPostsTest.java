@@ -79,7 +79,7 @@ public class SearchPostsTest extends AppTestBase {
         assertTrue(entries(city).contains(cityOfTo));
     }
 
-    private static List<Object> entries(Spinner spinner) {
+    static List<Object> entries(Spinner spinner) {
         List<Object> entries = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) entries.add(spinner.getAdapter().getItem(i));
         return entries;
