@@ -35,6 +35,13 @@ public class CommentTest extends AppTestBase {
         }
     }
 
+    /** Opens someone else's post as a row of the feed does. */
+    static TrendsInfoActivity openPost(int id, String author, String detail) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", id)
+                .putExtra("DYNAMIC_USER_NAME", author).putExtra("DYNAMIC_DETAIL", detail).putExtra("DYNAMIC_IS_MINE", false);
+        return Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+    }
+
     @Test
     public void readAPostCommentAndReply() throws Exception {
         JSONObject author = server.createUser("山友卯"), friend = server.createUser("山友辰");
@@ -43,9 +50,7 @@ public class CommentTest extends AppTestBase {
                 "pid", 0, "sendMessage", "真美").getJSONObject("message").getIntValue("id");
         UserInfoDto me = login("阿杰");
         // the extras a feed row passes
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", id)
-                .putExtra("DYNAMIC_USER_NAME", "山友卯").putExtra("DYNAMIC_DETAIL", "山顶的云海").putExtra("DYNAMIC_IS_MINE", false);
-        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+        TrendsInfoActivity page = openPost(id, "山友卯", "山顶的云海");
         TextView content = page.findViewById(R.id.trends_content), count = page.findViewById(R.id.comment_num);
         assertEquals("山顶的云海", content.getText().toString()); // shown before the detail arrives
         LRecyclerView list = page.findViewById(R.id.trends_info_list);
@@ -83,9 +88,7 @@ public class CommentTest extends AppTestBase {
         JSONObject author = server.createUser("山友巳");
         int id = publish(server, author, "林间小路");
         // logged out, the detail is not loaded
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", id)
-                .putExtra("DYNAMIC_USER_NAME", "山友巳").putExtra("DYNAMIC_DETAIL", "林间小路").putExtra("DYNAMIC_IS_MINE", false);
-        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+        TrendsInfoActivity page = openPost(id, "山友巳", "林间小路");
         tap(page.findViewById(R.id.share));
         page.findViewById(R.id.info_focus_dynamic).performClick();
         idle();
@@ -104,9 +107,7 @@ public class CommentTest extends AppTestBase {
         JSONObject author = server.createUser("山友巳");
         int id = publish(server, author, "山顶[[1f604]]（第[3]次）");
         login("阿凯");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", id)
-                .putExtra("DYNAMIC_USER_NAME", "山友巳").putExtra("DYNAMIC_DETAIL", "").putExtra("DYNAMIC_IS_MINE", false);
-        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+        TrendsInfoActivity page = openPost(id, "山友巳", "");
         TextView content = page.findViewById(R.id.trends_content);
         waitUntil(() -> content.getText().toString().startsWith("山顶\uD83D\uDE04"));
         assertEquals("山顶\uD83D\uDE04（第[3]次）", content.getText().toString());

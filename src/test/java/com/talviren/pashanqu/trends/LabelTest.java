@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.talviren.pashanqu.home.activity.TrendsInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** T6: pick a hot or a searched label, or create one (AddLabelActivity); browse one label's posts. */
@@ -67,9 +65,7 @@ public class LabelTest extends AppTestBase {
 
         // a label under a post opens that label's posts
         int post = server.dynamics.get(server.dynamics.size() - 1).getIntValue("id");
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", post)
-                .putExtra("DYNAMIC_USER_NAME", "山友巳").putExtra("DYNAMIC_DETAIL", "满山红").putExtra("DYNAMIC_IS_MINE", false);
-        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, detail).setup().get();
+        TrendsInfoActivity page = CommentTest.openPost(post, "山友巳", "满山红");
         RecyclerView tags = page.findViewById(R.id.rv_label_item);
         waitUntil(() -> tags.getAdapter() != null && tags.getChildCount() == 2);
         tags.getChildAt(0).findViewById(R.id.tv_label_text).performClick();

@@ -26,7 +26,6 @@ import com.talviren.pashanqu.home.activity.TrendsInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** T3: like another's post in the feed; see who liked one's own post. */
 public class LikeTest extends AppTestBase {
@@ -72,9 +71,7 @@ public class LikeTest extends AppTestBase {
         JSONObject a = server.createUser("山友寅");
         int his = publish(server, a, "寅的瀑布");
         login("阿丽");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsInfoActivity.class).putExtra("DYNAMIC_ID", his)
-                .putExtra("DYNAMIC_USER_NAME", "山友寅").putExtra("DYNAMIC_DETAIL", "寅的瀑布").putExtra("DYNAMIC_IS_MINE", false);
-        TrendsInfoActivity page = Robolectric.buildActivity(TrendsInfoActivity.class, intent).setup().get();
+        TrendsInfoActivity page = CommentTest.openPost(his, "山友寅", "寅的瀑布");
         TextView count = page.findViewById(R.id.tv_praise_count);
         waitUntil(() -> "0".equals(count.getText().toString()));
         int sent = posted(server, "/client/dynamic/like");
