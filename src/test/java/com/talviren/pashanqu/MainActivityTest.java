@@ -21,7 +21,8 @@ import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTestBase {
 
-    private static Fragment shown(MainActivity activity, Class<?> type) {
+    /** The tab of this type that the main screen shows, or null. */
+    public static Fragment shown(MainActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isVisible()) {
                 return fragment;

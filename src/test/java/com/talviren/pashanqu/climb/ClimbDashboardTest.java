@@ -11,12 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talviren.httplib.own.dto.UserInfoDto;
 import com.talviren.pashanqu.MainActivity;
+import com.talviren.pashanqu.MainActivityTest;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.climb.db.ClimbMountainTopDto;
 import com.talviren.pashanqu.climb.db.TrajectoryRecordDto;
@@ -89,10 +89,7 @@ public class ClimbDashboardTest extends ClimbTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ((RadioButton) main.get().findViewById(R.id.climb_homepage)).setChecked(true);
         idle();
-        ClimbFragment tab = null;
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof ClimbFragment) tab = (ClimbFragment) f;
-        }
+        ClimbFragment tab = (ClimbFragment) MainActivityTest.shown(main.get(), ClimbFragment.class);
         // the lookup is held until the screen is gone
         final List<Runnable> held = new ArrayList<>();
         Field executor = ClimbFragment.class.getDeclaredField("executor");

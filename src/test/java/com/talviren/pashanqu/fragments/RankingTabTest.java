@@ -3,11 +3,11 @@ package com.talviren.pashanqu.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
 import com.talviren.pashanqu.AppTestBase;
 import com.talviren.pashanqu.MainActivity;
+import com.talviren.pashanqu.MainActivityTest;
 import com.talviren.pashanqu.R;
 
 import org.junit.Test;
@@ -22,10 +22,7 @@ public class RankingTabTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ((RadioButton) main.get().findViewById(R.id.ranking_list_homepage)).setChecked(true);
         idle();
-        ListFragment ranking = null;
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof ListFragment) ranking = (ListFragment) f;
-        }
+        ListFragment ranking = (ListFragment) MainActivityTest.shown(main.get(), ListFragment.class);
         assertEquals("file:///android_asset/need_login.html", shadowOf(ranking.webView).getLastLoadedUrl());
 
         login("榜上有名");
