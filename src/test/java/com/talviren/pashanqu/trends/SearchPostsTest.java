@@ -75,8 +75,7 @@ public class SearchPostsTest extends AppTestBase {
             Thread.sleep(10);
         }
         assertEquals(shown, entries(city));
-        idle();
-        assertTrue(entries(city).contains(cityOfTo));
+        waitUntil(() -> entries(city).contains(cityOfTo));
     }
 
     static List<Object> entries(Spinner spinner) {
