@@ -122,7 +122,7 @@ public class MessageActivity extends BaseActivity {
                 });
     }
 
-    @Event({2131755146, 2131755250, 2131755253, 2131755259, 2131755256})
+    @Event({R.id.activity_back, R.id.private_container, R.id.reply_container, R.id.receive_praise_container, R.id.system_container})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_back:
