@@ -35,7 +35,7 @@ public class LocalCollectionAdapter extends BaseCollectionListAdapter<Trajectory
         if(holder instanceof ViewHolder && dto != null){
             ((ViewHolder) holder).addressText.setText(String.format("%s|%s",dto.getProvince(),dto.getCity()));
             ((ViewHolder) holder).altitudeText.setText(String.format(Locale.CHINA,"海拔%d米",dto.getCumulativeRise()));
-            ((ViewHolder) holder).lengthText.setText(String.format(Locale.CHINA,"%.2fkm",(double)dto.getPathLength()/1000));
+            ((ViewHolder) holder).lengthText.setText(String.format(Locale.CHINA,"%.2fkm",dto.getPathLength()/1000));
             String timeStr = dateFormat.format(new Date(dto.getStartTime()));
             ((ViewHolder) holder).timeText.setText(timeStr);
             // Without a session user, the nickname, route and avatar are not set, but the address,

@@ -24,14 +24,13 @@ public class MyUnuploadedPathAdapter extends BasePathRecordAdapter<TrajectoryRec
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ViewHolder){
             // num_sport_path takes three args: id, start point and end point. costTime goes to
-            // formatDuration as stored. The speed cast matters because %f rejects integer
-            // arguments with IllegalFormatConversionException.
-            TrajectoryRecordDto dto = (TrajectoryRecordDto) getItems().get(position);
+            // formatDuration as stored.
+            TrajectoryRecordDto dto = getItems().get(position);
             ((ViewHolder) holder).titleText.setText(context.getString(R.string.num_sport_path,dto.getId(),dto.getStartPointName(),dto.getEndPointName()));
             ((ViewHolder) holder).timeText.setText(dateFormat.format(new Date(dto.getStartTime())));
             ((ViewHolder) holder).costText.setText(DateFormatUtil.formatDuration(dto.getCostTime()));
-            ((ViewHolder) holder).distanceText.setText(String.format(Locale.CHINA,"%.2fkm",(double)dto.getPathLength()/1000));
-            ((ViewHolder) holder).speedText.setText(String.format(Locale.CHINA,"%.2fkm/h",(double)dto.getAverageVelocity()));
+            ((ViewHolder) holder).distanceText.setText(String.format(Locale.CHINA,"%.2fkm",dto.getPathLength()/1000));
+            ((ViewHolder) holder).speedText.setText(String.format(Locale.CHINA,"%.2fkm/h",dto.getAverageVelocity()));
         }
     }
 }

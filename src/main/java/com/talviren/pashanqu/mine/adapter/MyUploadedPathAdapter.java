@@ -26,11 +26,11 @@ public class MyUploadedPathAdapter extends BasePathRecordAdapter<TrajectoryInfoD
             // Duration is end minus start in milliseconds, divided by 1000, so 5,400,000 ms apart
             // gives 5400. averageVelocity is not cast, so it must already be floating point for
             // %.2f.
-            TrajectoryInfoDto dto = (TrajectoryInfoDto) getItems().get(position);
+            TrajectoryInfoDto dto = getItems().get(position);
             ((ViewHolder) holder).titleText.setText(context.getString(R.string.num_sport_path,dto.getId(),dto.getStartPointName(),dto.getEndPointName()));
             ((ViewHolder) holder).timeText.setText(dateFormat.format(new Date(dto.getStartTime())));
             ((ViewHolder) holder).costText.setText(DateFormatUtil.formatDuration((dto.getEndTime()-dto.getStartTime())/1000));
-            ((ViewHolder) holder).distanceText.setText(String.format(Locale.CHINA,"%.2fkm",(double)dto.getPathLength()/1000));
+            ((ViewHolder) holder).distanceText.setText(String.format(Locale.CHINA,"%.2fkm",dto.getPathLength()/1000));
             ((ViewHolder) holder).speedText.setText(String.format(Locale.CHINA,"%.2fkm/h",dto.getAverageVelocity()));
         }
     }

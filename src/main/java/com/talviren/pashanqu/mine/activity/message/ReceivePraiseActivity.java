@@ -57,7 +57,7 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
             public void onItemClick(View view, int i) {
                 DynamicUserLikeListDto dto;
                 // The click position indexes the adapter's item list directly.
-                dto = (DynamicUserLikeListDto) adapter.getItems().get(i);
+                dto = adapter.getItems().get(i);
                 String publishUser = TextUtils.isEmpty(dto.getUserInfoDto().getNickNamePashanqu()) ? dto.getUserInfoDto().getNickname() :
                         dto.getUserInfoDto().getNickNamePashanqu();
                 openTrendsInfo(dto.getDynamicId());

@@ -56,7 +56,7 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
             public void onItemClick(View view, int i) {
                 DynamicUserMessageListDto dto;
                 // The click position indexes the adapter's item list directly.
-                dto = (DynamicUserMessageListDto) adapter.getItems().get(i);
+                dto = adapter.getItems().get(i);
                 openTrendsInfo(dto.getDynamicId());
             }
         });

@@ -263,7 +263,7 @@ public class CompleteDetailRecordActivity extends BaseActivity {
         map.getUiSettings().setZoomControlsEnabled(false);
 
         // The record must be read before drawing, because drawing uses its trajectory file path.
-        record = (TrajectoryRecordDto) getIntent().getParcelableExtra("TRAJECT_RECORD");
+        record = getIntent().getParcelableExtra("TRAJECT_RECORD");
         drawSavedTrajectory();
     }
 
