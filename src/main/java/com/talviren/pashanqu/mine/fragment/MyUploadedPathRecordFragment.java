@@ -120,7 +120,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
                             }
 
                             @Override
-                            public void onResultSuccess(TrajectoryListResponse response, boolean isReload) {
+                            public void onResultSuccess(TrajectoryListResponse response, boolean isCache) {
 
                                 // An empty page clears the list only on a refresh; on load-more
                                 // the items already shown stay. Either way paging ends.
@@ -138,11 +138,11 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
                                     TrajectoryInfoDto item = response.getTrajectoryList().get(0);
                                     ((MySportPathActivity)getActivity()).addPathRecord(item.getTrajectoryCount().intValue(), item.getPathLengthSum());
                                 }
-                                if (!isReload) {
+                                if (!isCache) {
                                     mHelper.setNoMore(false);
                                 }
                                 // mRefresh from the callback decides replace or append, not the
-                                // isReload argument.
+                                // isCache argument.
                                 if (mRefresh) {
                                     pathAdapter.replaceItems(response.getTrajectoryList());
                                 } else {

@@ -157,7 +157,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
                     }
 
                     @Override
-                    public void onResultSuccess(MountTrackListResponse response, boolean isReload) {
+                    public void onResultSuccess(MountTrackListResponse response, boolean isCache) {
 
                         // Any response code other than "0" is ignored, leaving both the list and
                         // the totals unchanged.
@@ -183,7 +183,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
                             return;
                         }
 
-                        if (!isReload) {
+                        if (!isCache) {
                             pagingHelper.setNoMore(false);
                         }
 

@@ -60,7 +60,7 @@ public class ServerCollectionFragment extends BaseFragment implements RefreshHel
                 pagingHelper.getPageSize(),
                 new BaseHttpCallback<TrajectoryListResponse>(pagingHelper, isReload, getActivity()) {
                     @Override
-                    public void onResultSuccess(TrajectoryListResponse response, boolean isCanceled) {
+                    public void onResultSuccess(TrajectoryListResponse response, boolean isCache) {
                         if (response.getTrajectoryList() == null) {
                             response.setTrajectoryList(new java.util.ArrayList<com.talviren.httplib.own.dto.TrajectoryInfoDto>());
                         }

@@ -54,10 +54,10 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
         pager.setPageSize(30);
         pager.wrapAdapter(adapter).setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 DynamicUserLikeListDto dto;
                 // The click position indexes the adapter's item list directly.
-                dto = adapter.getItems().get(i);
+                dto = adapter.getItems().get(position);
                 String publishUser = TextUtils.isEmpty(dto.getUserInfoDto().getNickNamePashanqu()) ? dto.getUserInfoDto().getNickname() :
                         dto.getUserInfoDto().getNickNamePashanqu();
                 openTrendsInfo(dto.getDynamicId());
@@ -121,26 +121,26 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
         }
 
         @Override
-        public void onResultSuccess(LikeMsgResponse o, boolean isPagingRequest) {
+        public void onResultSuccess(LikeMsgResponse result, boolean isCache) {
             // An empty page ends paging; an empty refresh also drops the old rows.
-            if (null == o.getLikeList() || o.getLikeList().isEmpty()) {
+            if (null == result.getLikeList() || result.getLikeList().isEmpty()) {
                 if (mRefresh) adapter.clearItems();
                 pager.setNoMore(true);
             } else {
-                if (!isPagingRequest) {
+                if (!isCache) {
                     pager.setNoMore(false);
                 }
                 // A refresh replaces the list. A paging load appends to it.
                 if (mRefresh) {
-                    adapter.replaceItems(o.getLikeList());
+                    adapter.replaceItems(result.getLikeList());
                 } else {
-                    adapter.addItems(o.getLikeList());
+                    adapter.addItems(result.getLikeList());
                 }
 
                 // The next page value is the count of loaded items, so it works as an offset.
                 // After two full pages it is 60.
                 pager.setCurrentPage(adapter.getItems().size());
-                pager.setNoMore(null == o.getLikeList() || o.getLikeList()
+                pager.setNoMore(null == result.getLikeList() || result.getLikeList()
                         .size() < pager.getPageSize());
             }
         }

@@ -53,10 +53,10 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
         pager.setPageSize(30);
         pager.wrapAdapter(adapter).setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 DynamicUserMessageListDto dto;
                 // The click position indexes the adapter's item list directly.
-                dto = adapter.getItems().get(i);
+                dto = adapter.getItems().get(position);
                 openTrendsInfo(dto.getDynamicId());
             }
         });
@@ -117,26 +117,26 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
         }
 
         @Override
-        public void onResultSuccess(CommentMsgListResponse o, boolean isPagingRequest) {
+        public void onResultSuccess(CommentMsgListResponse result, boolean isCache) {
             // An empty page ends paging; an empty refresh also drops the old rows.
-            if (null == o.getReplyList() || o.getReplyList().isEmpty()) {
+            if (null == result.getReplyList() || result.getReplyList().isEmpty()) {
                 if (mRefresh) adapter.clearItems();
                 pager.setNoMore(true);
             } else {
-                if (!isPagingRequest) {
+                if (!isCache) {
                     pager.setNoMore(false);
                 }
                 // A refresh replaces the list. A paging load appends to it.
                 if (mRefresh) {
-                    adapter.replaceItems(o.getReplyList());
+                    adapter.replaceItems(result.getReplyList());
                 } else {
-                    adapter.addItems(o.getReplyList());
+                    adapter.addItems(result.getReplyList());
                 }
 
                 // The next page value is the count of loaded items, so it works as an offset. For
                 // example, 30 items loaded gives 30.
                 pager.setCurrentPage(adapter.getItems().size());
-                pager.setNoMore(null == o.getReplyList() || o.getReplyList()
+                pager.setNoMore(null == result.getReplyList() || result.getReplyList()
                         .size() < pager.getPageSize());
             }
         }

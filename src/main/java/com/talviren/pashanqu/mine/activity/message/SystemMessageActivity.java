@@ -79,16 +79,16 @@ public class SystemMessageActivity extends BaseActivity implements RefreshHelper
         request = DynamicService.getUserApi().getSystemMsgList(UserSession.getInstance(this).getToken(), pager.getCurrentPage(),
                 pager.getPageSize(), new BaseHttpCallback<SystemMessageListResponse>(pager, refresh, this) {
                     @Override
-                    public void onResultSuccess(SystemMessageListResponse o, boolean isCanceled) {
-                        if (o.getSystemMsgList() == null) {
-                            o.setSystemMsgList(new ArrayList<SystemMessageDto>());
+                    public void onResultSuccess(SystemMessageListResponse result, boolean isCache) {
+                        if (result.getSystemMsgList() == null) {
+                            result.setSystemMsgList(new ArrayList<SystemMessageDto>());
                         }
                         if (mRefresh) {
-                            adapter.replaceItems(o.getSystemMsgList());
+                            adapter.replaceItems(result.getSystemMsgList());
                         } else {
-                            adapter.addItems(o.getSystemMsgList());
+                            adapter.addItems(result.getSystemMsgList());
                         }
-                        pager.setNoMore(o.getSystemMsgList().size() < pager.getPageSize());
+                        pager.setNoMore(result.getSystemMsgList().size() < pager.getPageSize());
                     }
                 });
     }

@@ -207,12 +207,12 @@ public class CompleteDetailRecordActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResultSuccess(UploadTrajectoryResponse o, boolean cache) {
+                            public void onResultSuccess(UploadTrajectoryResponse result, boolean cache) {
                                 // Success needs reCode "0". The returned ID is stored, so a later
                                 // submit sends this ID instead of 0.
-                                if (null != o && "0".equals(o.getReCode())) {
+                                if (null != result && "0".equals(result.getReCode())) {
                                     record.setHasUploaded("1");
-                                    record.setServerId(o.getId());
+                                    record.setServerId(result.getId());
                                     ClimbMountainRecordDao.getInstance().saveOrUpdate(record);
                                     ToastUtil.showToast(CompleteDetailRecordActivity.this, "提交成功");
                                     finish();
