@@ -71,7 +71,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         register(new SimpleSubscriberInfo(MySportPathActivity.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onMyTopRecordDelete", MyPathDeletedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMyPathDelete", MyPathDeletedEvent.class, ThreadMode.MAIN),
         }));
 
         register(new SimpleSubscriberInfo(MySummitRecordActivity.class, true, new SubscriberMethodInfo[] {

@@ -223,7 +223,7 @@ public class MySportPathActivity extends BaseActivity {
      * instead of adding onto the old sums.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMyTopRecordDelete(MyPathDeletedEvent event) {
+    public void onMyPathDelete(MyPathDeletedEvent event) {
         pathCount = 0;
         totalDistance = 0.0;
         recordState = 0;
