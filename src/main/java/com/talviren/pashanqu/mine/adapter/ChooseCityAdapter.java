@@ -23,7 +23,7 @@ public class ChooseCityAdapter extends ListBaseAdapter<ChooseCityAdapter.CityVie
 
 
     private List<String> cityNames;
-    private Context context2;
+    private Context inflaterContext;
     private int moreVisibility;
     private OnItemClickListener itemClickListener;
 
@@ -33,16 +33,16 @@ public class ChooseCityAdapter extends ListBaseAdapter<ChooseCityAdapter.CityVie
      */
     public ChooseCityAdapter( Context context,List<String> cityNames, int visibility) {
        this.cityNames=cityNames;
-        this.context2=context;
+        this.inflaterContext=context;
         this.moreVisibility=visibility;
 
     }
 
     /**
-     * Inflates with context2, since this constructor never sets the inherited context field.
+     * Inflates with inflaterContext, since this constructor never sets the inherited context field.
      */
     public  CityViewHolder createCityHolder(ViewGroup parentView, int viewType) {
-        View view = LayoutInflater.from(context2).inflate(R.layout.item_choose_city, parentView, false);
+        View view = LayoutInflater.from(inflaterContext).inflate(R.layout.item_choose_city, parentView, false);
         return new CityViewHolder(view);
     }
 
