@@ -247,7 +247,7 @@ public class FollowPathActivity extends BaseClimbActivty {
     }
 
     /**
-     * The record lookup runs on dbExecutor, and the dialog or service start happens back on the UI
+     * The record lookup runs on the executor, and the dialog or service start happens back on the UI
      * thread.
      */
     private void checkUnfinishedRecord() {
