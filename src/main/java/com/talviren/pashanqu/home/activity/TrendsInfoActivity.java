@@ -131,7 +131,7 @@ public class TrendsInfoActivity extends BaseActivity implements RefreshHelper.Re
   private DynamicInfoDto dynamicInfo;
   private String userName;
 
-  private String isMineText;
+  private String detailText;
 
   private boolean isMine;
 
@@ -178,7 +178,7 @@ public class TrendsInfoActivity extends BaseActivity implements RefreshHelper.Re
     dynamicId = getIntent().getIntExtra("DYNAMIC_ID", 0);
     userName = getIntent().getStringExtra("DYNAMIC_USER_NAME");
     // The text fills the header until the detail arrives; the flag picks the praise click handler.
-    isMineText = getIntent().getStringExtra("DYNAMIC_DETAIL");
+    detailText = getIntent().getStringExtra("DYNAMIC_DETAIL");
     isMine = getIntent().getBooleanExtra("DYNAMIC_IS_MINE", false);
 
     initComments();
@@ -194,10 +194,10 @@ int commentCount =0;
   private void loadComments() {
     loadRequest = DynamicService.getDynamicApi().getDynamicDetailComments(UserSession.getInstance(this).getToken(), dynamicId, commentCount, pageSize, new ResultCallback<CommentListResponse>(this) {
       @Override
-      public void onResultSuccess(CommentListResponse obj, boolean isCache) {
-        if (obj != null && "0".equals(obj.getReCode())) {
-          if (obj.getMessageList() != null) {
-            commentAdapter.getItems().addAll(obj.getMessageList());
+      public void onResultSuccess(CommentListResponse result, boolean isCache) {
+        if (result != null && "0".equals(result.getReCode())) {
+          if (result.getMessageList() != null) {
+            commentAdapter.getItems().addAll(result.getMessageList());
           }
           commentCount = commentAdapter.getItems().size();
 
@@ -205,7 +205,7 @@ int commentCount =0;
 
           // A page shorter than pageSize ends paging. With pageSize 10, a page of 7 or a null list
           // stops further load-more calls.
-          infoList.setNoMore(obj.getMessageList() == null || obj.getMessageList().size() < pageSize);
+          infoList.setNoMore(result.getMessageList() == null || result.getMessageList().size() < pageSize);
         }
       }
 
@@ -267,13 +267,13 @@ int commentCount =0;
             // A top-level comment is sent with position 0 and no target openId.
             DynamicService.getDynamicApi().publishComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, 0, content, null, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
               @Override
-              public void onResultSuccess(CommentResponse obj, boolean isCache) {
-                if (obj != null && "0".equals(obj.getReCode()) && obj.getMessage() != null) {
+              public void onResultSuccess(CommentResponse result, boolean isCache) {
+                if (result != null && "0".equals(result.getReCode()) && result.getMessage() != null) {
                   // The text is cleared and the keyboard hidden only on code "0" with a returned
                   // message. A failed send keeps the typed text.
                   commentEdit.getText().clear();
                   InputMethodHelper.hideKeyboard(commentEdit.getContext());
-                  addComment(obj.getMessage());
+                  addComment(result.getMessage());
                 }
               }
             });
@@ -281,13 +281,13 @@ int commentCount =0;
             // A reply carries the tapped row's position and the target user's openId.
             DynamicService.getDynamicApi().publishComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, replyPosition, content, replyToOpenId, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
               @Override
-              public void onResultSuccess(CommentResponse obj, boolean isCache) {
-                if (obj != null && "0".equals(obj.getReCode()) && obj.getMessage() != null) {
+              public void onResultSuccess(CommentResponse result, boolean isCache) {
+                if (result != null && "0".equals(result.getReCode()) && result.getMessage() != null) {
                   commentEdit.getText().clear();
                   commentEdit.setHint(R.string.comment_hint);
                   replyMode = 0;
                   InputMethodHelper.hideKeyboard(commentEdit.getContext());
-                  addComment(obj.getMessage());
+                  addComment(result.getMessage());
                 }
               }
             });
@@ -308,7 +308,7 @@ int commentCount =0;
 
     header.nameView.setText(userName);
     // Placeholder until bindLabels replaces it with the dynamic's text.
-    header.contentView.setText(isMineText);
+    header.contentView.setText(detailText);
 
     infoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     infoList.setAdapter(recyclerAdapter);
@@ -370,9 +370,9 @@ int commentCount =0;
     // replace the list.
     DynamicService.getDynamicApi().getDynamicDetail(UserSession.getInstance(this).getToken(), dynamicId, new ResultCallback<CommentDetailResponse>(this) {
       @Override
-      public void onResultSuccess(CommentDetailResponse obj, boolean isCache) {
-        if (obj != null && obj.getDynamicInfo() != null) {
-          dynamicInfo = obj.getDynamicInfo();
+      public void onResultSuccess(CommentDetailResponse result, boolean isCache) {
+        if (result != null && result.getDynamicInfo() != null) {
+          dynamicInfo = result.getDynamicInfo();
           bindHeader(dynamicInfo);
           bindLabels(dynamicInfo);
           header.praiseCountView.setText(String.valueOf(dynamicInfo.getLikeCount()));
@@ -388,12 +388,12 @@ int commentCount =0;
           bindPhotos(dynamicInfo);
           bindPraise(dynamicInfo);
 
-          setComments(obj.getMessageList());
+          setComments(result.getMessageList());
         }
 
         // This is evaluated even when the response or its list is null, so a failed detail load
         // also switches load-more off.
-        infoList.setNoMore(obj == null || obj.getMessageList() == null || obj.getMessageList().size() < pageSize);
+        infoList.setNoMore(result == null || result.getMessageList() == null || result.getMessageList().size() < pageSize);
         
       }
 
@@ -567,8 +567,8 @@ int commentCount =0;
     if (dynamicInfo != null && "2".equals(dynamicInfo.getIsLike())) {
       DynamicService.getDynamicApi().likeDynamic(UserSession.getInstance(this).getToken(), dynamicId, new ResultCallback<LikeListImgResponse>(this) {
         @Override
-        public void onResultSuccess(LikeListImgResponse obj, boolean isCache) {
-          if (obj != null && "0".equals(obj.getReCode())) {
+        public void onResultSuccess(LikeListImgResponse result, boolean isCache) {
+          if (result != null && "0".equals(result.getReCode())) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
               header.praiseCountView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.home_praise), null, null, null);
             } else {
@@ -580,7 +580,7 @@ int commentCount =0;
             header.praiseCountView.setText(String.valueOf(dynamicInfo.getLikeCount()));
 
             // Replaces the liker avatars with the list returned by the like call.
-            if (focusAdapter != null) focusAdapter.replaceItems(obj.getLikeList());
+            if (focusAdapter != null) focusAdapter.replaceItems(result.getLikeList());
 
             EventBus.getDefault().post(new LikeOtherEvent(TrendsInfoActivity.this.getClass(), dynamicId));
           }
@@ -596,8 +596,8 @@ int commentCount =0;
 
       DynamicService.getDynamicApi().followUser(info.getToken(), dynamicInfo.getSponsorOpenId(), "1", new ResultCallback<BaseResponse>(this) {
         @Override
-        public void onResultSuccess(BaseResponse obj, boolean isCache) {
-          if (obj != null && "0".equals(obj.getReCode())) {
+        public void onResultSuccess(BaseResponse result, boolean isCache) {
+          if (result != null && "0".equals(result.getReCode())) {
             Toast.makeText(TrendsInfoActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
             header.focusButton.setVisibility(View.INVISIBLE);
             EventBus.getDefault().post(new FocusOtherUsersEvent(getClass(), dynamicInfo.getSponsorOpenId(), "1"));
