@@ -255,13 +255,13 @@ public class PathDetailActivity extends BaseActivity{
 				.show();
 	}
 	
-	private void downloadTrajectoryFile(TrajectoryInfoDto recordDto) {
+	private void downloadTrajectoryFile(TrajectoryInfoDto trajectoryInfoDto) {
 		// This runs before localFilePath is reassigned, so it cancels the previous download and
 		// deletes the previous file, not the new one.
 		cleanupDownloadFile();
-		RequestParams requestParams = new RequestParams(recordDto.getTrajectoryFileUrl());
+		RequestParams requestParams = new RequestParams(trajectoryInfoDto.getTrajectoryFileUrl());
 		// The file is named after the trajectory start time, e.g. <cache dir>/1500000000000.json.
-		localFilePath = getExternalCacheDir()+File.separator+recordDto.getStartTime()+".json";
+		localFilePath = getExternalCacheDir()+File.separator+trajectoryInfoDto.getStartTime()+".json";
 		requestParams.setSaveFilePath(localFilePath);
 		downloadCallback = x.http().get(requestParams, new CommonCallback<File>() {
 			
@@ -422,23 +422,23 @@ public class PathDetailActivity extends BaseActivity{
 				});
 	}
 	
-	private void fillTrajectoryInfo(@NonNull TrajectoryInfoDto pathFindDfo) {
+	private void fillTrajectoryInfo(@NonNull TrajectoryInfoDto trajectoryInfoDto) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		pathIdText.setText(String.valueOf(pathFindDfo.getId()));
-		pathNameText.setText(pathFindDfo.getStartPointName()+"-"+pathFindDfo.getEndPointName());
-		startTimeText.setText(sdf.format(new Date(pathFindDfo.getStartTime())));
-		pathDescribeText.setText(pathFindDfo.getTripImpression());
-		if(pathFindDfo.getCostTime() == 0){
+		pathIdText.setText(String.valueOf(trajectoryInfoDto.getId()));
+		pathNameText.setText(trajectoryInfoDto.getStartPointName()+"-"+trajectoryInfoDto.getEndPointName());
+		startTimeText.setText(sdf.format(new Date(trajectoryInfoDto.getStartTime())));
+		pathDescribeText.setText(trajectoryInfoDto.getTripImpression());
+		if(trajectoryInfoDto.getCostTime() == 0){
 			// The derived cost time is written back to the DTO, so later readers such as
 			// convertToRecord and the velocity below see the nonzero value.
-			pathFindDfo.setCostTime((int) ((pathFindDfo.getEndTime()-pathFindDfo.getStartTime())/1000));
+			trajectoryInfoDto.setCostTime((int) ((trajectoryInfoDto.getEndTime()-trajectoryInfoDto.getStartTime())/1000));
 		}
-		costTimeText.append(DateFormatUtil.formatDuration(pathFindDfo.getCostTime()));
-		distanceText.append(String.format(Locale.CHINA,"%.2fkm", pathFindDfo.getPathLength()/1000));
+		costTimeText.append(DateFormatUtil.formatDuration(trajectoryInfoDto.getCostTime()));
+		distanceText.append(String.format(Locale.CHINA,"%.2fkm", trajectoryInfoDto.getPathLength()/1000));
 		velocityText.append(String.format(Locale.CHINA, "%.2fkm/h",
-				pathFindDfo.getAverageVelocity()==0?pathFindDfo.getPathLength()/pathFindDfo.getCostTime()*3.6:pathFindDfo.getAverageVelocity()));
-		upText.append(String.valueOf(pathFindDfo.getCumulativeRise()));
-		downText.append(String.valueOf(pathFindDfo.getCumulativeDecrease()));
+				trajectoryInfoDto.getAverageVelocity()==0?trajectoryInfoDto.getPathLength()/trajectoryInfoDto.getCostTime()*3.6:trajectoryInfoDto.getAverageVelocity()));
+		upText.append(String.valueOf(trajectoryInfoDto.getCumulativeRise()));
+		downText.append(String.valueOf(trajectoryInfoDto.getCumulativeDecrease()));
 	}
 
 	private void setupListeners() {
@@ -467,8 +467,8 @@ public class PathDetailActivity extends BaseActivity{
 		}
 	}
 	
-	private void shareTrajectoryInfo(@NonNull TrajectoryInfoDto pathFindDfo){
-		if (pathFindDfo.getPathLength()/1000 == 0){
+	private void shareTrajectoryInfo(@NonNull TrajectoryInfoDto trajectoryInfoDto){
+		if (trajectoryInfoDto.getPathLength()/1000 == 0){
 			ToastUtil.showToast(this,"轨迹长度为0,不能分享");
 		} else {
 			UserInfoDto userInfoDto = UserSession.getInstance(this).getUserInfo();
@@ -480,11 +480,11 @@ public class PathDetailActivity extends BaseActivity{
 			}
 			new ShareDialog.Builder()
 					.setContext(this)
-					.setUrl(String.format(Locale.CHINA,"http://trail.example/html/trace_share.html?id=%d",pathFindDfo.getId()))
+					.setUrl(String.format(Locale.CHINA,"http://trail.example/html/trace_share.html?id=%d",trajectoryInfoDto.getId()))
 					.setImageUrl(avatarUrl)
 					.setTitle(String.format(Locale.CHINA,"今天我完成[%s-%s]徒步，徒步里程%.2f公里"
-							,pathFindDfo.getStartPointName(),pathFindDfo.getEndPointName(),
-							pathFindDfo.getPathLength()/1000))
+							,trajectoryInfoDto.getStartPointName(),trajectoryInfoDto.getEndPointName(),
+							trajectoryInfoDto.getPathLength()/1000))
 					.setSummary("我分享了运动轨迹,来看看吧")
 					.show();
 		}
@@ -603,41 +603,41 @@ public class PathDetailActivity extends BaseActivity{
 	/**
 	 * Returns null for null input. The copy has local id 0 and keeps the server id in serverId.
 	 */
-	public TrajectoryRecordDto convertToRecord(TrajectoryInfoDto recordDto){
+	public TrajectoryRecordDto convertToRecord(TrajectoryInfoDto trajectoryInfoDto){
 		TrajectoryRecordDto trajectoryRecordDto = null;
-		if(recordDto!=null){
+		if(trajectoryInfoDto!=null){
 			trajectoryRecordDto = new TrajectoryRecordDto();
-			trajectoryRecordDto.setCity(recordDto.getCity());
-			trajectoryRecordDto.setProvince(recordDto.getProvince());
-			trajectoryRecordDto.setSharingTime(recordDto.getSharingTime()==null?0:recordDto.getSharingTime());
-			trajectoryRecordDto.setPathLength(recordDto.getPathLength());
-			trajectoryRecordDto.setTripImpression(recordDto.getTripImpression());
+			trajectoryRecordDto.setCity(trajectoryInfoDto.getCity());
+			trajectoryRecordDto.setProvince(trajectoryInfoDto.getProvince());
+			trajectoryRecordDto.setSharingTime(trajectoryInfoDto.getSharingTime()==null?0:trajectoryInfoDto.getSharingTime());
+			trajectoryRecordDto.setPathLength(trajectoryInfoDto.getPathLength());
+			trajectoryRecordDto.setTripImpression(trajectoryInfoDto.getTripImpression());
 			trajectoryRecordDto
-					.setEndPointAltitude(recordDto.getEndPointAltitude()==null?0:recordDto.getEndPointAltitude().intValue());
-			trajectoryRecordDto.setEndPointName(recordDto.getEndPointName());
-			trajectoryRecordDto.setEndPointLatitude(recordDto.getEndPointLatitude());
-			trajectoryRecordDto.setEndPointLongitude(recordDto.getEndPointLongitude());
-			trajectoryRecordDto.setEndTime(recordDto.getEndTime());
-			trajectoryRecordDto.setCostTime(recordDto.getCostTime()==0?
-					(int)(recordDto.getEndTime()-recordDto.getStartTime())/1000:recordDto.getCostTime());
-			trajectoryRecordDto.setCumulativeDecrease(recordDto.getCumulativeDecrease());
-			trajectoryRecordDto.setCumulativeRise(recordDto.getCumulativeRise());
-			trajectoryRecordDto.setIsComplete(recordDto.getIsComplete());
-			trajectoryRecordDto.setPathLength(recordDto.getPathLength());
-			trajectoryRecordDto.setServerId(recordDto.getId());
+					.setEndPointAltitude(trajectoryInfoDto.getEndPointAltitude()==null?0:trajectoryInfoDto.getEndPointAltitude().intValue());
+			trajectoryRecordDto.setEndPointName(trajectoryInfoDto.getEndPointName());
+			trajectoryRecordDto.setEndPointLatitude(trajectoryInfoDto.getEndPointLatitude());
+			trajectoryRecordDto.setEndPointLongitude(trajectoryInfoDto.getEndPointLongitude());
+			trajectoryRecordDto.setEndTime(trajectoryInfoDto.getEndTime());
+			trajectoryRecordDto.setCostTime(trajectoryInfoDto.getCostTime()==0?
+					(int)(trajectoryInfoDto.getEndTime()-trajectoryInfoDto.getStartTime())/1000:trajectoryInfoDto.getCostTime());
+			trajectoryRecordDto.setCumulativeDecrease(trajectoryInfoDto.getCumulativeDecrease());
+			trajectoryRecordDto.setCumulativeRise(trajectoryInfoDto.getCumulativeRise());
+			trajectoryRecordDto.setIsComplete(trajectoryInfoDto.getIsComplete());
+			trajectoryRecordDto.setPathLength(trajectoryInfoDto.getPathLength());
+			trajectoryRecordDto.setServerId(trajectoryInfoDto.getId());
 			trajectoryRecordDto.setId(0);
 			// This points at the cache file that cleanupDownloadFile deletes on the next download
 			// or in onDestroy.
 			trajectoryRecordDto.setTrajectoryFile(localFilePath);
-			trajectoryRecordDto.setStartPointAltitude(recordDto.getStartPointAltitude()==null?
-					0:recordDto.getStartPointAltitude().intValue());
-			trajectoryRecordDto.setStartPointName(recordDto.getStartPointName());
-			trajectoryRecordDto.setStartPointLatitude(recordDto.getStartPointLatitude());
-			trajectoryRecordDto.setStartPointLongitude(recordDto.getStartPointLongitude());
-			trajectoryRecordDto.setStartTime(recordDto.getStartTime());
+			trajectoryRecordDto.setStartPointAltitude(trajectoryInfoDto.getStartPointAltitude()==null?
+					0:trajectoryInfoDto.getStartPointAltitude().intValue());
+			trajectoryRecordDto.setStartPointName(trajectoryInfoDto.getStartPointName());
+			trajectoryRecordDto.setStartPointLatitude(trajectoryInfoDto.getStartPointLatitude());
+			trajectoryRecordDto.setStartPointLongitude(trajectoryInfoDto.getStartPointLongitude());
+			trajectoryRecordDto.setStartTime(trajectoryInfoDto.getStartTime());
 			// Average velocity is always recomputed as meters per second times 3.6, ignoring the
 			// server value.
-			trajectoryRecordDto.setAverageVelocity(recordDto.getPathLength()/ recordDto.getCostTime()*3.6);
+			trajectoryRecordDto.setAverageVelocity(trajectoryInfoDto.getPathLength()/ trajectoryInfoDto.getCostTime()*3.6);
 		}
 		return trajectoryRecordDto;
 	}
@@ -696,8 +696,8 @@ public class PathDetailActivity extends BaseActivity{
 		cleanupDownloadFile();
 	}
 	
-	private void deleteLocalRecord(int serverId){
-		if (ClimbMountainRecordDao.getInstance().deleteTrajectRecordById(serverId)){
+	private void deleteLocalRecord(int recordId){
+		if (ClimbMountainRecordDao.getInstance().deleteTrajectRecordById(recordId)){
 			ToastUtil.showToast(this,"删除成功");
 			// The event carries this screen's list position and true for a local record.
 			EventBus.getDefault().post(new MyPathDeletedEvent(getClass(),itemOrder,true));
