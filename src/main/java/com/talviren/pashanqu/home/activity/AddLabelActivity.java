@@ -119,8 +119,8 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
         hotList.setNoMore(true);
         listHelper.getAdapter().setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                finishWithLabel(labelAdapter.getItems().get(i));
+            public void onItemClick(View view, int position) {
+                finishWithLabel(labelAdapter.getItems().get(position));
             }
         });
     }

@@ -232,8 +232,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
         if (length > 0) {
             idNum = idNum.substring(0, length - 1);
         }
-        idNum = TextUtils.isEmpty(idNum) ? null : idNum;
-        return idNum;
+        return TextUtils.isEmpty(idNum) ? null : idNum;
     }
 
     /**

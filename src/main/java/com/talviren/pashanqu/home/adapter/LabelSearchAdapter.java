@@ -33,8 +33,7 @@ public class LabelSearchAdapter extends ListBaseAdapter<DynamicLabelInfoDto> {
         // Passing the parent with attachToRoot false gives the row its RecyclerView layout params
         // without adding it to the parent.
         View view = inflater.inflate(R.layout.item_search_label, parent, false);
-        LabelViewHolder viewHolder = new LabelViewHolder(view);
-        return viewHolder;
+        return new LabelViewHolder(view);
     }
 
     @Override

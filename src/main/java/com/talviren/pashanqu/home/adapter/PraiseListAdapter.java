@@ -34,8 +34,7 @@ public class PraiseListAdapter extends ListBaseAdapter<DynamicUserLikeListDto> {
         // Reuses the fans row layout; the holder below injects that layout's nickname and avatar
         // ids.
         View view = inflater.inflate(R.layout.item_my_fans, parent, false);
-        PraiseViewHolder viewHolder = new PraiseViewHolder(view);
-        return viewHolder;
+        return new PraiseViewHolder(view);
     }
 
     @Override

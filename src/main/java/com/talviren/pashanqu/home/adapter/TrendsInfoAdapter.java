@@ -28,8 +28,7 @@ public class TrendsInfoAdapter extends ListBaseAdapter {
             inflater = LayoutInflater.from(parent.getContext());
         }
         View view = inflater.inflate(R.layout.item_reply, parent, false);
-        ReplyViewHolder holder = new ReplyViewHolder(view);
-        return holder;
+        return new ReplyViewHolder(view);
     }
 
     private class ReplyViewHolder extends RecyclerView.ViewHolder {
