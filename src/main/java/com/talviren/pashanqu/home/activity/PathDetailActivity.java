@@ -118,13 +118,13 @@ public class PathDetailActivity extends BaseActivity{
 	@ViewInject(R.id.path_edit)
 	ImageView editButton;
 
-	private Callback.Cancelable 			requestCallback;
+	private Callback.Cancelable 			request;
 	private int 							pathId;
 	private AMap 							aMap;
 	private TrajectoryRecordDto				localRecord;
 	private TrajectoryInfoDto				trajectoryInfo;
 	private int								itemOrder;
-	private Callback.Cancelable				downloadCallback;
+	private Callback.Cancelable				downloadRequest;
 	private String							localFilePath;
 	/**
 	 * A single thread runs point-file parses one at a time, in submission order.
@@ -263,7 +263,7 @@ public class PathDetailActivity extends BaseActivity{
 		// The file is named after the trajectory start time, e.g. <cache dir>/1500000000000.json.
 		localFilePath = getExternalCacheDir()+File.separator+trajectoryInfoDto.getStartTime()+".json";
 		requestParams.setSaveFilePath(localFilePath);
-		downloadCallback = x.http().get(requestParams, new CommonCallback<File>() {
+		downloadRequest = x.http().get(requestParams, new CommonCallback<File>() {
 			
 			@Override
 			public void onSuccess(File result) {
@@ -311,10 +311,10 @@ public class PathDetailActivity extends BaseActivity{
 	}
 	
 	private void collectTrajectory(final int trajectoryId) {
-		// All server calls share requestCallback, so starting this one cancels any request still
+		// All server calls share the request field, so starting this one cancels any request still
 		// in flight, including the detail load.
 		cancelRequest();
-		requestCallback = DynamicService.getTrajectoryApi().collectTrajectory(
+		request = DynamicService.getTrajectoryApi().collectTrajectory(
 				UserSession.getInstance(this).getToken(), trajectoryId, new ResultCallback<CollectTrajectoryResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -401,7 +401,7 @@ public class PathDetailActivity extends BaseActivity{
 	}
 	private void uncollectTrajectory(final int trajectoryId){
 		cancelRequest();
-		requestCallback = DynamicService.getTrajectoryApi().cancelCollectTrajectory(
+		request = DynamicService.getTrajectoryApi().cancelCollectTrajectory(
 				UserSession.getInstance(this).getToken(), trajectoryId, new ResultCallback<BaseResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -493,15 +493,15 @@ public class PathDetailActivity extends BaseActivity{
 	private void cancelRequest(){
 		// The handle is cleared only when it was still active. A finished or cancelled handle
 		// stays assigned.
-		if(requestCallback != null && !requestCallback.isCancelled()){
-			requestCallback.cancel();
-			requestCallback = null;
+		if(request != null && !request.isCancelled()){
+			request.cancel();
+			request = null;
 		}
 	}
 	
 	private void  deleteTrajectoryRemote(final int trajectoryId){
 		cancelRequest();
-		requestCallback = DynamicService.getTrajectoryApi().deleteTrajectory(
+		request = DynamicService.getTrajectoryApi().deleteTrajectory(
 				UserSession.getInstance(this).getToken(),trajectoryId,new ResultCallback<DeleteTrajectoryResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -527,7 +527,7 @@ public class PathDetailActivity extends BaseActivity{
 	
 	private void loadTrajectoryDetail(){
 		cancelRequest();
-		requestCallback = DynamicService.getTrajectoryApi().getTrajectoryDetail(
+		request = DynamicService.getTrajectoryApi().getTrajectoryDetail(
 				UserSession.getInstance(this).getToken(),pathId,new ResultCallback<TrajectoryDetailResponse>(this) {
 					@Override
 					public boolean onResultStart() {
@@ -709,9 +709,9 @@ public class PathDetailActivity extends BaseActivity{
 	
 	private void cleanupDownloadFile(){
 		// Only a still-active download is cancelled. The file below is deleted either way.
-		if(downloadCallback!=null && !downloadCallback.isCancelled()){
-			downloadCallback.cancel();
-			downloadCallback = null;
+		if(downloadRequest!=null && !downloadRequest.isCancelled()){
+			downloadRequest.cancel();
+			downloadRequest = null;
 		}
 		if(!TextUtils.isEmpty(localFilePath)){
 			File file = new File(localFilePath);

@@ -61,7 +61,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
     @ViewInject(R.id.relative_title)
     RelativeLayout titleLayout;
     private PublishImageAdapter imageAdapter;
-    private Callback.Cancelable submitCallback;// 发表动态请求
+    private Callback.Cancelable submitRequest;// 发表动态请求
     private String labelName ;
     /**
      * A copy-on-write list lets loops over the media, as in the submit callback, work on a
@@ -150,9 +150,9 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
      * 取消发送
      */
     private void cancelSubmit() {
-        if (submitCallback != null && !submitCallback.isCancelled()) {
-            submitCallback.cancel();
-            submitCallback = null;
+        if (submitRequest != null && !submitRequest.isCancelled()) {
+            submitRequest.cancel();
+            submitRequest = null;
         }
     }
 
@@ -183,7 +183,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
             // compressPath is filled in when the picture is added in onActivityResult.
             pictures[i] = new File(selectedMedia.get(i).getCompressPath());
         }
-        submitCallback = DynamicService.getDynamicApi().publishDynamic(UserSession.getInstance(SubmitDynamicActivity.this).getToken(),
+        submitRequest = DynamicService.getDynamicApi().publishDynamic(UserSession.getInstance(SubmitDynamicActivity.this).getToken(),
                 content, labelIdNums, labelName, pictures,
                 new ResultCallback<BaseResponse>(SubmitDynamicActivity.this) {
 
