@@ -273,7 +273,7 @@ public class HisInfoActivity extends BaseActivity {
         }
     }
 
-    @Event({2131755146, 2131755302, 2131755304, 2131755299, 2131755301, 2131755284, 2131755306})
+    @Event({R.id.activity_back, R.id.tv_his_focus, R.id.his_open_path, R.id.his_dynamic_container, R.id.his_message, R.id.login_avatar, R.id.his_reserved})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_back:
