@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.talviren.httplib.own.DynamicService;
 import com.talviren.httplib.own.UserSession;
-import com.talviren.httplib.own.dto.TrajectoryInfoDto;
 import com.talviren.httplib.own.response.TrajectoryListResponse;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.base.BaseActivity;
@@ -47,11 +46,11 @@ public class HisOpenPathActivity extends BaseActivity implements RefreshHelper.R
         listHelper.completeRefresh();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent(HisOpenPathActivity.this, PathDetailActivity.class);
                 // The click position indexes the adapter's items, which hold TrajectoryInfoDto
                 // entries.
-                intent.putExtra("PATH_FIND_ID", ((TrajectoryInfoDto) pathAdapter.getItems().get(i)).getId());
+                intent.putExtra("PATH_FIND_ID", pathAdapter.getItems().get(position).getId());
                 startActivity(intent);
             }
         });
