@@ -78,13 +78,13 @@ public class HisPrivateActivity extends BaseActivity {
 
 
     /**
-     * Sends either text or an image. Text sends pass the text as imgStr with a null file and type
-     * "0"; image sends pass a null imgStr with the file and type "1". So the non-empty imgStr
+     * Sends either text or an image. Text sends pass the text as content with a null file and type
+     * "0"; image sends pass a null content with the file and type "1". So the non-empty content
      * check further down clears the input box only after a text send.
      */
-    private void sendMessage(final String imgStr, File file, String type) {
+    private void sendMessage(final String content, File file, String type) {
 
-        DynamicService.getUserApi().sendTalking(UserSession.getInstance(this).getToken(),otherUserOpenId,imgStr,file,type, new ResultCallback<TalkingResponse>(this) {
+        DynamicService.getUserApi().sendTalking(UserSession.getInstance(this).getToken(),otherUserOpenId,content,file,type, new ResultCallback<TalkingResponse>(this) {
             @Override
             public void onResultSuccess(TalkingResponse result, boolean isCache) {
 
@@ -108,7 +108,7 @@ public class HisPrivateActivity extends BaseActivity {
                         // is visible. That count can include the refresh header.
                         messageList.scrollToPosition(recyclerAdapter.getItemCount() - 1);
 
-                        if(!TextUtils.isEmpty(imgStr)) {
+                        if(!TextUtils.isEmpty(content)) {
 
                             messageInput.getText().clear();//清空输入框
                             InputMethodHelper.hideKeyboard(messageInput.getContext());
