@@ -57,7 +57,7 @@ public class HomePathFragment extends BaseFragment {
      * Requested per page and also passed to refreshComplete.
      */
     private final int pageSize = 20;
-    private boolean hidden = false;
+    private boolean loggedIn = false;
     private Callback.Cancelable request;
 
     private OnRefreshListener refreshListener = new OnRefreshListener() {
@@ -94,9 +94,9 @@ public class HomePathFragment extends BaseFragment {
     private void requestPath(final boolean refresh) {
         if (isLoggedIn()) {
             cancelRequest();
-            String memberId = UserSession.getInstance(getContext()).getToken();
+            String token = UserSession.getInstance(getContext()).getToken();
             String sponsorOpenId = UserSession.getInstance(getContext()).getUserInfo().getOpenId();
-            request = DynamicService.getTrajectoryApi().listTrajectories(memberId, "2", refresh ? 0 : itemCount, pageSize, new TrajectoryListCallback(refresh, sponsorOpenId));
+            request = DynamicService.getTrajectoryApi().listTrajectories(token, "2", refresh ? 0 : itemCount, pageSize, new TrajectoryListCallback(refresh, sponsorOpenId));
         } else {
             pathAdapter.clearItems();
             EmptyViewHelper.showLoginPrompt(placeholderView);
@@ -126,7 +126,7 @@ public class HomePathFragment extends BaseFragment {
                 public void run() {
                     // A logged-in user gets a forced refresh, which reaches requestPath(true)
                     // through the refresh listener.
-                    setHidden(UserSession.getInstance(getContext()).isLoggedIn());
+                    applyLoginState(UserSession.getInstance(getContext()).isLoggedIn());
                 }
             }, 300L);
         }
@@ -185,10 +185,10 @@ public class HomePathFragment extends BaseFragment {
      * cancels the request and shows the login prompt. Because the field starts false, the first
      * logged-in check refreshes.
      */
-    public void setHidden(boolean hidden) {
-        if (this.hidden != hidden) {
-            this.hidden = hidden;
-            if (hidden) {
+    public void applyLoginState(boolean loggedIn) {
+        if (this.loggedIn != loggedIn) {
+            this.loggedIn = loggedIn;
+            if (loggedIn) {
                 pathList.forceToRefresh();
             } else {
                 pathAdapter.clearItems();
@@ -221,7 +221,7 @@ public class HomePathFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // After the first check, each resume re-checks the login (e.g. back from logging in).
-        if (loadScheduled) setHidden(UserSession.getInstance(getContext()).isLoggedIn());
+        if (loadScheduled) applyLoginState(UserSession.getInstance(getContext()).isLoggedIn());
         scheduleLoad();
     }
 

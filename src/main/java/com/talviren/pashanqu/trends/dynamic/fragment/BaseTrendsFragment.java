@@ -50,7 +50,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     private boolean userVisible;
     private boolean requested;
     private String type = null;
-    private boolean hidden = false;
+    private boolean loggedIn = false;
 
     private RefreshHelper listHelper = null;
     private Callback.Cancelable request;
@@ -85,7 +85,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         if (!requested && userVisible) {
             requested = true;
             // Both branches refresh only for types other than "1", so login state makes no
-            // difference here. Type "1" is loaded through setHidden from onResume.
+            // difference here. Type "1" is loaded through applyLoginState from onResume.
             if (!isLoggedIn() && !isTypeOne()) {
                 listHelper.completeRefresh();
             } else if (!isTypeOne()) {
@@ -145,9 +145,9 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     public void onRequest(boolean refresh) {
         if (isLoggedIn() || !isTypeOne()) {
             cancelRequest();
-            String memberId = isLoggedIn() ? UserSession.getInstance(getContext()).getToken() : null;
+            String token = isLoggedIn() ? UserSession.getInstance(getContext()).getToken() : null;
             String sponsorOpenId = isLoggedIn() ? UserSession.getInstance(getContext()).getUserInfo().getOpenId() : null;
-            request = DynamicService.getDynamicApi().getDynamicList(memberId, getType(), refresh ? 0 : listHelper.getCurrentPage(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
+            request = DynamicService.getDynamicApi().getDynamicList(token, getType(), refresh ? 0 : listHelper.getCurrentPage(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
         } else {
             dynamicAdapter.clearItems();
             listHelper.showLoginPrompt();
@@ -170,10 +170,10 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
      * refreshes; false clears the list, cancels the request and shows the login prompt. Because
      * the field starts false, the first logged-in resume refreshes.
      */
-    public void setHidden(boolean hidden) {
-        if (this.hidden != hidden) {
-            this.hidden = hidden;
-            if (hidden) {
+    public void applyLoginState(boolean loggedIn) {
+        if (this.loggedIn != loggedIn) {
+            this.loggedIn = loggedIn;
+            if (loggedIn) {
                 listHelper.completeRefresh();
             } else {
                 dynamicAdapter.clearItems();
@@ -278,7 +278,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         super.onResume();
         // Only type "1" re-checks the login on every resume.
         if (isTypeOne()) {
-            setHidden(UserSession.getInstance(getContext()).isLoggedIn());
+            applyLoginState(UserSession.getInstance(getContext()).isLoggedIn());
 
         }
     }
