@@ -21,7 +21,7 @@ public class HotFragment extends BaseTrendsFragment {
      * This does not override the base method of the same name: both are private, so each class
      * calls its own.
      */
-    private void loadWhenReady() {
+    private void initList() {
         hotAdapter = new LatestPageAdapter(getContext());
         wrapperAdapter = new LRecyclerViewAdapter(hotAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -33,7 +33,7 @@ public class HotFragment extends BaseTrendsFragment {
     public void initData() {
         // super.initData runs first so the base list exists before this list is set up.
         super.initData();
-        loadWhenReady();
+        initList();
     }
 
 }
