@@ -348,7 +348,7 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
                                     .setMessage("确认要删除该动态吗?")
                                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialog, int i) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             deleteDynamic(dto);
                                         }
                                     })
@@ -483,9 +483,9 @@ public class LatestPageAdapter extends ListBaseAdapter<DynamicInfoDto> {
             // Fields are injected here, so they must be filled before photoList is used below.
             x.view().inject(this, itemView);
             // 图片列表
-            GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(context, 3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
             // The three-column grid is set once per holder, not on every bind.
-            photoList.setLayoutManager(staggeredGridLayoutManager);
+            photoList.setLayoutManager(gridLayoutManager);
         }
     }
 }
