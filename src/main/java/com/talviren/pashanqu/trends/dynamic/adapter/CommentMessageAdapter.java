@@ -80,21 +80,20 @@ public class CommentMessageAdapter extends ListBaseAdapter<DynamicUserMessageLis
                         ((CommentViewHolder) holder).replyMessage.setText(EmojiUtil.replaceEmojiCodes(message.getSendMessage()));
                     }
                 }
-                final String finalUserName = userName;
                 ((CommentViewHolder) holder).replyContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
                             // Passes the adapter row, which includes the header offset, not the
                             // list index.
-                            listener.onCommentClick(message.getId(), message.getOpenId(), finalUserName, position);
+                            listener.onCommentClick(message.getId(), message.getOpenId(), userName, position);
                         }
                     }
                 });
                 ((CommentViewHolder) holder).avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAvatarClick(message.getDynamicId(),message.getOpenId(),finalUserName);
+                        listener.onAvatarClick(message.getDynamicId(),message.getOpenId(),userName);
                     }
                 });
             }
