@@ -13,10 +13,10 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private String[] titles;
 
-    public HomeFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] finalTitle) {
+    public HomeFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
         super(fm);
         this.fragments = fragments;
-        this.titles = finalTitle;
+        this.titles = titles;
     }
 
     @Override
