@@ -15,8 +15,8 @@ public abstract class ResultCallback<T extends BaseResponse> extends HttpCallbac
         super(activity);
     }
 
-    public ResultCallback(Activity activity, String loadingMsg, Object... args) {
-        super(activity, loadingMsg, args);
+    public ResultCallback(Activity activity, String cacheKey, Object... cacheParams) {
+        super(activity, cacheKey, cacheParams);
     }
 
     public ResultCallback(Activity activity, Object... params) {
@@ -68,7 +68,7 @@ public abstract class ResultCallback<T extends BaseResponse> extends HttpCallbac
     }
 
     @Override
-    public void onResultFinished(boolean fromCache) {
+    public void onResultFinished(boolean success) {
         afterAll();
     }
 
