@@ -24,7 +24,7 @@ public class RequestFactory {
      * The cancel handle and params are attached to the callback after the request is queued, so
      * the callback can refer to them.
      */
-    public <T extends BaseResponse> Callback.Cancelable post2(RequestParams params, HttpCallback<T> callback) {
+    public <T extends BaseResponse> Callback.Cancelable post(RequestParams params, HttpCallback<T> callback) {
         Callback.Cancelable cancelable = x.http().post(params, callback);
         callback.setCancelable(cancelable);
         callback.setRequestParams(params);

@@ -24,7 +24,7 @@ public class ClimbingApi extends RequestFactory {
             Callback.CommonCallback<String> commonCallback) {
 
         // The long version number goes out as plain decimal text. The reply comes back as a raw
-        // String, because this call goes through x.http().post instead of post2.
+        // String, because this call goes through x.http().post instead of RequestFactory.post.
         RequestParams requestParams =
                 createParams("/client/update/lib");
         // The body key is spelled "libVersionL". Changing it changes the request the server
@@ -39,7 +39,7 @@ public class ClimbingApi extends RequestFactory {
 
     /**
      * Sends the same eleven body fields as uploadPlaceCallback. Only the callback type and the use
-     * of post2 differ, so a field change here must be made in both methods.
+     * of RequestFactory.post differ, so a field change here must be made in both methods.
      */
     public Callback.Cancelable uploadPlace(
             String token,//用户令牌
@@ -72,7 +72,7 @@ public class ClimbingApi extends RequestFactory {
         requestParams.addBodyParameter("userInputMoutainTitle", userInputMoutainTitle);
         requestParams.addBodyParameter("userInputPointTitle", userInputPointTitle);
 
-        return post2(requestParams, responseResultCallback);
+        return post(requestParams, responseResultCallback);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ClimbingApi extends RequestFactory {
         // eventType as given instead.
         requestParams.addBodyParameter("eventType", eventType + "");
 
-        return post2(requestParams, responseResultCallback);
+        return post(requestParams, responseResultCallback);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ClimbingApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("id", String.valueOf(id));
 
-        return post2(requestParams, responseResultCallback);
+        return post(requestParams, responseResultCallback);
     }
 
     /**
@@ -203,6 +203,6 @@ public class ClimbingApi extends RequestFactory {
                 createParams("/client/climbing/data/allcount");
         requestParams.addBodyParameter("token", token);
 
-        return post2(requestParams, commonCallback);
+        return post(requestParams, commonCallback);
     }
 }

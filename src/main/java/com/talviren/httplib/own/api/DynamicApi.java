@@ -36,7 +36,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -56,7 +56,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -74,7 +74,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -97,7 +97,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("sendMessage", sendMessage);
         requestParams.addBodyParameter("reciveOpenId", reciveOpenId);
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -113,7 +113,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -129,7 +129,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("type", groupUser);
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -142,7 +142,7 @@ public class DynamicApi extends RequestFactory {
                 createParams("/client/dynamic/label/add");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("labelName", labelName);
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -158,7 +158,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("followOpenId", followOpenId);
         requestParams.addBodyParameter("type", operateType);
 
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
     /**
@@ -182,7 +182,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
     /**
@@ -211,7 +211,7 @@ public class DynamicApi extends RequestFactory {
                         imgFiles[i]);
             }
         }
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
     /**
@@ -229,7 +229,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
     /**
@@ -242,7 +242,7 @@ public class DynamicApi extends RequestFactory {
         RequestParams requestParams = createParams("/client/dynamic/detail");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
     /**
@@ -258,7 +258,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("viewOpenId", otherOpenId);
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
     /**
@@ -273,7 +273,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
     /**
@@ -285,7 +285,7 @@ public class DynamicApi extends RequestFactory {
         RequestParams requestParams = createParams("/client/dynamic/own/delete");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
-        return post2(requestParams, groupUser);
+        return post(requestParams, groupUser);
     }
 
 

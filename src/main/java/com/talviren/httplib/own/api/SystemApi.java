@@ -25,7 +25,7 @@ public class SystemApi extends RequestFactory {
                 createParams("/client/sys/version");
         // versionNo is sent as plain decimal text.
         requestParams.addBodyParameter("versionNo", String.valueOf(versionNo));
-        return post2(requestParams, callback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -36,12 +36,12 @@ public class SystemApi extends RequestFactory {
         // The request carries no body parameters.
         RequestParams requestParams =
                 createParams("/client/sys/appProperty");
-        return post2(requestParams, callback);
+        return post(requestParams, callback);
     }
 
     /**
-     * This call goes through x.http().post rather than post2, so the reply arrives as a raw
-     * String.
+     * This call goes through x.http().post rather than RequestFactory.post, so the reply arrives
+     * as a raw String.
      */
     public Callback.Cancelable getOverallProperty(Callback.CommonCallback<String> commonCallback) {
         RequestParams requestParams = createParams("/client/sys/property/overall");
@@ -50,6 +50,6 @@ public class SystemApi extends RequestFactory {
 
     public Callback.Cancelable getQRCode(ResultCallback<QRCodeResponse> callback) {
         RequestParams requestParams = createParams("/client/sys/qrCode");
-        return post2(requestParams, callback);
+        return post(requestParams, callback);
     }
 }

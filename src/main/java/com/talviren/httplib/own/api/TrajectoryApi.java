@@ -29,7 +29,7 @@ public class TrajectoryApi extends RequestFactory {
         RequestParams params = createParams("/client/trajectory/show");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post2(params, c);
+        return post(params, c);
     }
 
 
@@ -100,7 +100,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("isComplete", String.valueOf(isComplete));
         params.addBodyParameter("isVisible", String.valueOf(isVisible));
 
-        return post2(params, c);
+        return post(params, c);
     }
 
 
@@ -161,8 +161,8 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("isComplete", String.valueOf(isComplete));
         params.addBodyParameter("isVisible", String.valueOf(isVisible));
 
-        // This calls x.http() directly instead of post2, so the callback gets the response body as
-        // a raw String and none of post2's handling runs.
+        // This calls x.http() directly instead of RequestFactory.post, so the callback gets the
+        // response body as a raw String and none of that method's handling runs.
         return x.http().post(params, callback);
     }
 
@@ -180,7 +180,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("start", String.valueOf(start));
         params.addBodyParameter("limit", String.valueOf(limit));
 
-        return post2(params, c);
+        return post(params, c);
     }
 
     public Callback.Cancelable searchTrajectories(
@@ -201,7 +201,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("start", String.valueOf(start));
         params.addBodyParameter("limit", String.valueOf(limit));
 
-        return post2(params, c);
+        return post(params, c);
     }
 
     public Callback.Cancelable deleteTrajectory(
@@ -212,7 +212,7 @@ public class TrajectoryApi extends RequestFactory {
         RequestParams params = createParams("/client/trajectory/delete");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post2(params, c);
+        return post(params, c);
     }
 
     public Callback.Cancelable collectTrajectory(
@@ -221,7 +221,7 @@ public class TrajectoryApi extends RequestFactory {
         RequestParams params = createParams("/client/trajectory/collection");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post2(params, c);
+        return post(params, c);
     }
 
     /**
@@ -234,7 +234,7 @@ public class TrajectoryApi extends RequestFactory {
         RequestParams params = createParams("/client/trajectory/collection/cancel");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post2(params, c);
+        return post(params, c);
     }
 
 }

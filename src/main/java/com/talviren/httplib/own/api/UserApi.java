@@ -40,7 +40,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -52,7 +52,7 @@ public class UserApi extends RequestFactory {
                 createParams("/client/user/index");
         requestParams.addBodyParameter("token", token);
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -69,7 +69,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("viewOpenId", viewUserId);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -83,7 +83,7 @@ public class UserApi extends RequestFactory {
         // Here viewUserId goes out under "openId" instead of "viewOpenId".
         requestParams.addBodyParameter("openId", viewUserId);
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -103,7 +103,7 @@ public class UserApi extends RequestFactory {
         if (qq != null && !TextUtils.isEmpty(qq)) {
             requestParams.addBodyParameter("userQQ", qq);
         }
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -123,7 +123,7 @@ public class UserApi extends RequestFactory {
         // publishDynamic.
         requestParams.addBodyParameter("imgFile", file);
         requestParams.addBodyParameter("msgType", msgType + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -163,7 +163,7 @@ public class UserApi extends RequestFactory {
             requestParams.addBodyParameter("headImgFile", file);
         }
 
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -176,7 +176,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -186,7 +186,7 @@ public class UserApi extends RequestFactory {
         RequestParams requestParams =
                 createParams("/client/user/message/index");
         requestParams.addBodyParameter("token", token);
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
 
     }
 
@@ -200,7 +200,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("receiveUser", receiveOpenId);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     public Callback.Cancelable changeBlackUser(String token, String otherOpenId, String operateType,
@@ -212,7 +212,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("blackOpenId", otherOpenId);
         requestParams.addBodyParameter("isDelete", operateType);
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     public Callback.Cancelable getMountTrackList(String token, int start, int pageSize,
@@ -223,7 +223,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -236,7 +236,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -249,7 +249,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -262,7 +262,7 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 
     /**
@@ -275,6 +275,6 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post2(requestParams, groupCallback);
+        return post(requestParams, groupCallback);
     }
 }

@@ -32,6 +32,6 @@ public class WechatLoginApi extends RequestFactory {
         requestParams.addBodyParameter("country", country);
         requestParams.addBodyParameter("province", province);
         requestParams.addBodyParameter("city", city);
-        return post2(requestParams, commonCallback);
+        return post(requestParams, commonCallback);
     }
 }
