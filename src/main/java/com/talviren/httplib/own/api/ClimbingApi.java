@@ -198,11 +198,11 @@ public class ClimbingApi extends RequestFactory {
      */
     public Callback.Cancelable getTotalTrackCount(
             String token,
-            ResultCallback<TotalTrackResponse> commonCallback) {
+            ResultCallback<TotalTrackResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/climbing/data/allcount");
         requestParams.addBodyParameter("token", token);
 
-        return post(requestParams, commonCallback);
+        return post(requestParams, callback);
     }
 }

@@ -28,7 +28,7 @@ public class DynamicApi extends RequestFactory {
     public Callback.Cancelable getHotLabels(
             int start,
             int pageSize,
-            ResultCallback<HotLabelListResponse> groupCallback) {
+            ResultCallback<HotLabelListResponse> callback) {
         // This request carries no token. start is the paging offset and pageSize goes out under
         // the key "limit".
         RequestParams requestParams =
@@ -36,7 +36,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -47,7 +47,7 @@ public class DynamicApi extends RequestFactory {
             int labelId,
             int start,
             int pageSize,
-            ResultCallback<DynamicListResponse> groupCallback) {
+            ResultCallback<DynamicListResponse> callback) {
         // Paging works like getHotLabels, with start as the offset and pageSize sent as "limit".
         RequestParams requestParams =
                 createParams("/client/dynamic/label/list");
@@ -56,7 +56,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -66,7 +66,7 @@ public class DynamicApi extends RequestFactory {
             String labelName,
             int start,
             int pageSize,
-            ResultCallback<SearchLabelListResponse> groupCallback) {
+            ResultCallback<SearchLabelListResponse> callback) {
         // No token is sent. labelName is passed as given, and an empty string is not filtered out.
         RequestParams requestParams =
                 createParams("/client/dynamic/label/search");
@@ -74,7 +74,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DynamicApi extends RequestFactory {
             int commentId,
             String sendMessage,
             String reciveOpenId,
-            ResultCallback<CommentResponse> groupCallback) {
+            ResultCallback<CommentResponse> callback) {
         // commentId goes out as "pid". The key "reciveOpenId" is spelled exactly as the parameter
         // is.
         RequestParams requestParams =
@@ -97,7 +97,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("sendMessage", sendMessage);
         requestParams.addBodyParameter("reciveOpenId", reciveOpenId);
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -106,14 +106,14 @@ public class DynamicApi extends RequestFactory {
     public Callback.Cancelable likeDynamic(
             String token,
             int dynamicId,
-            ResultCallback<LikeListImgResponse> groupCallback) {
+            ResultCallback<LikeListImgResponse> callback) {
         // Only the token and dynamicId are sent. The reply is parsed as LikeListImgResponse.
         RequestParams requestParams =
                 createParams("/client/dynamic/like");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -121,7 +121,7 @@ public class DynamicApi extends RequestFactory {
      */
     public Callback.Cancelable getDynamicList(String token, String groupUser,
                                      int start, int pageSize,
-                                     ResultCallback<DynamicListResponse> groupCallback) {
+                                     ResultCallback<DynamicListResponse> callback) {
         // groupUser is sent under the key "type", not under its own name.
         RequestParams requestParams =
                 createParams("/client/dynamic/list");
@@ -129,20 +129,20 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("type", groupUser);
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * 添加点
      */
     public Callback.Cancelable addLabel(String token, String labelName,
-                               ResultCallback<NewLabelResponse> groupCallback) {
+                               ResultCallback<NewLabelResponse> callback) {
        // The label name is sent as given, and the reply is parsed as NewLabelResponse.
        RequestParams requestParams =
                 createParams("/client/dynamic/label/add");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("labelName", labelName);
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -150,7 +150,7 @@ public class DynamicApi extends RequestFactory {
      */
     public Callback.Cancelable followUser(String token, String followOpenId,
                                  String operateType,
-                                 ResultCallback<BaseResponse> groupUser) {
+                                 ResultCallback<BaseResponse> callback) {
         // operateType is sent under "type". Its values are passed through unchecked.
         RequestParams requestParams =
                 createParams("/client/dynamic/user/follow");
@@ -158,7 +158,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("followOpenId", followOpenId);
         requestParams.addBodyParameter("type", operateType);
 
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
     /**
@@ -168,7 +168,7 @@ public class DynamicApi extends RequestFactory {
                                      String annotation, String sex,
                                      String province, String city,
                                      int start, int pageSize,
-                                     ResultCallback<DynamicListResponse> groupUser) {
+                                     ResultCallback<DynamicListResponse> callback) {
         // annotation goes out as "labelId" and sex as "sexId". All strings are passed as given,
         // including null or empty ones.
         RequestParams requestParams =
@@ -182,7 +182,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
 
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
     /**
@@ -193,7 +193,7 @@ public class DynamicApi extends RequestFactory {
     public Callback.Cancelable publishDynamic(String token, String content,
                                      String pointId, String pointName,
                                      File[] imgFiles,
-                                     ResultCallback<BaseResponse> groupUser) {
+                                     ResultCallback<BaseResponse> callback) {
         // pointId is sent under "labels" and pointName under "labelName".
         RequestParams requestParams = createParams("/client/dynamic/publish");
         requestParams.addBodyParameter("token", token);
@@ -211,7 +211,7 @@ public class DynamicApi extends RequestFactory {
                         imgFiles[i]);
             }
         }
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
     /**
@@ -219,7 +219,7 @@ public class DynamicApi extends RequestFactory {
      */
     public Callback.Cancelable getDynamicDetailComments(String token, int dynamicId, int start,
                                                int pageSize,
-                                               ResultCallback<CommentListResponse> groupUser) {
+                                               ResultCallback<CommentListResponse> callback) {
 
         // This uses the same path as getDynamicDetail but adds start and limit. The reply is
         // parsed as CommentListResponse.
@@ -229,20 +229,20 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
     /**
      * 获取动态详情
      */
     public Callback.Cancelable getDynamicDetail(String token, int dynamicId,
-                                       ResultCallback<CommentDetailResponse> groupUser) {
+                                       ResultCallback<CommentDetailResponse> callback) {
         // Same endpoint as getDynamicDetailComments but without paging fields. The reply is parsed
         // as CommentDetailResponse.
         RequestParams requestParams = createParams("/client/dynamic/detail");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
     /**
@@ -250,7 +250,7 @@ public class DynamicApi extends RequestFactory {
      */
     public Callback.Cancelable getUserDynamics(String token, String otherOpenId,
                                       int start, int pageSize,
-                                      ResultCallback<DynamicListResponse> groupUser) {
+                                      ResultCallback<DynamicListResponse> callback) {
         // otherOpenId goes out under the key "viewOpenId".
         RequestParams requestParams =
                 createParams("/client/dynamic/user/list");
@@ -258,7 +258,7 @@ public class DynamicApi extends RequestFactory {
         requestParams.addBodyParameter("viewOpenId", otherOpenId);
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
     /**
@@ -266,26 +266,26 @@ public class DynamicApi extends RequestFactory {
      */
     public Callback.Cancelable getDynamicLikes(String token, int dynamicId,
                                       int start, int pageSize,
-                                      ResultCallback<LikeListResponse> groupUser) {
+                                      ResultCallback<LikeListResponse> callback) {
         // Paging uses start as the offset and pageSize as "limit", as in the other list calls.
         RequestParams requestParams = createParams("/client/dynamic/like/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
     /**
      * 删除自己的动态
      */
     public Callback.Cancelable deleteOwnDynamic(String token, int dynamicId,
-                                       ResultCallback<BaseResponse> groupUser) {
+                                       ResultCallback<BaseResponse> callback) {
         // Only the token and dynamicId are sent.
         RequestParams requestParams = createParams("/client/dynamic/own/delete");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("dynamicId", String.valueOf(dynamicId));
-        return post(requestParams, groupUser);
+        return post(requestParams, callback);
     }
 
 

@@ -22,14 +22,14 @@ import org.xutils.x;
 public class TrajectoryApi extends RequestFactory {
     public Callback.Cancelable getTrajectoryDetail(
             String token, int id,
-            ResultCallback<TrajectoryDetailResponse> c
+            ResultCallback<TrajectoryDetailResponse> callback
     ) {
         // An int id cannot be left out, so the value is always sent as decimal text. For example,
         // 42 goes as "42".
         RequestParams params = createParams("/client/trajectory/show");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post(params, c);
+        return post(params, callback);
     }
 
 
@@ -59,7 +59,7 @@ public class TrajectoryApi extends RequestFactory {
             int cumulativeDecrease,
             File mapImgFile, File trajectoryFile,
             short isComplete, short isVisible,
-            ResultCallback<UploadTrajectoryResponse> c
+            ResultCallback<UploadTrajectoryResponse> callback
 
     ) {
 
@@ -100,7 +100,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("isComplete", String.valueOf(isComplete));
         params.addBodyParameter("isVisible", String.valueOf(isVisible));
 
-        return post(params, c);
+        return post(params, callback);
     }
 
 
@@ -168,7 +168,7 @@ public class TrajectoryApi extends RequestFactory {
 
     public Callback.Cancelable listTrajectories(
             String token, String type, int start,
-            int limit, ResultCallback<TrajectoryListResponse> c
+            int limit, ResultCallback<TrajectoryListResponse> callback
     ) {
 
         // start and limit are passed through unchecked, so negative or zero values reach the
@@ -180,13 +180,13 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("start", String.valueOf(start));
         params.addBodyParameter("limit", String.valueOf(limit));
 
-        return post(params, c);
+        return post(params, callback);
     }
 
     public Callback.Cancelable searchTrajectories(
             String token, String nickName, String keyword, int id,
             String province, String city, int start, int limit,
-            ResultCallback<TrajectoryListResponse> c
+            ResultCallback<TrajectoryListResponse> callback
     ) {
 
         // Every filter is sent even when the caller has nothing for it. Since id is an int it is
@@ -201,27 +201,27 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("start", String.valueOf(start));
         params.addBodyParameter("limit", String.valueOf(limit));
 
-        return post(params, c);
+        return post(params, callback);
     }
 
     public Callback.Cancelable deleteTrajectory(
-            String token, int id, ResultCallback<DeleteTrajectoryResponse> c) {
+            String token, int id, ResultCallback<DeleteTrajectoryResponse> callback) {
 
         // Delete, collect and cancel-collect share one shape: the token plus a single trajectory
         // id.
         RequestParams params = createParams("/client/trajectory/delete");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post(params, c);
+        return post(params, callback);
     }
 
     public Callback.Cancelable collectTrajectory(
-            String token, int id, ResultCallback<CollectTrajectoryResponse> c) {
+            String token, int id, ResultCallback<CollectTrajectoryResponse> callback) {
 
         RequestParams params = createParams("/client/trajectory/collection");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post(params, c);
+        return post(params, callback);
     }
 
     /**
@@ -229,12 +229,12 @@ public class TrajectoryApi extends RequestFactory {
      * other calls.
      */
     public Callback.Cancelable cancelCollectTrajectory(
-            String token, int id, ResultCallback<BaseResponse> c) {
+            String token, int id, ResultCallback<BaseResponse> callback) {
 
         RequestParams params = createParams("/client/trajectory/collection/cancel");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", String.valueOf(id));
-        return post(params, c);
+        return post(params, callback);
     }
 
 }

@@ -32,7 +32,7 @@ public class UserApi extends RequestFactory {
      * 获取关注列表
      */
     public Callback.Cancelable getFocusList(String token, int start, int pageSize,
-                                   ResultCallback<FocusListResponse> groupCallback) {
+                                   ResultCallback<FocusListResponse> callback) {
         // start + "" and pageSize + "" give the same decimal text as String.valueOf. pageSize is
         // sent as "limit".
         RequestParams requestParams =
@@ -40,19 +40,19 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * 获取用户首界面
      */
     public Callback.Cancelable getUserIndex(String token,
-                                   ResultCallback<UserResponse> groupCallback) {
+                                   ResultCallback<UserResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/index");
         requestParams.addBodyParameter("token", token);
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -61,7 +61,7 @@ public class UserApi extends RequestFactory {
     public Callback.Cancelable getTrajectoryList(String token,
                                         String viewUserId,
                                         int start, int pageSize,
-                                        ResultCallback<TrajectoryListResponse> groupCallback) {
+                                        ResultCallback<TrajectoryListResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/trajectory/list");
         requestParams.addBodyParameter("token", token);
@@ -69,28 +69,28 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("viewOpenId", viewUserId);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * 获取他人首界面
      */
     public Callback.Cancelable getOtherUserIndex(String token, String viewUserId,
-                                        ResultCallback<UserResponse> groupCallback) {
+                                        ResultCallback<UserResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/other/index");
         requestParams.addBodyParameter("token", token);
         // Here viewUserId goes out under "openId" instead of "viewOpenId".
         requestParams.addBodyParameter("openId", viewUserId);
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * 提交意见反馈
      */
     public Callback.Cancelable submitFeedback(String opinion, String wx, String qq,
-                                     ResultCallback<BaseResponse> groupCallback) {
+                                     ResultCallback<BaseResponse> callback) {
         // No token is sent. feedBackMsg is always added, even when opinion is null.
         RequestParams requestParams =
                 createParams("/client/user/feedback");
@@ -103,7 +103,7 @@ public class UserApi extends RequestFactory {
         if (qq != null && !TextUtils.isEmpty(qq)) {
             requestParams.addBodyParameter("userQQ", qq);
         }
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -112,7 +112,7 @@ public class UserApi extends RequestFactory {
      */
     public Callback.Cancelable sendTalking(String token, String receiveOpenId, String text,
                                   File file, String msgType,
-                                  ResultCallback<TalkingResponse> groupCallback) {
+                                  ResultCallback<TalkingResponse> callback) {
 
         RequestParams requestParams =
                 createParams("/client/user/talking/send");
@@ -123,7 +123,7 @@ public class UserApi extends RequestFactory {
         // publishDynamic.
         requestParams.addBodyParameter("imgFile", file);
         requestParams.addBodyParameter("msgType", msgType + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
@@ -133,7 +133,7 @@ public class UserApi extends RequestFactory {
     public Callback.Cancelable changeUserData(String token, String sex,
                                      String city, String province, String nickName,
                                      String description, File file,
-                                     ResultCallback<UserResponse> groupCallback) {
+                                     ResultCallback<UserResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/data/change");
         requestParams.addBodyParameter("token", token);
@@ -163,36 +163,36 @@ public class UserApi extends RequestFactory {
             requestParams.addBodyParameter("headImgFile", file);
         }
 
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * This call sends the same paging fields as getFocusList.
      */
     public Callback.Cancelable getFansList(String token, int start, int pageSize,
-                                  ResultCallback<FansListResponse> groupCallback) {
+                                  ResultCallback<FansListResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/fans/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * Only the token is sent, with no paging.
      */
-    public Callback.Cancelable getMessageIndex(String token, ResultCallback<MessageListResponse> groupCallback) {
+    public Callback.Cancelable getMessageIndex(String token, ResultCallback<MessageListResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/message/index");
         requestParams.addBodyParameter("token", token);
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
 
     }
 
     public Callback.Cancelable getHisPrivateMessages(String token, String receiveOpenId,
                                             int start, int pageSize,
-                                            ResultCallback<HisPrivateMessageResponse> groupCallback) {
+                                            ResultCallback<HisPrivateMessageResponse> callback) {
         // receiveOpenId goes out as "receiveUser", the same key sendTalking uses.
         RequestParams requestParams =
                 createParams("/client/user/talking/user");
@@ -200,11 +200,11 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("receiveUser", receiveOpenId);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     public Callback.Cancelable changeBlackUser(String token, String otherOpenId, String operateType,
-                                      ResultCallback<BlackUserResponse> groupCallback) {
+                                      ResultCallback<BlackUserResponse> callback) {
         // otherOpenId is sent as "blackOpenId" and operateType as "isDelete". The value is passed
         // as given.
         RequestParams requestParams =
@@ -212,69 +212,69 @@ public class UserApi extends RequestFactory {
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("blackOpenId", otherOpenId);
         requestParams.addBodyParameter("isDelete", operateType);
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     public Callback.Cancelable getMountTrackList(String token, int start, int pageSize,
-                                        ResultCallback<MountTrackListResponse> groupCallback) {
+                                        ResultCallback<MountTrackListResponse> callback) {
         // This posts to /client/user/climbing/list, not to a ClimbingApi path.
         RequestParams requestParams =
                 createParams("/client/user/climbing/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * Paging uses start as the offset and pageSize as "limit".
      */
     public Callback.Cancelable getTalkingList(String token, int start, int pageSize,
-                                     ResultCallback<TalkingListResponse> groupCallback) {
+                                     ResultCallback<TalkingListResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/talking/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * Paging uses start as the offset and pageSize as "limit".
      */
     public Callback.Cancelable getCommentMsgList(String token, int start, int pageSize,
-                                        ResultCallback<CommentMsgListResponse> groupCallback) {
+                                        ResultCallback<CommentMsgListResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/comment/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * Paging uses start as the offset and pageSize as "limit".
      */
     public Callback.Cancelable getLikeMsgList(String token, int start, int pageSize,
-                                     ResultCallback<LikeMsgResponse> groupCallback) {
+                                     ResultCallback<LikeMsgResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/like/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 
     /**
      * Paging uses start as the offset and pageSize as "limit".
      */
     public Callback.Cancelable getSystemMsgList(String token, int start, int pageSize,
-                                       ResultCallback<SystemMessageListResponse> groupCallback) {
+                                       ResultCallback<SystemMessageListResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/system/list");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("start", start + "");
         requestParams.addBodyParameter("limit", pageSize + "");
-        return post(requestParams, groupCallback);
+        return post(requestParams, callback);
     }
 }

@@ -20,7 +20,7 @@ public class WechatLoginApi extends RequestFactory {
             String nickName, String sex,
             String headImgUrl, String country,
             String province, String city,
-            ResultCallback<UserResponse> commonCallback) {
+            ResultCallback<UserResponse> callback) {
         RequestParams requestParams =
                 createParams("/client/user/wechat/login");
         requestParams.addBodyParameter("openId", openId);
@@ -32,6 +32,6 @@ public class WechatLoginApi extends RequestFactory {
         requestParams.addBodyParameter("country", country);
         requestParams.addBodyParameter("province", province);
         requestParams.addBodyParameter("city", city);
-        return post(requestParams, commonCallback);
+        return post(requestParams, callback);
     }
 }
