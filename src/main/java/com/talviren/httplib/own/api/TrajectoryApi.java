@@ -44,7 +44,7 @@ public class TrajectoryApi extends RequestFactory {
             String tripImpression,
             long startTime,
             long sharingTime,
-            int sharingTime01,
+            int costTime,
             long endTime,
             String startPointName,
             int startPointAltitude,
@@ -74,7 +74,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("tripImpression", tripImpression);
         params.addBodyParameter("startTime", String.valueOf(startTime));
         params.addBodyParameter("sharingTime", String.valueOf(sharingTime));
-        params.addBodyParameter("costTime", String.valueOf(sharingTime01));
+        params.addBodyParameter("costTime", String.valueOf(costTime));
         params.addBodyParameter("endTime", String.valueOf(endTime));
         params.addBodyParameter("startPointName", startPointName);
         params.addBodyParameter("startPointAltitude", String.valueOf(startPointAltitude));
@@ -113,7 +113,7 @@ public class TrajectoryApi extends RequestFactory {
             String tripImpression,
             long startTime,
             long sharingTime,
-            int sharingTime01,
+            int costTime,
             long endTime,
             String startPointName,
             int startPointAltitude,
@@ -142,7 +142,7 @@ public class TrajectoryApi extends RequestFactory {
         params.addBodyParameter("tripImpression", tripImpression);
         params.addBodyParameter("startTime", String.valueOf(startTime));
         params.addBodyParameter("sharingTime", String.valueOf(sharingTime));
-        params.addBodyParameter("costTime", String.valueOf(sharingTime01));
+        params.addBodyParameter("costTime", String.valueOf(costTime));
         params.addBodyParameter("endTime", String.valueOf(endTime));
         params.addBodyParameter("startPointName", startPointName);
         params.addBodyParameter("startPointAltitude", String.valueOf(startPointAltitude));
