@@ -40,9 +40,7 @@ public class RequestFactory {
         Context context = x.app().getApplicationContext();
         PackageManager pkgManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo;
-            String pkgName = context.getPackageName();
-            packageInfo = pkgManager.getPackageInfo(pkgName, 0);
+            PackageInfo packageInfo = pkgManager.getPackageInfo(context.getPackageName(), 0);
             String lang = "zh";
             String language = context.getResources().getConfiguration().locale.getLanguage();
             // Any language other than Chinese is sent as "en".
