@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.talviren.httplib.image.transform.CircleCropTransformation;
@@ -36,16 +37,16 @@ public class ImageLoader {
         if (callback != null) {
             // onStart fires while the request is built, before any loading.
             callback.onStart();
-            request.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            request.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     callback.onError(e, isFirstResource);
                     // Both listener methods return false once the callback has run.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     callback.onSuccess();
                     return false;
                 }
@@ -115,7 +116,7 @@ public class ImageLoader {
     public void loadWithTransform(Context context, String url, @DrawableRes int placeholder, ImageView imageView, int radius) {
         if (imageView != null)
             buildRequest(context, url, placeholder, imageView, null)
-                    .transform(new BitmapTransformation[]{createTransformation(context.getApplicationContext(), radius)})
+                    .transform(createTransformation(context.getApplicationContext(), radius))
                     .into(imageView);
     }
 }
