@@ -30,7 +30,7 @@ public class MountainPoint implements Parcelable {
     private int isTop;//是否是山顶点，0-否，1-是
     private int minDuration;//完成时长
     private int startAltitude;//起点海拔
-    private String isLatest = "1";//是否为最新路线0-最新路线，1-不是最新路线
+    private String isLatest = NOT_LATEST_DISTANCE;//是否为最新路线0-最新路线，1-不是最新路线
 
     /**
      * Leaves the primitives at 0, the strings at null and isLatest at "1".
