@@ -24,7 +24,7 @@ public class RequestFactory {
      * The cancel handle and params are attached to the callback after the request is queued, so
      * the callback can refer to them.
      */
-    public <T extends BaseResponse> Callback.Cancelable post2(RequestParams params, HttpCallback<T> callback) {
+    public <T extends BaseResponse> Callback.Cancelable post(RequestParams params, HttpCallback<T> callback) {
         Callback.Cancelable cancelable = x.http().post(params, callback);
         callback.setCancelable(cancelable);
         callback.setRequestParams(params);
@@ -40,9 +40,7 @@ public class RequestFactory {
         Context context = x.app().getApplicationContext();
         PackageManager pkgManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo;
-            String pkgName = context.getPackageName();
-            packageInfo = pkgManager.getPackageInfo(pkgName, 0);
+            PackageInfo packageInfo = pkgManager.getPackageInfo(context.getPackageName(), 0);
             String lang = "zh";
             String language = context.getResources().getConfiguration().locale.getLanguage();
             // Any language other than Chinese is sent as "en".
