@@ -1,6 +1,6 @@
 // Stand-in for LRecyclerView's LRecyclerView: a RecyclerView whose first row is a pull-to-refresh header
-// (a.b), that asks its OnLoadMoreListener for more when scrolled to its end (unless no-more is set or a
-// load is running), and that shows an empty view in its place while the wrapped adapter has no items.
+// (IRefreshHeader), that asks its OnLoadMoreListener for more when scrolled to its end (unless no-more is set
+// or a load is running), and that shows an empty view in its place while the wrapped adapter has no items.
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.jdsjlzx.a.b;
+import com.github.jdsjlzx.interfaces.IRefreshHeader;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -19,7 +19,7 @@ public class LRecyclerView extends RecyclerView {
     /** A pull moves the header by half the finger's travel. */
     private static final float DRAG_RATE = 2f;
 
-    private b refreshHeader;
+    private IRefreshHeader refreshHeader;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private OnNetWorkErrorListener netWorkErrorListener;
@@ -77,7 +77,7 @@ public class LRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
-    public void setRefreshHeader(b refreshHeader) {
+    public void setRefreshHeader(IRefreshHeader refreshHeader) {
         this.refreshHeader = refreshHeader;
         if (getAdapter() instanceof LRecyclerViewAdapter) {
             ((LRecyclerViewAdapter) getAdapter()).setRefreshHeader(refreshHeader);
@@ -124,7 +124,7 @@ public class LRecyclerView extends RecyclerView {
         if (refreshing) {
             refreshing = false;
             if (refreshHeader != null) {
-                refreshHeader.e();
+                refreshHeader.refreshComplete();
             }
         }
         loadingMore = false;
@@ -138,7 +138,7 @@ public class LRecyclerView extends RecyclerView {
         }
         scrollToPosition(0);
         if (refreshHeader != null) {
-            refreshHeader.c();
+            refreshHeader.onRefreshing();
         }
         startRefresh();
     }
@@ -171,7 +171,7 @@ public class LRecyclerView extends RecyclerView {
                 lastY = e.getRawY();
                 if (pullRefreshEnabled && !refreshing && refreshListener != null && headerAtTop()) {
                     pullSum += deltaY;
-                    refreshHeader.a(deltaY, pullSum);
+                    refreshHeader.onMove(deltaY, pullSum);
                     if (refreshHeader.getVisibleHeight() > 0) {
                         return false;
                     }
@@ -180,7 +180,7 @@ public class LRecyclerView extends RecyclerView {
             default:
                 lastY = -1;
                 if (e.getActionMasked() == MotionEvent.ACTION_UP && pullRefreshEnabled && !refreshing
-                        && refreshListener != null && headerAtTop() && refreshHeader.d()) {
+                        && refreshListener != null && headerAtTop() && refreshHeader.onRelease()) {
                     startRefresh();
                 }
                 break;

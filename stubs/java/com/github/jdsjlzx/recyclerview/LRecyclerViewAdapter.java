@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.jdsjlzx.a.b;
+import com.github.jdsjlzx.interfaces.IRefreshHeader;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private final RecyclerView.Adapter innerAdapter;
     private final List<View> headerViews = new ArrayList<>();
-    private b refreshHeader;
+    private IRefreshHeader refreshHeader;
     private OnItemClickListener itemClickListener;
 
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
@@ -61,7 +61,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return innerAdapter;
     }
 
-    void setRefreshHeader(b refreshHeader) {
+    void setRefreshHeader(IRefreshHeader refreshHeader) {
         this.refreshHeader = refreshHeader;
         notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talviren.pashanqu.R;
-import com.github.jdsjlzx.a.b;
+import com.github.jdsjlzx.interfaces.IRefreshHeader;
 import com.github.jdsjlzx.view.SimpleViewSwitcher;
 
 /**
@@ -20,7 +20,7 @@ import com.github.jdsjlzx.view.SimpleViewSwitcher;
  * <li>类描述： 自定义下拉加载更多样式</li>
  * </ul>
  */
-public class MyPullDownLoadMoreRefresher extends LinearLayout implements b {
+public class MyPullDownLoadMoreRefresher extends LinearLayout implements IRefreshHeader {
 
     /**
      * Full header height. Pulling past it shows the release hint, and the header stays at this
@@ -166,11 +166,11 @@ public class MyPullDownLoadMoreRefresher extends LinearLayout implements b {
 
 
     @Override
-    public void a(float v, float v1) {
-        // A drag delta v grows or shrinks the header. An upward drag is ignored while the header
+    public void onMove(float offSet, float sumOffSet) {
+        // A drag delta offSet grows or shrinks the header. An upward drag is ignored while the header
         // is hidden.
-        if (getVisibleHeight() > 0 || v > 0){
-            setVisibleHeight((int) v + getVisibleHeight());
+        if (getVisibleHeight() > 0 || offSet > 0){
+            setVisibleHeight((int) offSet + getVisibleHeight());
             // Only in reset or release-ready states does crossing headerHeight switch between the
             // two hints.
             if (state <= 1) {
@@ -187,12 +187,12 @@ public class MyPullDownLoadMoreRefresher extends LinearLayout implements b {
     }
 
     @Override
-    public void c() {
+    public void onRefreshing() {
         setState(2);
     }
 
     @Override
-    public boolean d() {
+    public boolean onRelease() {
         // Returns true only when released past headerHeight before loading starts. While loading
         // the header settles at headerHeight; otherwise it collapses to 0.
         boolean isRefresh = false;
@@ -219,7 +219,7 @@ public class MyPullDownLoadMoreRefresher extends LinearLayout implements b {
     }
 
     @Override
-    public void e() {
+    public void refreshComplete() {
         // "加载完成" stays for 200 ms, then the header collapses.
         setState(3);
         Handler handler = new Handler();

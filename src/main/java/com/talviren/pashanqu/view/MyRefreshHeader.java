@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.a.b;
+import com.github.jdsjlzx.interfaces.IRefreshHeader;
 import com.talviren.pashanqu.R;
 
 /**
@@ -15,7 +15,7 @@ import com.talviren.pashanqu.R;
  * <li>类描述： 列表下拉刷新的头部（下拉刷新 / 松开立即刷新 / 正在刷新 / 刷新完成）</li>
  * </ul>
  */
-public class MyRefreshHeader extends LinearLayout implements b {
+public class MyRefreshHeader extends LinearLayout implements IRefreshHeader {
 
     /** 头部内容，其布局高度即可见高度 */
     private View headerView;
@@ -53,7 +53,7 @@ public class MyRefreshHeader extends LinearLayout implements b {
     }
 
     @Override
-    public void a(float offSet, float sumOffSet) {
+    public void onMove(float offSet, float sumOffSet) {
         if (getVisibleHeight() > 0 || offSet > 0) {
             setVisibleHeight(getVisibleHeight() + (int) offSet);
             if (getVisibleHeight() > headerHeight) {
@@ -65,17 +65,17 @@ public class MyRefreshHeader extends LinearLayout implements b {
     }
 
     @Override
-    public void c() {
+    public void onRefreshing() {
         refreshing = true;
         stateText.setText("正在刷新");
         setVisibleHeight(headerHeight);
     }
 
     @Override
-    public boolean d() {
+    public boolean onRelease() {
         // 超过完整高度松开时开始刷新，否则收起
         if (!refreshing && getVisibleHeight() > headerHeight) {
-            c();
+            onRefreshing();
             return true;
         }
         setVisibleHeight(refreshing ? headerHeight : 0);
@@ -83,7 +83,7 @@ public class MyRefreshHeader extends LinearLayout implements b {
     }
 
     @Override
-    public void e() {
+    public void refreshComplete() {
         refreshing = false;
         stateText.setText("刷新完成");
         setVisibleHeight(0);
