@@ -44,7 +44,7 @@ public class FollowPathTest extends ClimbTestBase {
 
     /** The service's 60 s range check, run now (its points load in the background first). */
     static void rangeCheck(FollowingPathService service) throws Exception {
-        Method check = FollowingPathService.class.getDeclaredMethod("releaseWakeLock");
+        Method check = FollowingPathService.class.getDeclaredMethod("checkOutOfRange");
         check.setAccessible(true);
         check.invoke(service);
         idle();

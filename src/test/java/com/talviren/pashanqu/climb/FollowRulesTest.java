@@ -35,16 +35,16 @@ public class FollowRulesTest extends ClimbTestBase {
         final FollowingPathService service = FollowPathTest.runService(screen);
         fix(EAST_LAT + 0.0025, EAST_LNG - 0.003, 200); // about 280 m north of the track
         waitUntil(() -> dao().findFollowingRecordDtoById(followed.getId()) != null
-                && !((List<?>) field(service, "trajectoryPoints2")).isEmpty());
+                && !((List<?>) field(service, "followedPoints")).isEmpty());
         FollowPathTest.rangeCheck(service);
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ((List<?>) field(service, "trajectoryPoints2")).size());
+        assertEquals(3, ((List<?>) field(service, "followedPoints")).size());
 
         // continuing keeps the points (and the one check) of the first start; a sticky restart has no intent
         service.onStartCommand(new Intent(screen, FollowingPathService.class)
                 .putExtra("FOLLOWING_RECORD", followed).putExtra("CONTINUE_RECORD", true), 0, 2);
         ((ExecutorService) field(service, "loadExecutor")).submit(() -> { }).get();
-        assertEquals(3, ((List<?>) field(service, "trajectoryPoints2")).size());
+        assertEquals(3, ((List<?>) field(service, "followedPoints")).size());
         Robolectric.buildService(FollowingPathService.class).create().get().onStartCommand(null, 0, 1);
     }
 }

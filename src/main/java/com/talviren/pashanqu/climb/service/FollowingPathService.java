@@ -32,17 +32,17 @@ import java.util.concurrent.TimeUnit;
  * every 60 seconds whether the current position is still near one of them.
  */
 public class FollowingPathService extends BaseRecordService {
-    private TrajectoryRecordDto trajectoryRecord2;
+    private TrajectoryRecordDto followedRecord;
     // Filled on loadExecutor while the range check reads it on scheduler, so a copy-on-write list.
-    private List<TrajectoryPoint> trajectoryPoints2 = new CopyOnWriteArrayList<>();
+    private List<TrajectoryPoint> followedPoints = new CopyOnWriteArrayList<>();
     private ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     @Override
     protected void loadOrCreateRecord() {
-        // Depends on trajectoryRecord2, which onStartCommand assigns before it calls
+        // Depends on followedRecord, which onStartCommand assigns before it calls
         // super.onStartCommand.
-        trajectoryRecord = ClimbMountainRecordDao.getInstance().findFollowingRecordDtoById(trajectoryRecord2.getId());
+        trajectoryRecord = ClimbMountainRecordDao.getInstance().findFollowingRecordDtoById(followedRecord.getId());
         lastTimeMillis = trajectoryRecord.getCurTimeStamp();
         cumulativeRise = trajectoryRecord.getCumulativeRise();
         cumulativeDecrease = trajectoryRecord.getCumulativeDecrease();
@@ -55,7 +55,7 @@ public class FollowingPathService extends BaseRecordService {
         // Marks the record as following and links it to the followed record's id. It is then saved
         // so the link is stored with the record.
         trajectoryRecord.setIsFollow((short) 1);
-        trajectoryRecord.setFollowId(trajectoryRecord2.getId());
+        trajectoryRecord.setFollowId(followedRecord.getId());
         ClimbMountainRecordDao.getInstance().saveOrUpdate(trajectoryRecord);
     }
 
@@ -85,16 +85,16 @@ public class FollowingPathService extends BaseRecordService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart has no intent, and a later start (continue) keeps the points and the
         // check that the first start loaded and scheduled.
-        if (intent == null || trajectoryRecord2 != null) {
+        if (intent == null || followedRecord != null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        trajectoryRecord2 = intent.getParcelableExtra("FOLLOWING_RECORD");
-        // acquireWakeLock reads the file and parses the JSON on loadExecutor, off the calling
+        followedRecord = intent.getParcelableExtra("FOLLOWING_RECORD");
+        // loadFollowedPoints reads the file and parses the JSON on loadExecutor, off the calling
         // thread.
         loadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                acquireWakeLock();
+                loadFollowedPoints();
             }
         });
         // Runs at once and then 60 s after each run ends. Until loading finishes the list may be
@@ -102,7 +102,7 @@ public class FollowingPathService extends BaseRecordService {
         scheduler.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                releaseWakeLock();
+                checkOutOfRange();
             }
         }, 0, 60, TimeUnit.SECONDS);
         return super.onStartCommand(intent, flags, startId);
@@ -110,12 +110,12 @@ public class FollowingPathService extends BaseRecordService {
 
     /**
      * Reads the followed trajectory file in 1024-byte chunks and parses the text as a JSON array
-     * of TrajectoryPoint. The points are appended to trajectoryPoints2. After an IOException,
+     * of TrajectoryPoint. The points are appended to followedPoints. After an IOException,
      * whatever was read so far is still parsed.
      */
-    private void acquireWakeLock() {
+    private void loadFollowedPoints() {
         //加载原始轨迹
-        File trajectoryFile = new File(trajectoryRecord2.getTrajectoryFile());
+        File trajectoryFile = new File(followedRecord.getTrajectoryFile());
         StringBuilder trajectoryBuilder = new StringBuilder(1024);
         ByteBuffer buffer = ByteBuffer.allocate(1024);
         try (FileChannel fileChannel = new FileInputStream(trajectoryFile).getChannel()) {
@@ -134,14 +134,14 @@ public class FollowingPathService extends BaseRecordService {
         List<TrajectoryPoint> trajectoryPoints = JSON.parseArray(trajectoryBuilder.toString(), TrajectoryPoint.class);
         // A null parse result leaves the point list unchanged.
         if (trajectoryPoints != null)
-            trajectoryPoints2.addAll(trajectoryPoints);
+            followedPoints.addAll(trajectoryPoints);
     }
 
     /**
      * Builds a box reaching 0.3 km north, south, east and west of lastLatLng. Any loaded point
      * inside the box counts as on track. Nothing is checked before the first location arrives.
      */
-    private void releaseWakeLock() {
+    private void checkOutOfRange() {
         if (lastLatLng == null)
             return;
         LatLng topLatLng = MapUtil.offsetLatLng(0.3f, lastLatLng, 0);
@@ -149,7 +149,7 @@ public class FollowingPathService extends BaseRecordService {
         LatLng rightLatLng = MapUtil.offsetLatLng(0.3f, lastLatLng, 90);
         LatLng leftLatLng = MapUtil.offsetLatLng(0.3f, lastLatLng, 270);
         // 只要有一个轨迹点在当前位置附近，就没有偏离轨迹
-        for (TrajectoryPoint trajectoryPoint : trajectoryPoints2) {
+        for (TrajectoryPoint trajectoryPoint : followedPoints) {
             if (trajectoryPoint.getLatitude() <= topLatLng.latitude
                     && trajectoryPoint.getLatitude() >= bottomLatLng.latitude
                     && trajectoryPoint.getLongitude() <= rightLatLng.longitude
@@ -159,11 +159,11 @@ public class FollowingPathService extends BaseRecordService {
         }
         // With no points loaded every position would fail the box test, so an empty list never
         // triggers an out-of-range event.
-        if (!trajectoryPoints2.isEmpty())
-            resetState();
+        if (!followedPoints.isEmpty())
+            dispatchOutOfRange();
     }
 
-    private void resetState() {
+    private void dispatchOutOfRange() {
         RecordEventDispatcher.getInstance().dispatchOutOfRange(new OutOfRangeEvent(getClass()));
     }
 }
