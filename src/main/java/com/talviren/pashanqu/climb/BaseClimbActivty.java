@@ -334,12 +334,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         // keys as startRecordService, but no CLIMB_RECORD_ID is sent.
         startService.putExtra("CONTINUE_RECORD", true);
         startService(startService);
-        setLoading(true);
+        setActive(true);
     }
 
 
-    protected void setLoading(boolean loading) {
-        this.isActive = loading;
+    protected void setActive(boolean active) {
+        this.isActive = active;
     }
 
     @Override
@@ -649,7 +649,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             }
         });
         // This runs right away, before the background lookup above has finished.
-        setLoading(true);
+        setActive(true);
     }
 
 
@@ -722,7 +722,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         }
         matching = true;
         progressMatchLayout.setVisibility(View.VISIBLE);
-        setLoading(false);
+        setActive(false);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -763,7 +763,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             nearestPoint = null;
             nearbyPointText.setText(R.string.cannot_find_nearly_point);
             showMatchFailed();
-            setLoading(true);
+            setActive(true);
         }
     }
 
@@ -836,7 +836,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     protected void confirmStartPoint(final MountainPoint mountainPoint) {
         matchSuccessLayout.setVisibility(View.VISIBLE);
         matchFailedLayout.setVisibility(View.GONE);
-        setLoading(true);
+        setActive(true);
         targetLatLng = new LatLng(mountainPoint.getLatitude(), mountainPoint.getLongitude());
         // The start record is saved before the dialog, so it exists whether the user confirms or
         // cancels. Cancel only shows the success panel and starts no recording service.
@@ -866,7 +866,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         }
         progressMatchLayout.setVisibility(View.GONE);
         matchFailedLayout.setVisibility(View.VISIBLE);
-        setLoading(true);
+        setActive(true);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1364,7 +1364,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         matchFailedLayout.setVisibility(View.GONE);
         climbStage = 32;
         autoMatchEnabled = true;
-        setLoading(false);
+        setActive(false);
         startNoFixTimeout();
     }
 
