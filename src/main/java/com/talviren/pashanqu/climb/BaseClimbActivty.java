@@ -525,7 +525,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         top.setDuration(duration);
         top.setAltitude(mountainPoint.getAltitude());
         top.setPathSum(0);
-        top.setDownSum(endPosition);
+        top.setDownSum(cumulativeDecrease);
         // Climb is the peak altitude minus the upSum stored on useDto. For example, a peak of 1200
         // with a stored 300 gives 900. When useDto and top are the same object, the old value is
         // read before it is overwritten.
@@ -1267,11 +1267,11 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
      */
     protected double climbedDistance = 0;
     /**
-     * Updated from onRecordUpdate on the UI thread. endPosition feeds downSum in fillTopRecord.
+     * Updated from onRecordUpdate on the UI thread. cumulativeDecrease feeds downSum in fillTopRecord.
      */
-    protected int stepCount;
-    protected int startPosition;
-    protected int endPosition;
+    protected int currentAltitude;
+    protected int cumulativeRise;
+    protected int cumulativeDecrease;
     // 16：匹配起点，32：匹配山顶，0：记录轨迹
     protected int climbStage = 16;
 
@@ -1294,9 +1294,9 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 }
                 climbedAltitudeText.setText(String.format("%sm", String.valueOf(event.getStepCount())));
                 climbedDistance = distance;
-                stepCount = event.getStepCount();
-                endPosition = event.getEndPosition();
-                startPosition = event.getStartPosition();
+                currentAltitude = event.getStepCount();
+                cumulativeDecrease = event.getEndPosition();
+                cumulativeRise = event.getStartPosition();
             }
         });
     }
