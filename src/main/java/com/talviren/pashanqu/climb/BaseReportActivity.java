@@ -288,9 +288,9 @@ public abstract class BaseReportActivity extends BaseActivity implements Locatio
      * submitReport reads reportAddress for every report type, so it must be non-null by the time
      * the user submits.
      */
-    protected abstract void setupReportViews();
+    protected abstract void readReportAddress();
 
-    protected abstract void loadReportData();
+    protected abstract void initReportType();
 
     @Event({R.id.activity_back, R.id.submite_local_address})
     private void onClick(View v) {
@@ -310,11 +310,11 @@ public abstract class BaseReportActivity extends BaseActivity implements Locatio
     public void initViews() {
         super.initViews();
 
-        // Data loads before the views are set up. The location client must be created before
+        // The type is set before the address is read. The location client must be created before
         // startLocating calls startLocation on it.
-        loadReportData();
+        initReportType();
 
-        setupReportViews();
+        readReportAddress();
 
         initLocationClient();
         startLocating();

@@ -11,13 +11,13 @@ import org.xutils.view.annotation.ContentView;
 public class ReportBeginLocalActivity extends BaseReportActivity {
 
     @Override
-    protected void loadReportData() {
+    protected void initReportType() {
         // Type 0 marks a start report; the peak screen uses 1.
         reportType = 0;
     }
 
     @Override
-    protected void setupReportViews() {
+    protected void readReportAddress() {
         // This is null if the caller did not put REPORT_BEGIN_POINT in the intent.
         reportAddress = getIntent().getParcelableExtra("REPORT_BEGIN_POINT");
     }

@@ -11,13 +11,13 @@ import org.xutils.view.annotation.ContentView;
 public class ReportPeakLocalActivity extends BaseReportActivity {
 
     @Override
-    protected void loadReportData() {
+    protected void initReportType() {
         // Type 1 marks a peak report; the start screen uses 0.
         reportType = 1;
     }
 
     @Override
-    protected void setupReportViews() {
+    protected void readReportAddress() {
         // This is null if the caller did not put REPORT_TOP_POINT in the intent.
         reportAddress = getIntent().getParcelableExtra("REPORT_TOP_POINT");
     }
