@@ -267,8 +267,7 @@ public class CompletePathActivity extends BaseActivity {
         super.initViews();
         setupScrollableLayout(titleLayout, LinearLayout.LayoutParams.class);
         // When the extra is absent, fillRecordInfo leaves every field blank.
-        trajectoryRecord = (TrajectoryRecordDto)
-                getIntent().getParcelableExtra("TRAJECT_RECORD");
+        trajectoryRecord = getIntent().getParcelableExtra("TRAJECT_RECORD");
 
         fillRecordInfo();
     }

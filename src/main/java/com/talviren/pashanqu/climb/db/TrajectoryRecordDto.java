@@ -160,7 +160,7 @@ public class TrajectoryRecordDto implements Parcelable {
         this.followId = source.readInt();
         this.hasUploaded = source.readString();
         this.isNeedUpload = source.readString();
-        this.curTimeStamp = (long)source.readLong();
+        this.curTimeStamp = source.readLong();
     }
 
     @Override
