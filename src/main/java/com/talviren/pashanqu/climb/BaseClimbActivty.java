@@ -916,7 +916,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         mountainTop.setUpSum(mountainPoint.getAltitude());
         mountainTop.setCalorie(0);
         mountainTop.setDuration(0);
-        mountainTop.setEventType("position_and_app0");
+        mountainTop.setEventType(ClimbMountainTopDto.BEGIN_CLIMBING);
         // The returned id becomes climbRecordId. beginClimbRecord treats a value of 0 or more as a
         // matched start point.
         return ClimbMountainRecordDao.getInstance().saveOrUpdate(mountainTop);
