@@ -246,12 +246,12 @@ public class ClimbMountainRecordDao implements DbManager.DbUpgradeListener {
         return count;
     }
 
-    public ClimbMountainTopDto getDtoInHours(int mountId, long startTime) {
+    public ClimbMountainTopDto getDtoInHours(int endPointId, long startTime) {
         ClimbMountainTopDto dto = null;
         try {
-            // Compares endPointId with the passed mountId, and returns the record with the latest
-            // startDatetime at or after startTime.
-            dto = db.selector(ClimbMountainTopDto.class).where("endPointId", "=", mountId).and("startDatetime", ">=", startTime).orderBy("startDatetime", true).findFirst();
+            // Returns the record with this endPointId and the latest startDatetime at or after
+            // startTime.
+            dto = db.selector(ClimbMountainTopDto.class).where("endPointId", "=", endPointId).and("startDatetime", ">=", startTime).orderBy("startDatetime", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -352,19 +352,19 @@ public class ClimbMountainRecordDao implements DbManager.DbUpgradeListener {
     }
 
     public double getHasNotUploadedRecordLength() {
-        double startLength = 0;
+        double pathLength = 0;
         try {
             // A null sum when nothing matches leaves the result at 0.0.
             DbModel sumDbModel = db.selector(TrajectoryRecordDto.class).select("sum(pathLength)").where("hasUploaded", "=", "0").and("isComplete", "=", 0).orderBy("id").findFirst();
             if (sumDbModel != null && sumDbModel.getDataMap() != null) {
                 if (sumDbModel.getDataMap().get("sum(pathLength)") != null) {
-                    startLength = sumDbModel.getDouble("sum(pathLength)");
+                    pathLength = sumDbModel.getDouble("sum(pathLength)");
                 }
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return startLength;
+        return pathLength;
     }
 
     public ClimbMountainTopDto getLastClimbRecord() {
@@ -424,28 +424,28 @@ public class ClimbMountainRecordDao implements DbManager.DbUpgradeListener {
      * sharing it are kept. For example, start times 500, 500, 300 give the two 500 rows.
      */
     public List<ClimbMountainTopDto> getSameStartTimeTopDtos(int mountId, long startTime) {
-        List<ClimbMountainTopDto> sampTopDtos = new ArrayList<ClimbMountainTopDto>();
-        List<ClimbMountainTopDto> popDtos = queryTopRecords(mountId,startTime);
-        if (popDtos != null && !popDtos.isEmpty()) {
-            long currentStartTime = popDtos.get(0).getStartDatetime();
-            for (ClimbMountainTopDto dto : popDtos) {
+        List<ClimbMountainTopDto> sameStartTopDtos = new ArrayList<ClimbMountainTopDto>();
+        List<ClimbMountainTopDto> topDtos = queryTopRecords(mountId,startTime);
+        if (topDtos != null && !topDtos.isEmpty()) {
+            long currentStartTime = topDtos.get(0).getStartDatetime();
+            for (ClimbMountainTopDto dto : topDtos) {
                 if (dto.getStartDatetime() == currentStartTime) {
-                    sampTopDtos.add(dto);
+                    sameStartTopDtos.add(dto);
                 }
             }
         }
 
-        return sampTopDtos;
+        return sameStartTopDtos;
     }
 
     private List<ClimbMountainTopDto> queryTopRecords(int mountId, long startTime) {
-        List<ClimbMountainTopDto> popDtos = null;
+        List<ClimbMountainTopDto> topDtos = null;
         try {
-            popDtos = db.selector(ClimbMountainTopDto.class).where("mountainId", "=", mountId).and("startDatetime", ">=", startTime).and("endPointId", "!=", 0).orderBy("startDatetime", true).findAll();
+            topDtos = db.selector(ClimbMountainTopDto.class).where("mountainId", "=", mountId).and("startDatetime", ">=", startTime).and("endPointId", "!=", 0).orderBy("startDatetime", true).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return popDtos;
+        return topDtos;
     }
 
     public ClimbMountainTopDto getSpecialEndPointDto(int mountId, int endPointId, long startTime) {
