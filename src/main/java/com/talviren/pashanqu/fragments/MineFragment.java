@@ -138,9 +138,9 @@ public class MineFragment extends BaseFragment {
                 ? getResources().getDrawable(drawableRes)
                 : null;
         if (drawable != null) {
-            int left = drawable.getMinimumWidth();
-            int top = drawable.getMinimumHeight();
-            drawable.setBounds(0, 0, left, top);
+            int width = drawable.getMinimumWidth();
+            int height = drawable.getMinimumHeight();
+            drawable.setBounds(0, 0, width, height);
             view.setCompoundDrawables(drawable, null, null, null);
         }
     }

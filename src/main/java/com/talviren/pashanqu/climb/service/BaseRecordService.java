@@ -211,9 +211,9 @@ public abstract class BaseRecordService extends Service implements ClimbListener
     public void onPauseEvent(ClimbPauseEvent event) {
         // The stored flag follows the new state: if the climb was paused it resumes and 0 is
         // saved, otherwise 1 is saved.
-        boolean p = paused.get();
-        paused.set(!p);
-        trajectoryRecord.setIsPause(p ? (short) 0 : (short) 1);
+        boolean wasPaused = paused.get();
+        paused.set(!wasPaused);
+        trajectoryRecord.setIsPause(wasPaused ? (short) 0 : (short) 1);
         ClimbMountainRecordDao.getInstance().saveOrUpdate(trajectoryRecord);
     }
 
@@ -843,12 +843,12 @@ public abstract class BaseRecordService extends Service implements ClimbListener
         // 根据时间差判断高度变化速率
         double climbRate = diffAltitude / timeSpan;
 
-        boolean alt = false;
+        boolean abnormal = false;
         // A climb rate above UiConstants.itemHeight metres per second marks the altitude as
         // abnormal, and nothing is accumulated for this fix.
         if (Math.abs(climbRate) > UiConstants.itemHeight) {
             // 异常高度
-            alt = true;
+            abnormal = true;
         } else {
             if (diffAltitude >= 0) {
                 cumulativeRise += diffAltitude;
@@ -862,10 +862,10 @@ public abstract class BaseRecordService extends Service implements ClimbListener
             } else {
                 pathLength += distance;
             }
-            alt = false;
+            abnormal = false;
         }
 
-        return alt;
+        return abnormal;
     }
 
     /**
