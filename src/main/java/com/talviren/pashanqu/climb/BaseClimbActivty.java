@@ -1372,19 +1372,18 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
      * 收到位置更新的通知
      */
     @Override
-    public void onMapPointUpdate(MapPointUpdateEvent event) {
-        final MapPointUpdateEvent locationEvent = event;
+    public void onMapPointUpdate(final MapPointUpdateEvent event) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The first segment creates the line and drops the start marker at its from-point.
                 if (trackPolyline == null) {
                     trackPolyline = new PolylineOptions();
-                    aMap.addMarker(new MarkerOptions().icon(startPointIcon).position(locationEvent.getFromPoint()));
+                    aMap.addMarker(new MarkerOptions().icon(startPointIcon).position(event.getFromPoint()));
                 }
                 // Points build up in one PolylineOptions. Each update adds a new polyline drawn
                 // from every point so far.
-                trackPolyline.add(locationEvent.getFromPoint(), locationEvent.getToPoint()).width(10).color(Color.GREEN);
+                trackPolyline.add(event.getFromPoint(), event.getToPoint()).width(10).color(Color.GREEN);
                 aMap.addPolyline(trackPolyline);
             }
         });

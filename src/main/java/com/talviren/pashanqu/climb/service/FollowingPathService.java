@@ -123,8 +123,7 @@ public class FollowingPathService extends BaseRecordService {
                 // flip limits decoding to the bytes just read. clear then resets the buffer for
                 // the next read.
                 buffer.flip();
-                String temp = new String(buffer.array(), 0, buffer.limit(), Charset.forName("UTF-8"));
-                trajectoryBuilder.append(temp);
+                trajectoryBuilder.append(new String(buffer.array(), 0, buffer.limit(), Charset.forName("UTF-8")));
                 buffer.clear();
             }
         } catch (IOException e) {
