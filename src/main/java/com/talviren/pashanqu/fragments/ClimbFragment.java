@@ -193,7 +193,7 @@ public class ClimbFragment extends BaseFragment {
         }
     }
 
-    private void toggleRecording() {
+    private void openRecording() {
         if (checkRecordingReady(0)) {
             checkUnfinishedRecord();
             Intent serviceIntent = new Intent(getActivity(), FollowingPathService.class);
@@ -265,7 +265,7 @@ public class ClimbFragment extends BaseFragment {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.start_timing:
-                toggleRecording();
+                openRecording();
                 break;
             case R.id.climb_top:
                 openPeakPoint();
@@ -278,7 +278,7 @@ public class ClimbFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                toggleRecording();
+                openRecording();
                 break;
             case 1:
                 openPeakPoint();
