@@ -221,11 +221,11 @@ public class MineFragment extends BaseFragment {
             // Counters are zeroed and a fresh latch is made before either loader starts. Both
             // loaders add into these values, so leftover totals from the previous resume would be
             // counted twice.
-            notUploadedTopCount.set(0);
+            topCount.set(0);
             trajectCount.set(0);
-            notUploadedAltitude.set(0);
-            notUploadedLength.set(0.0);
-            notUploadedRecordCount.set(0);
+            totalAltitude.set(0);
+            pathLength.set(0.0);
+            pathCollectCount.set(0);
             loadLatch = new CountDownLatch(1);
             fetchUserInfo();
             loadLocalRecordStats();
@@ -238,15 +238,15 @@ public class MineFragment extends BaseFragment {
      * These five totals are written from the executor thread and from the request callback, so
      * they are atomic.
      */
-    private AtomicInteger notUploadedTopCount = new AtomicInteger(0);
-    private AtomicReference<Double> notUploadedLength = new AtomicReference<>(0.0);
-    private AtomicInteger notUploadedAltitude = new AtomicInteger(0);
+    private AtomicInteger topCount = new AtomicInteger(0);
+    private AtomicReference<Double> pathLength = new AtomicReference<>(0.0);
+    private AtomicInteger totalAltitude = new AtomicInteger(0);
     private AtomicInteger trajectCount = new AtomicInteger(0);
-    private AtomicInteger notUploadedRecordCount = new AtomicInteger(0);
+    private AtomicInteger pathCollectCount = new AtomicInteger(0);
 
     /** Adds metres to the length total; the worker and the request callback both add to it. */
     private synchronized void addLength(double metres) {
-        notUploadedLength.set(notUploadedLength.get() + metres);
+        pathLength.set(pathLength.get() + metres);
     }
 
     /**
@@ -257,9 +257,9 @@ public class MineFragment extends BaseFragment {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                notUploadedRecordCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordCount());
-                notUploadedTopCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopCount());
-                notUploadedAltitude.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopUpAltitude());
+                pathCollectCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordCount());
+                topCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopCount());
+                totalAltitude.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadTopUpAltitude());
                 addLength(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordLength());
                 // Both this task and the server callback add to the count, in whichever order they run.
                 trajectCount.addAndGet(ClimbMountainRecordDao.getInstance().getHasNotUploadedRecordCount());
@@ -284,13 +284,13 @@ public class MineFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    pathCollectTv.setText(String.valueOf(notUploadedRecordCount.get()));
+                    pathCollectTv.setText(String.valueOf(pathCollectCount.get()));
                     recordTv.setText(String.valueOf(trajectCount.get()));
-                    climbingTv.setText(String.valueOf(notUploadedAltitude.get()));
+                    climbingTv.setText(String.valueOf(totalAltitude.get()));
                     // Length is divided by 1000 and shown with two decimals, e.g. 12345.0 becomes
                     // "12.35". The fixed locale keeps '.' as the separator.
-                    mileageTv.setText(String.format(Locale.CHINA, "%.2f", notUploadedLength.get() / 1000));
-                    climbTv.setText(String.valueOf(notUploadedTopCount.get()));
+                    mileageTv.setText(String.format(Locale.CHINA, "%.2f", pathLength.get() / 1000));
+                    climbTv.setText(String.valueOf(topCount.get()));
                 }
             });
         }
@@ -315,9 +315,9 @@ public class MineFragment extends BaseFragment {
                         if (user.getToken() == null) {
                             user.setToken(token);
                         }
-                        notUploadedRecordCount.addAndGet((int) user.getCollectionCount());
-                        notUploadedTopCount.addAndGet((int) user.getMountCount());
-                        notUploadedAltitude.addAndGet((int) user.getHeightCount());
+                        pathCollectCount.addAndGet((int) user.getCollectionCount());
+                        topCount.addAndGet((int) user.getMountCount());
+                        totalAltitude.addAndGet((int) user.getHeightCount());
                         addLength(user.getPathLengthCount());
                         trajectCount.addAndGet((int) user.getTrackCount());
                         UserSession.getInstance(getActivity()).updateUserInfo(user);
