@@ -140,9 +140,9 @@ public class ClimbMountainRecordDao implements DbManager.DbUpgradeListener {
         return false;
     }
 
-    public boolean deleteTrajectRecordByServiceId(int service_id) {
+    public boolean deleteTrajectRecordByServerId(int serverId) {
         try {
-            TrajectoryRecordDto record = db.selector(TrajectoryRecordDto.class).where("server_id", "=", service_id).findFirst();
+            TrajectoryRecordDto record = db.selector(TrajectoryRecordDto.class).where("server_id", "=", serverId).findFirst();
             if (record != null) {
                 return deleteTrajectRecordById(record);
             }
