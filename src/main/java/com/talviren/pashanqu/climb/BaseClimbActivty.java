@@ -776,22 +776,22 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             marker.remove();
         }
         nearbyMarkers.clear();
-        LatLng ll = null;
+        LatLng latLng = null;
         for (MountainPoint mountainPoint : points) {
             MarkerOptions options = new MarkerOptions();
-            ll = new LatLng(mountainPoint.getLatitude(), mountainPoint.getLongitude());
-            options.position(ll);
+            latLng = new LatLng(mountainPoint.getLatitude(), mountainPoint.getLongitude());
+            options.position(latLng);
             options.draggable(false);
             options.setFlat(true);
             Marker marker = aMap.addMarker(options);
             nearbyMarkers.add(marker);
             // 修改文字样式
-            aMap.addText(new TextOptions().position(ll).fontColor(Color.RED)
+            aMap.addText(new TextOptions().position(latLng).fontColor(Color.RED)
                     .backgroundColor(Color.TRANSPARENT).text(mountainPoint.getTitle()));
         }
         // The camera centres on the last point added. Callers pass a non-empty list, which
         // tv_find_point checks.
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(ll));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     protected void onMatchResult(List<MountainPoint> mountainPoints, String isLatest) {
