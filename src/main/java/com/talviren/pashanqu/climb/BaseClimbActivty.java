@@ -729,11 +729,11 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 // The search box is currentLatLng offset by level to the north, south, east and
                 // west. The east point gives maxLng and the west point gives minLng. currentLatLng
                 // must be set, which handleLocation does before any match starts.
-                LatLng up = MapUtil.offsetLatLng(level, currentLatLng, 0); // 北
-                LatLng down = MapUtil.offsetLatLng(level, currentLatLng, 180); // 南
-                LatLng left = MapUtil.offsetLatLng(level, currentLatLng, 90); // 东
-                LatLng right = MapUtil.offsetLatLng(level, currentLatLng, 270); // 西
-                double maxLat = up.latitude, minLat = down.latitude, maxLng = left.longitude, minLng = right.longitude;
+                LatLng north = MapUtil.offsetLatLng(level, currentLatLng, 0); // 北
+                LatLng south = MapUtil.offsetLatLng(level, currentLatLng, 180); // 南
+                LatLng east = MapUtil.offsetLatLng(level, currentLatLng, 90); // 东
+                LatLng west = MapUtil.offsetLatLng(level, currentLatLng, 270); // 西
+                double maxLat = north.latitude, minLat = south.latitude, maxLng = east.longitude, minLng = west.longitude;
                 nearbyPoints = mountainPointDao.findNearbyPoints(currentLatLng,
                         minLat, minLng, maxLat, maxLng, isLatest);
                 runOnUiThread(new Runnable() {
