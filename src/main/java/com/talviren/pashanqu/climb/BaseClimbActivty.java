@@ -334,12 +334,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         // keys as startRecordService, but no CLIMB_RECORD_ID is sent.
         startService.putExtra("CONTINUE_RECORD", true);
         startService(startService);
-        setLoading(true);
+        setActive(true);
     }
 
 
-    protected void setLoading(boolean loading) {
-        this.isActive = loading;
+    protected void setActive(boolean active) {
+        this.isActive = active;
     }
 
     @Override
@@ -525,7 +525,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         top.setDuration(duration);
         top.setAltitude(mountainPoint.getAltitude());
         top.setPathSum(0);
-        top.setDownSum(endPosition);
+        top.setDownSum(cumulativeDecrease);
         // Climb is the peak altitude minus the upSum stored on useDto. For example, a peak of 1200
         // with a stored 300 gives 900. When useDto and top are the same object, the old value is
         // read before it is overwritten.
@@ -649,7 +649,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             }
         });
         // This runs right away, before the background lookup above has finished.
-        setLoading(true);
+        setActive(true);
     }
 
 
@@ -722,18 +722,18 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         }
         matching = true;
         progressMatchLayout.setVisibility(View.VISIBLE);
-        setLoading(false);
+        setActive(false);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The search box is currentLatLng offset by level to the north, south, east and
                 // west. The east point gives maxLng and the west point gives minLng. currentLatLng
                 // must be set, which handleLocation does before any match starts.
-                LatLng up = MapUtil.offsetLatLng(level, currentLatLng, 0); // 北
-                LatLng down = MapUtil.offsetLatLng(level, currentLatLng, 180); // 南
-                LatLng left = MapUtil.offsetLatLng(level, currentLatLng, 90); // 东
-                LatLng right = MapUtil.offsetLatLng(level, currentLatLng, 270); // 西
-                double maxLat = up.latitude, minLat = down.latitude, maxLng = left.longitude, minLng = right.longitude;
+                LatLng north = MapUtil.offsetLatLng(level, currentLatLng, 0); // 北
+                LatLng south = MapUtil.offsetLatLng(level, currentLatLng, 180); // 南
+                LatLng east = MapUtil.offsetLatLng(level, currentLatLng, 90); // 东
+                LatLng west = MapUtil.offsetLatLng(level, currentLatLng, 270); // 西
+                double maxLat = north.latitude, minLat = south.latitude, maxLng = east.longitude, minLng = west.longitude;
                 nearbyPoints = mountainPointDao.findNearbyPoints(currentLatLng,
                         minLat, minLng, maxLat, maxLng, isLatest);
                 runOnUiThread(new Runnable() {
@@ -763,7 +763,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             nearestPoint = null;
             nearbyPointText.setText(R.string.cannot_find_nearly_point);
             showMatchFailed();
-            setLoading(true);
+            setActive(true);
         }
     }
 
@@ -776,22 +776,22 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             marker.remove();
         }
         nearbyMarkers.clear();
-        LatLng ll = null;
+        LatLng latLng = null;
         for (MountainPoint mountainPoint : points) {
             MarkerOptions options = new MarkerOptions();
-            ll = new LatLng(mountainPoint.getLatitude(), mountainPoint.getLongitude());
-            options.position(ll);
+            latLng = new LatLng(mountainPoint.getLatitude(), mountainPoint.getLongitude());
+            options.position(latLng);
             options.draggable(false);
             options.setFlat(true);
             Marker marker = aMap.addMarker(options);
             nearbyMarkers.add(marker);
             // 修改文字样式
-            aMap.addText(new TextOptions().position(ll).fontColor(Color.RED)
+            aMap.addText(new TextOptions().position(latLng).fontColor(Color.RED)
                     .backgroundColor(Color.TRANSPARENT).text(mountainPoint.getTitle()));
         }
         // The camera centres on the last point added. Callers pass a non-empty list, which
         // tv_find_point checks.
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(ll));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     protected void onMatchResult(List<MountainPoint> mountainPoints, String isLatest) {
@@ -836,7 +836,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     protected void confirmStartPoint(final MountainPoint mountainPoint) {
         matchSuccessLayout.setVisibility(View.VISIBLE);
         matchFailedLayout.setVisibility(View.GONE);
-        setLoading(true);
+        setActive(true);
         targetLatLng = new LatLng(mountainPoint.getLatitude(), mountainPoint.getLongitude());
         // The start record is saved before the dialog, so it exists whether the user confirms or
         // cancels. Cancel only shows the success panel and starts no recording service.
@@ -866,7 +866,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         }
         progressMatchLayout.setVisibility(View.GONE);
         matchFailedLayout.setVisibility(View.VISIBLE);
-        setLoading(true);
+        setActive(true);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -916,7 +916,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         mountainTop.setUpSum(mountainPoint.getAltitude());
         mountainTop.setCalorie(0);
         mountainTop.setDuration(0);
-        mountainTop.setEventType("position_and_app0");
+        mountainTop.setEventType(ClimbMountainTopDto.BEGIN_CLIMBING);
         // The returned id becomes climbRecordId. beginClimbRecord treats a value of 0 or more as a
         // matched start point.
         return ClimbMountainRecordDao.getInstance().saveOrUpdate(mountainTop);
@@ -1267,11 +1267,11 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
      */
     protected double climbedDistance = 0;
     /**
-     * Updated from onRecordUpdate on the UI thread. endPosition feeds downSum in fillTopRecord.
+     * Updated from onRecordUpdate on the UI thread. cumulativeDecrease feeds downSum in fillTopRecord.
      */
-    protected int stepCount;
-    protected int startPosition;
-    protected int endPosition;
+    protected int currentAltitude;
+    protected int cumulativeRise;
+    protected int cumulativeDecrease;
     // 16：匹配起点，32：匹配山顶，0：记录轨迹
     protected int climbStage = 16;
 
@@ -1294,9 +1294,9 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 }
                 climbedAltitudeText.setText(String.format("%sm", String.valueOf(event.getStepCount())));
                 climbedDistance = distance;
-                stepCount = event.getStepCount();
-                endPosition = event.getEndPosition();
-                startPosition = event.getStartPosition();
+                currentAltitude = event.getStepCount();
+                cumulativeDecrease = event.getEndPosition();
+                cumulativeRise = event.getStartPosition();
             }
         });
     }
@@ -1364,7 +1364,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         matchFailedLayout.setVisibility(View.GONE);
         climbStage = 32;
         autoMatchEnabled = true;
-        setLoading(false);
+        setActive(false);
         startNoFixTimeout();
     }
 
@@ -1372,19 +1372,18 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
      * 收到位置更新的通知
      */
     @Override
-    public void onMapPointUpdate(MapPointUpdateEvent event) {
-        final MapPointUpdateEvent locationEvent = event;
+    public void onMapPointUpdate(final MapPointUpdateEvent event) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The first segment creates the line and drops the start marker at its from-point.
                 if (trackPolyline == null) {
                     trackPolyline = new PolylineOptions();
-                    aMap.addMarker(new MarkerOptions().icon(startPointIcon).position(locationEvent.getFromPoint()));
+                    aMap.addMarker(new MarkerOptions().icon(startPointIcon).position(event.getFromPoint()));
                 }
                 // Points build up in one PolylineOptions. Each update adds a new polyline drawn
                 // from every point so far.
-                trackPolyline.add(locationEvent.getFromPoint(), locationEvent.getToPoint()).width(10).color(Color.GREEN);
+                trackPolyline.add(event.getFromPoint(), event.getToPoint()).width(10).color(Color.GREEN);
                 aMap.addPolyline(trackPolyline);
             }
         });
