@@ -25,7 +25,7 @@ import com.talviren.httplib.own.UserSession;
 import com.talviren.pashanqu.base.BaseActivity;
 import com.talviren.pashanqu.base.UiConstants;
 import com.talviren.pashanqu.util.GpsUtils;
-import com.talviren.pashanqu.util.GpsUtils2;
+import com.talviren.pashanqu.util.NetworkUtils;
 import com.talviren.pashanqu.util.ToastUtil;
 import com.talviren.pashanqu.event.ClickSelfInfo;
 import com.talviren.pashanqu.event.NetWorkErrorEvent;
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean connected = GpsUtils2.isNetworkAvailable(MainActivity.this);
+                boolean connected = NetworkUtils.isNetworkAvailable(MainActivity.this);
                 EventBus.getDefault().post(new NetWorkErrorEvent(MainActivity.class, connected));
 
                 if (connected && UserSession.getInstance(getApplicationContext()).isLoggedIn()){

@@ -32,7 +32,7 @@ import com.talviren.pashanqu.base.BaseActivity;
 import com.talviren.pashanqu.climb.db.ClimbMountainRecordDao;
 import com.talviren.pashanqu.climb.db.ReportAddressDto;
 import com.talviren.pashanqu.util.DateFormatUtil;
-import com.talviren.pashanqu.util.GpsUtils2;
+import com.talviren.pashanqu.util.NetworkUtils;
 import com.talviren.pashanqu.util.ToastUtil;
 
 import java.util.Iterator;
@@ -257,7 +257,7 @@ public abstract class BaseReportActivity extends BaseActivity implements Locatio
             public void onGpsStatusChanged(int event) {
                 // System satellite counts are shown only while no network is available. With a
                 // network, the AMap callback fills the same label.
-                if (GpsUtils2.isNetworkAvailable(BaseReportActivity.this)) return;
+                if (NetworkUtils.isNetworkAvailable(BaseReportActivity.this)) return;
                 switch (event) {
                     case GpsStatus.GPS_EVENT_FIRST_FIX:
                         break;
@@ -346,7 +346,7 @@ public abstract class BaseReportActivity extends BaseActivity implements Locatio
         // The two sources are split by network state. The system listener acts only without a
         // network, and the AMap listener only with one, so lastLocation and the labels follow one
         // source at a time.
-        if (GpsUtils2.isNetworkAvailable(this)) return;
+        if (NetworkUtils.isNetworkAvailable(this)) return;
         if (location != null) {
             lastLocation = new AMapLocation(location);
             latitudeText.setText(String.format(Locale.CHINA,"%.6f", location.getLatitude()));
@@ -360,7 +360,7 @@ public abstract class BaseReportActivity extends BaseActivity implements Locatio
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location != null && GpsUtils2.isNetworkAvailable(this)) {
+        if (location != null && NetworkUtils.isNetworkAvailable(this)) {
 
             // Only error code 0 results are used. A failed AMap result keeps the previous position
             // and labels.

@@ -22,7 +22,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.talviren.pashanqu.R;
 import com.talviren.pashanqu.base.BaseActivity;
 import com.talviren.pashanqu.util.DateFormatUtil;
-import com.talviren.pashanqu.util.GpsUtils2;
+import com.talviren.pashanqu.util.NetworkUtils;
 import com.talviren.pashanqu.util.ToastUtil;
 
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public class GpsSignalActivity extends BaseActivity implements LocationListener,
 
     /**
      * Shows position and satellite count from one of two sources, the AMap client or the system
-     * GPS provider. GpsUtils2.isAmapLocationEnabled picks the source, and each callback checks it,
+     * GPS provider. NetworkUtils.isAmapLocationEnabled picks the source, and each callback checks it,
      * so only one source writes the views.
      */
     private AMapLocationClient locationClient;
@@ -120,7 +120,7 @@ public class GpsSignalActivity extends BaseActivity implements LocationListener,
             public void onGpsStatusChanged(int event) {
                 // Satellites are counted here only when the system source is chosen; otherwise the
                 // AMap callback fills both satellite views.
-                if (!GpsUtils2.isAmapLocationEnabled(GpsSignalActivity.this)) {
+                if (!NetworkUtils.isAmapLocationEnabled(GpsSignalActivity.this)) {
                     if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
                         gpsStatus = locationManager.getGpsStatus(null);
                         int maxSatellites = gpsStatus.getMaxSatellites();
@@ -181,7 +181,7 @@ public class GpsSignalActivity extends BaseActivity implements LocationListener,
 
     @Override
     public void onLocationChanged(Location location) {
-        if (!GpsUtils2.isAmapLocationEnabled(this)) {
+        if (!NetworkUtils.isAmapLocationEnabled(this)) {
             if (location != null) {
                 // Locale.CHINA keeps '.' as the decimal separator with six places, e.g. 39.904200.
                 latitudeView.setText(String.format(Locale.CHINA, "%.6f", location.getLatitude()));
@@ -214,7 +214,7 @@ public class GpsSignalActivity extends BaseActivity implements LocationListener,
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (GpsUtils2.isAmapLocationEnabled(this)) {
+            if (NetworkUtils.isAmapLocationEnabled(this)) {
                 // Non-zero error codes are ignored, and the previous values stay on screen.
                 if (aMapLocation.getErrorCode() == 0) {
                     latitudeView.setText(String.format(Locale.CHINA, "%.6f", aMapLocation.getLatitude()));

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * 网络状态检查
  */
-public class GpsUtils2 {
+public class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
