@@ -6,23 +6,23 @@ package com.talviren.pashanqu.event;
  */
 
 public class CommentNumModifyEvent extends BaseEvent {
-    private int diff;
+    private int commentCount;
     /**
-     * May be null, unlike diff, and unboxing it unchecked throws NullPointerException.
+     * May be null, unlike commentCount, and unboxing it unchecked throws NullPointerException.
      */
-    private Integer newTotal;
+    private Integer dynamicId;
 
-    public CommentNumModifyEvent(Class<?> eventClass, int diff, Integer newTotal) {
+    public CommentNumModifyEvent(Class<?> eventClass, int commentCount, Integer dynamicId) {
         super(eventClass);
-        this.diff = diff;
-        this.newTotal = newTotal;
+        this.commentCount = commentCount;
+        this.dynamicId = dynamicId;
     }
 
-    public Integer getNewTotal() {
-        return newTotal;
+    public Integer getDynamicId() {
+        return dynamicId;
     }
 
-    public int getDiff() {
-        return diff;
+    public int getCommentCount() {
+        return commentCount;
     }
 }

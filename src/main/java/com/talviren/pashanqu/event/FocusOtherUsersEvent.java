@@ -7,19 +7,19 @@ package com.talviren.pashanqu.event;
 public class FocusOtherUsersEvent extends BaseEvent {
 
     private String userId;
-    private String userName;
+    private String isFollow;
 
     /**
-     * Both arguments are strings, id then name, so a swapped call still compiles.
+     * Both arguments are strings, id then follow flag, so a swapped call still compiles.
      */
-    public FocusOtherUsersEvent(Class<?> eventClass, String userId, String userName) {
+    public FocusOtherUsersEvent(Class<?> eventClass, String userId, String isFollow) {
         super(eventClass);
         this.userId = userId;
-        this.userName = userName;
+        this.isFollow = isFollow;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getIsFollow() {
+        return isFollow;
     }
 
     public String getUserId() {

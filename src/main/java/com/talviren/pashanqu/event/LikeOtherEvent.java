@@ -6,18 +6,18 @@ package com.talviren.pashanqu.event;
  */
 
 public class LikeOtherEvent extends BaseEvent {
-    private int likeCount;
+    private int dynamicId;
 
     /**
-     * The count is passed unchanged to subscribers through getLikeCount().
+     * The id is passed unchanged to subscribers through getDynamicId().
      */
-    public LikeOtherEvent(Class<?> eventClass, int likeCount) {
+    public LikeOtherEvent(Class<?> eventClass, int dynamicId) {
         super(eventClass);
-        this.likeCount = likeCount;
+        this.dynamicId = dynamicId;
     }
 
-    public int getLikeCount() {
-        return likeCount;
+    public int getDynamicId() {
+        return dynamicId;
     }
 
 }

@@ -207,8 +207,8 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     public void onCommentIncrement(CommentNumModifyEvent event) {
         // Every item that matches is updated, not just the first. The list is then redrawn once.
         for (DynamicInfoDto dynamicInfo : dynamicAdapter.getItems()) {
-            if (Objects.equals(dynamicInfo.getDynamicId(), event.getNewTotal())) {
-                dynamicInfo.setMsgCount(event.getDiff());
+            if (Objects.equals(dynamicInfo.getDynamicId(), event.getDynamicId())) {
+                dynamicInfo.setMsgCount(event.getCommentCount());
             }
         }
         dynamicAdapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             // Follow state is applied to every item of the same sponsor, since one user can own
             // several dynamics.
             if (dynamicInfo.getSponsorOpenId().equals(event.getUserId())) {
-                dynamicInfo.setIsFollow(event.getUserName());
+                dynamicInfo.setIsFollow(event.getIsFollow());
             }
         }
         dynamicAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         for (DynamicInfoDto dynamicInfo : dynamicAdapter.getItems()) {
             // Each event marks the item liked and adds exactly one to its count, so a repeated
             // event adds again.
-            if (dynamicInfo.getDynamicId() == event.getLikeCount()) {
+            if (dynamicInfo.getDynamicId() == event.getDynamicId()) {
                 dynamicInfo.setIsLike("1");
                 dynamicInfo.setLikeCount(dynamicInfo.getLikeCount() + 1);
             }
