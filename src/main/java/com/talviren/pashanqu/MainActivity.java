@@ -229,14 +229,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Stores the screen's pixel width in UiConstants.defaultIndex and its height in
-     * UiConstants.initialOffset.
+     * Stores the screen's pixel width in UiConstants.screenWidth and its height in
+     * UiConstants.screenHeight.
      */
     private void updateScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        UiConstants.defaultIndex = dm.widthPixels;
-        UiConstants.initialOffset = dm.heightPixels;
+        UiConstants.screenWidth = dm.widthPixels;
+        UiConstants.screenHeight = dm.heightPixels;
     }
 
     private void registerNetworkReceiver(){

@@ -72,7 +72,7 @@ public class ObtainSystemPropService extends IntentService {
 
     /**
      * Applied only for a non-empty body with reCode "0". Each server value of 0 keeps the current
-     * field, so a pathParam of 0 leaves scaleFactorSmall unchanged and 5 sets it to 5.
+     * field, so a pathParam of 0 leaves UiConstants.pathParam unchanged and 5 sets it to 5.
      */
     private void applySystemProps(String body) {
         if (!TextUtils.isEmpty(body)) {
@@ -81,17 +81,17 @@ public class ObtainSystemPropService extends IntentService {
             if (response != null && "0".equals(response.getReCode())) {
                 OverallDto overall = response.getOverall();
                 if (overall != null) {
-                    UiConstants.scaleFactorSmall = overall.getPathParam() == 0 ? UiConstants.scaleFactorSmall : overall.getPathParam();
-                    UiConstants.retryCount = overall.getIntervalPoint() == 0 ? UiConstants.retryCount : overall.getIntervalPoint();
-                    UiConstants.pageSize = overall.getIntervalAltitude() == 0 ? UiConstants.pageSize : overall.getIntervalAltitude();
-                    UiConstants.maxPageSize = overall.getIntervalLengthBig() == 0 ? UiConstants.maxPageSize : overall.getIntervalLengthBig();
-                    UiConstants.minPageSize = overall.getIntervalLengthMin() == 0 ? UiConstants.minPageSize : overall.getIntervalLengthMin();
-                    UiConstants.requestTimeout = overall.getIntervalTrajectory() == 0 ? UiConstants.requestTimeout : overall.getIntervalTrajectory();
+                    UiConstants.pathParam = overall.getPathParam() == 0 ? UiConstants.pathParam : overall.getPathParam();
+                    UiConstants.intervalPoint = overall.getIntervalPoint() == 0 ? UiConstants.intervalPoint : overall.getIntervalPoint();
+                    UiConstants.intervalAltitude = overall.getIntervalAltitude() == 0 ? UiConstants.intervalAltitude : overall.getIntervalAltitude();
+                    UiConstants.intervalLengthBig = overall.getIntervalLengthBig() == 0 ? UiConstants.intervalLengthBig : overall.getIntervalLengthBig();
+                    UiConstants.intervalLengthMin = overall.getIntervalLengthMin() == 0 ? UiConstants.intervalLengthMin : overall.getIntervalLengthMin();
+                    UiConstants.intervalTrajectory = overall.getIntervalTrajectory() == 0 ? UiConstants.intervalTrajectory : overall.getIntervalTrajectory();
                     // These three values are truncated by intValue(), so 2.7 becomes 2 and
                     // anything below 1 becomes 0, which keeps the current value.
-                    UiConstants.itemSpacing = overall.getAverageVelocity().intValue() == 0 ? UiConstants.itemSpacing : overall.getAverageVelocity().intValue();
-                    UiConstants.itemHeight = overall.getAverageAltitude().intValue() == 0 ? UiConstants.itemHeight : overall.getAverageAltitude().intValue();
-                    UiConstants.scaleFactorLarge = overall.getBreakPointParam().intValue() == 0 ? UiConstants.scaleFactorLarge : overall.getBreakPointParam().intValue();
+                    UiConstants.averageVelocity = overall.getAverageVelocity().intValue() == 0 ? UiConstants.averageVelocity : overall.getAverageVelocity().intValue();
+                    UiConstants.averageAltitude = overall.getAverageAltitude().intValue() == 0 ? UiConstants.averageAltitude : overall.getAverageAltitude().intValue();
+                    UiConstants.breakPointParam = overall.getBreakPointParam().intValue() == 0 ? UiConstants.breakPointParam : overall.getBreakPointParam().intValue();
                 }
             }
 

@@ -94,20 +94,20 @@ public class BackgroundJobsTest extends AppTestBase {
 
     @Test
     public void serverTuningIsReadIntoUiConstants() throws Exception {
-        int interval = UiConstants.retryCount;
-        double factor = UiConstants.scaleFactorSmall;
+        int interval = UiConstants.intervalPoint;
+        double factor = UiConstants.pathParam;
         server.overall.put("intervalPoint", 7);
         server.overall.put("pathParam", 1.1);
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             runStarted(ObtainSystemPropService.class);
-            waitUntil(() -> UiConstants.retryCount == 7);
-            assertEquals(1.1, UiConstants.scaleFactorSmall, 0);
+            waitUntil(() -> UiConstants.intervalPoint == 7);
+            assertEquals(1.1, UiConstants.pathParam, 0);
         } finally {
             server.overall.put("intervalPoint", 0);
             server.overall.put("pathParam", 0);
-            UiConstants.retryCount = interval;
-            UiConstants.scaleFactorSmall = factor;
+            UiConstants.intervalPoint = interval;
+            UiConstants.pathParam = factor;
         }
     }
 

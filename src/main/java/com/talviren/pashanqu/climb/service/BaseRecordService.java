@@ -400,8 +400,8 @@ public abstract class BaseRecordService extends Service implements ClimbListener
         };
 
         // 绑定上
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, UiConstants.retryCount * 1000,
-                UiConstants.minPageSize, locationListener);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, UiConstants.intervalPoint * 1000,
+                UiConstants.intervalLengthMin, locationListener);
 
     }
 
@@ -779,8 +779,8 @@ public abstract class BaseRecordService extends Service implements ClimbListener
                 if (!isInaccurate(location) && !isSpeedInvalid(distanceDiff, timeSpan) && !paused.get() && !finished.get()) {
                     if (lastLocation != null) {
                         // The distance passed on is the raw distance scaled by
-                        // UiConstants.scaleFactorSmall.
-                        abnormalAltitude = isAltitudeJump(location, timeSpan, distanceDiff * UiConstants.scaleFactorSmall);
+                        // UiConstants.pathParam.
+                        abnormalAltitude = isAltitudeJump(location, timeSpan, distanceDiff * UiConstants.pathParam);
                     }
 
                     if (!abnormalAltitude) {
@@ -844,9 +844,9 @@ public abstract class BaseRecordService extends Service implements ClimbListener
         double climbRate = diffAltitude / timeSpan;
 
         boolean alt = false;
-        // A climb rate above UiConstants.itemHeight metres per second marks the altitude as
+        // A climb rate above UiConstants.averageAltitude metres per second marks the altitude as
         // abnormal, and nothing is accumulated for this fix.
-        if (Math.abs(climbRate) > UiConstants.itemHeight) {
+        if (Math.abs(climbRate) > UiConstants.averageAltitude) {
             // 异常高度
             alt = true;
         } else {
@@ -858,7 +858,7 @@ public abstract class BaseRecordService extends Service implements ClimbListener
 
             // 间隔超过60秒时按系数折算距离
             if (timeSpan > 60) {
-                pathLength += (UiConstants.scaleFactorLarge * distance);
+                pathLength += (UiConstants.breakPointParam * distance);
             } else {
                 pathLength += distance;
             }
@@ -891,7 +891,7 @@ public abstract class BaseRecordService extends Service implements ClimbListener
     private boolean isSpeedInvalid(double distance, double timeSpan) {
         // 这个是否靠谱有待研究....
         double speed = distance / timeSpan;
-        if (speed <= 0 || speed > UiConstants.itemSpacing) {
+        if (speed <= 0 || speed > UiConstants.averageVelocity) {
             // 速度过快，可能在乘车
             return true;
         }
