@@ -25,17 +25,17 @@ public class DateUtil {
             return "";
         }
         String strDate;
-        Calendar eventDate = Calendar.getInstance(Locale.CHINA);
-        Calendar today = Calendar.getInstance(Locale.CHINA);
+        Calendar nowCalendar = Calendar.getInstance(Locale.CHINA);
+        Calendar dateCalendar = Calendar.getInstance(Locale.CHINA);
         // 当前日期
         Date nowDate = new Date();
-        // eventDate holds the current time and today holds the given date.
-        eventDate.setTime(nowDate);
-        today.setTime(date);
+        // nowCalendar holds the current time and dateCalendar holds the given date.
+        nowCalendar.setTime(nowDate);
+        dateCalendar.setTime(date);
 
-        if (eventDate.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
+        if (nowCalendar.get(Calendar.YEAR) != dateCalendar.get(Calendar.YEAR)) {
             strDate = dateFormat.format(date);
-        } else if (eventDate.get(Calendar.MONTH) != today.get(Calendar.MONTH)) {
+        } else if (nowCalendar.get(Calendar.MONTH) != dateCalendar.get(Calendar.MONTH)) {
             // Whole days elapsed, truncated: 36 hours gives 1.
             long days = (nowDate.getTime() - date.getTime()) / (1000 * 60 * 60 * 24);
             if (days == 0) {
@@ -56,9 +56,9 @@ public class DateUtil {
             } else {
                 strDate = dateFormat.format(date);
             }
-        } else if (eventDate.get(Calendar.DATE) != today.get(Calendar.DATE)) {
+        } else if (nowCalendar.get(Calendar.DATE) != dateCalendar.get(Calendar.DATE)) {
             // Day-of-month difference within one month: 15 minus 12 gives 3天前, and 1 gives 昨天.
-            int days = eventDate.get(Calendar.DATE) - today.get(Calendar.DATE);
+            int days = nowCalendar.get(Calendar.DATE) - dateCalendar.get(Calendar.DATE);
             if (days == 1) {
                 strDate = "昨天";
             } else {
