@@ -32,7 +32,7 @@ public class UploadRecordService extends IntentService {
      * Read from the session once per intent in onHandleIntent; uploadReportAddress reads the
      * session itself instead.
      */
-    private String userId;
+    private String token;
 
     public UploadRecordService() {
         super("UploadRecordService");
@@ -74,7 +74,7 @@ public class UploadRecordService extends IntentService {
 
     private void uploadTopRecord(final ClimbMountainTopDto recordDto) {
         // The (int) cast drops the fraction of the calorie value, so 12.8 is sent as 12.
-        DynamicService.getClimbingApi().uploadClimbDataCallback(userId, recordDto.getMountainId(), recordDto.getStartPointId(),
+        DynamicService.getClimbingApi().uploadClimbDataCallback(token, recordDto.getMountainId(), recordDto.getStartPointId(),
                 recordDto.getStartDatetime(), recordDto.getEndPointId(), recordDto.getEndDatetime(),
                 recordDto.getDuration(), (int)recordDto.getCalorie(), recordDto.getCreateTime(), "position_and_app1",
                 new Callback.CommonCallback<String>() {
@@ -153,7 +153,7 @@ public class UploadRecordService extends IntentService {
     private void uploadTrajectory(final TrajectoryRecordDto recordDto) {
         // An empty map image or trajectory path is sent as a null file rather than as a File for
         // an empty path.
-        DynamicService.getTrajectoryApi().uploadTrajectory(userId, 0, UserSession.getInstance(getApplicationContext()).getUserInfo().getOpenId(),
+        DynamicService.getTrajectoryApi().uploadTrajectory(token, 0, UserSession.getInstance(getApplicationContext()).getUserInfo().getOpenId(),
                 recordDto.getProvince(), recordDto.getCity(), recordDto.getTripImpression(),
                 recordDto.getStartTime(), recordDto.getSharingTime(),
                 recordDto.getCostTime(), recordDto.getEndTime(),
@@ -204,9 +204,9 @@ public class UploadRecordService extends IntentService {
         if (intent != null) {
             String action = intent.getAction();
             if ("ACTION_UPLOAD".equals(action)) {
-                // userId must be set before uploadAllRecords, because uploadTrajectory and
+                // token must be set before uploadAllRecords, because uploadTrajectory and
                 // uploadTopRecord read the field.
-                userId = UserSession.getInstance(getApplicationContext()).getToken();
+                token = UserSession.getInstance(getApplicationContext()).getToken();
                 uploadAllRecords();
             }
         }
