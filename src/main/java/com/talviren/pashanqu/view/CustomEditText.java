@@ -58,7 +58,7 @@ public class CustomEditText extends AppCompatEditText {
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomEditText);
 
-        int maxLen = a.getInt(0, -1);
+        int maxLen = a.getInt(R.styleable.CustomEditText_maxLen, -1);
         if (0 <= maxLen) {
             setConfine(true);
         }

@@ -170,17 +170,17 @@ public class LabelChooseView extends View {
         // 5 horizontal and vertical spacing, 6 add-entry color.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelChooseView);
 
-        labelMax = a.getInteger(3, 1000);
-        labelTextColor = a.getColor(2, getResources().getColor(R.color.main_blue));
-        labelChoose = a.getBoolean(1, false);
+        labelMax = a.getInteger(R.styleable.LabelChooseView_labelMax, 1000);
+        labelTextColor = a.getColor(R.styleable.LabelChooseView_labelTextColor, getResources().getColor(R.color.main_blue));
+        labelChoose = a.getBoolean(R.styleable.LabelChooseView_labelChoose, false);
         // Read as a whole pixel offset, then stored as a float.
-        labelTextSize = a.getDimensionPixelOffset(0,
+        labelTextSize = a.getDimensionPixelOffset(R.styleable.LabelChooseView_labelTextSize,
                 getResources().getDimensionPixelOffset(R.dimen.text_size_x));
-        labelHorizontalSpace = a.getDimensionPixelOffset(4,
+        labelHorizontalSpace = a.getDimensionPixelOffset(R.styleable.LabelChooseView_labelHorizontalSpace,
                 getResources().getDimensionPixelOffset(R.dimen.margin_5));
-        labelVerticalSpace = a.getDimensionPixelOffset(5,
+        labelVerticalSpace = a.getDimensionPixelOffset(R.styleable.LabelChooseView_labelVerticalSpace,
                 getResources().getDimensionPixelOffset(R.dimen.margin_5));
-        labelAddColor =a.getColor(6, getResources().getColor(R.color.not_choose));
+        labelAddColor =a.getColor(R.styleable.LabelChooseView_labelAddColor, getResources().getColor(R.color.not_choose));
     }
 
     /**
