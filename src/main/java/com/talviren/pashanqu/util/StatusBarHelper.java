@@ -25,7 +25,7 @@ public class StatusBarHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             // Enabling turns on translucent navigation as well as status, and disabling clears
@@ -55,7 +55,7 @@ public class StatusBarHelper {
         if (views == null || views.length < 1) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             for (View v : views) {
                 if (null == v) {
                     continue;
@@ -81,14 +81,14 @@ public class StatusBarHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void enableTranslucentNavigation(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void disableTranslucentNavigation(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
@@ -99,7 +99,7 @@ public class StatusBarHelper {
      */
     public static int getStatusBarHeight(Activity activity) {
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             statusBarHeight = frame.top;
