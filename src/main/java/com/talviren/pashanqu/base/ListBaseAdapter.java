@@ -49,7 +49,6 @@ public class ListBaseAdapter<T> extends RecyclerView.Adapter {
     public void addItems(Collection<T> items) {
 
         if (items != null) {
-            int oldItemCount = this.items.size();
             if (this.items.addAll(items)) {
                 notifyDataSetChanged();
             }

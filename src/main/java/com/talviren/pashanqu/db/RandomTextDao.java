@@ -28,8 +28,7 @@ public class RandomTextDao {
         Random random = new Random(System.currentTimeMillis());
         // Range must be greater than zero, and the result lies in [0, range): a range of 5 gives 0
         // to 4.
-        final int index = random.nextInt(range);
-        return index;
+        return random.nextInt(range);
     }
 
     /**

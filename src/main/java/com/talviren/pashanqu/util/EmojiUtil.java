@@ -24,8 +24,7 @@ public class EmojiUtil {
 
     public static String removeEmoji(String gbkStr) {
         Pattern emoji = Pattern.compile("[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]");
-        String resp = emoji.matcher(gbkStr).replaceAll("");
-        return resp;
+        return emoji.matcher(gbkStr).replaceAll("");
     }
 
     public static String replaceEmojiCodes(String emojiCodeStr) {

@@ -26,8 +26,7 @@ public class DistanceComparator implements Comparator {
         float s2 = AMapUtils.calculateLineDistance(origin, new LatLng(b.getLatitude(),b.getLongitude()));
         // The difference in metres is truncated toward zero, so 12.7 against 12.2 gives 0 (equal),
         // and 3.0 against 10.5 gives -7 (a is closer).
-        int result = (int)(s1 - s2);
-        return result;
+        return (int)(s1 - s2);
     }
 
     @Override
