@@ -215,7 +215,7 @@ public class RefreshHelper {
         return getAdapter().getInnerAdapter().getItemCount();
     }
 
-    public void completeRefresh() {
+    public void forceRefresh() {
         if (recyclerView != null) {
             recyclerView.forceToRefresh();
         }

@@ -44,7 +44,7 @@ public class HisOpenPathActivity extends BaseActivity implements RefreshHelper.R
         pathAdapter = new MyUploadedPathAdapter(this);
         LRecyclerViewAdapter adapter = listHelper.wrapAdapter(pathAdapter);
         listHelper.setOnRequestDataListener(this);// 注册请求监听
-        listHelper.completeRefresh();
+        listHelper.forceRefresh();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {

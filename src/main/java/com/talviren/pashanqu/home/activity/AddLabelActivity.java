@@ -195,7 +195,7 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
                     // Drops any search still in flight before the list refresh starts a new one.
                     cancelSearchRequest();
                     hotList.setPullRefreshEnabled(true);
-                    listHelper.completeRefresh();
+                    listHelper.forceRefresh();
                 }
                 break;
 

@@ -80,7 +80,7 @@ public class PathSearchResultActivity extends BaseActivity implements RefreshHel
         });
 
         // Called last so the item listener and request listener are set before the first load.
-        listHelper.completeRefresh();
+        listHelper.forceRefresh();
     }
 
     /**

@@ -64,7 +64,7 @@ public class PraiseListActivity extends BaseActivity implements RefreshHelper.Re
         setupScrollableLayout(titleLayout, LinearLayout.LayoutParams.class);
         initView();
         // initView has to run first because it creates dataHelper.
-        dataHelper.completeRefresh();
+        dataHelper.forceRefresh();
     }
 
     private void initView() {

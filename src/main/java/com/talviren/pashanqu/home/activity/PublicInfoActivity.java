@@ -49,7 +49,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
         adapter = new LatestPageAdapter(this);
         dataHelper.setOnRequestDataListener(this);
         dataHelper.wrapAdapter(adapter);
-        dataHelper.completeRefresh();
+        dataHelper.forceRefresh();
     }
 
     @Event({R.id.activity_back, R.id.write_dynamic})

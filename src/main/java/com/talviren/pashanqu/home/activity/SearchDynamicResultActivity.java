@@ -48,7 +48,7 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
         adapter = new LatestPageAdapter(this);
         dataHelper.wrapAdapter(adapter);
         dataHelper.setOnRequestDataListener(this);
-        dataHelper.completeRefresh();
+        dataHelper.forceRefresh();
     }
 
     private void cancelRequest() {

@@ -48,7 +48,7 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
         helper.wrapAdapter(adapter);
 
         helper.setOnRequestDataListener(this);
-        helper.completeRefresh();
+        helper.forceRefresh();
     }
 
     private void cancelRequest() {

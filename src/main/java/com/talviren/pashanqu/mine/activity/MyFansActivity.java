@@ -33,7 +33,7 @@ public class MyFansActivity extends BaseActivity implements RefreshHelper.Reques
 
         helper.setOnRequestDataListener(this);
         helper.wrapAdapter(adapter);
-        helper.completeRefresh();
+        helper.forceRefresh();
 
     }
 

@@ -32,7 +32,7 @@ public class MyFocusActivity extends BaseActivity implements RefreshHelper.Reque
         adapter = new MyFocusAdapter(this);
         helper.wrapAdapter(adapter);
         helper.setOnRequestDataListener(this);
-        helper.completeRefresh();
+        helper.forceRefresh();
     }
 
     private void cancelRequest() {

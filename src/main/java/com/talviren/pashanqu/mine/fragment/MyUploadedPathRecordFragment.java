@@ -44,7 +44,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
         pathAdapter = new MyUploadedPathAdapter(getActivity());
         adapter = pagingHelper.wrapAdapter(pathAdapter);
         pagingHelper.setOnRequestDataListener(this);
-        pagingHelper.completeRefresh();
+        pagingHelper.forceRefresh();
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -100,7 +100,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
         lRecyclerAdapter = pagingHelper.wrapAdapter(adapter);
         pagingHelper.setOnRequestDataListener(this);
         list.addItemDecoration(divider);
-        pagingHelper.completeRefresh();
+        pagingHelper.forceRefresh();
 
         lRecyclerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

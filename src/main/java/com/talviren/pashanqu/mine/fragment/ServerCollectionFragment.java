@@ -46,7 +46,7 @@ public class ServerCollectionFragment extends BaseFragment implements RefreshHel
             }
         });
         pagingHelper.setOnRequestDataListener(this);
-        pagingHelper.completeRefresh();
+        pagingHelper.forceRefresh();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PrivateMessageActivity extends BaseActivity implements RefreshHelpe
             }
         });
 
-        listHelper.completeRefresh();
+        listHelper.forceRefresh();
     }
 
     private void cancelRequest() {

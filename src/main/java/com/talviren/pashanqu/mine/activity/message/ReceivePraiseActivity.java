@@ -64,7 +64,7 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
             }
         });
 
-        pager.completeRefresh();
+        pager.forceRefresh();
     }
 
     private void cancelRequest() {

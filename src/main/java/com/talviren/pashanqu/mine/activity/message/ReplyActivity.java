@@ -61,7 +61,7 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
             }
         });
 
-        pager.completeRefresh();
+        pager.forceRefresh();
     }
 
     private void cancelRequest() {

@@ -45,7 +45,7 @@ public class SystemMessageActivity extends BaseActivity implements RefreshHelper
         pager.setOnRequestDataListener(this);
         pager.wrapAdapter(adapter);
 
-        pager.completeRefresh();
+        pager.forceRefresh();
     }
 
     @Event(R.id.activity_back)

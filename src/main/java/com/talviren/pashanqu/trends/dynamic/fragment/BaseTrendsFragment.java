@@ -87,9 +87,9 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             // Both branches refresh only for types other than "1", so login state makes no
             // difference here. Type "1" is loaded through setHidden from onResume.
             if (!isLoggedIn() && !isTypeOne()) {
-                listHelper.completeRefresh();
+                listHelper.forceRefresh();
             } else if (!isTypeOne()) {
-                listHelper.completeRefresh();
+                listHelper.forceRefresh();
             }
         }
     }
@@ -174,7 +174,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         if (this.hidden != hidden) {
             this.hidden = hidden;
             if (hidden) {
-                listHelper.completeRefresh();
+                listHelper.forceRefresh();
             } else {
                 dynamicAdapter.clearItems();
                 cancelRequest();
@@ -267,7 +267,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     public void onNetWorkErrorEvent(NetWorkErrorEvent event) {
         // Reconnecting reloads from scratch; losing the connection shows an error.
         if (event.isConnected()) {
-            listHelper.completeRefresh();
+            listHelper.forceRefresh();
         } else {
             listHelper.showError("网络错误");
         }
@@ -288,7 +288,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         // Only posts from SubmitDynamicActivity refresh the list. It then jumps to the top so the
         // new post is visible.
         if (event.getEventClass() == SubmitDynamicActivity.class) {
-            listHelper.completeRefresh();
+            listHelper.forceRefresh();
             listView.scrollToPosition(0);
         }
     }
