@@ -36,7 +36,7 @@ public class BaseActivity extends AutoLayoutActivity {
         ToastUtil.showToast(this, getResources().getString(resId));
     }
 
-    public void startActivityForResult2(int requestCode, Class<?> clz) {
+    public void startActivityForResult(int requestCode, Class<?> clz) {
         Intent it = new Intent();
         it.setClass(this, clz);
         startActivityForResult(it, requestCode);
@@ -87,7 +87,7 @@ public class BaseActivity extends AutoLayoutActivity {
         });
     }
 
-    public void startActivity2(Class<?> clz) {
+    public void startActivity(Class<?> clz) {
         Intent it = new Intent();
         it.setClass(this, clz);
         startActivity(it);

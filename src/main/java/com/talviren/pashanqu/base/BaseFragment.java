@@ -24,13 +24,13 @@ public class BaseFragment extends Fragment {
 
     private PermissionHelper permissionHelper;
 
-    public void startActivityForResult3(int requestCode, Class<?> clz) {
+    public void startActivityForResult(int requestCode, Class<?> clz) {
         Intent it = new Intent();
         it.setClass(getContext(), clz);
         startActivityForResult(it, requestCode);
     }
 
-    public void startActivity3(Class<?> clz) {
+    public void startActivity(Class<?> clz) {
         Intent it = new Intent();
         it.setClass(getContext(), clz);
         startActivity(it);

@@ -464,7 +464,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 finish();
                 break;
             case R.id.climb_gps:
-                startActivity2(GpsSignalActivity.class);
+                startActivity(GpsSignalActivity.class);
                 break;
             case R.id.climb_share:
                 // Sharing needs a recorded distance above 0.
@@ -493,7 +493,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             case R.id.report_local:
                 // Reporting needs a logged-in user. Otherwise the login screen opens.
                 if (!UserSession.getInstance(this).isLoggedIn()) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 } else {
                     reportPoint();
                 }
@@ -1127,7 +1127,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
 
     private void shareMapScreenshot() {
         if (!UserSession.getInstance(this).isLoggedIn()) {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
         } else {
             executor.execute(new Runnable() {
                 @Override

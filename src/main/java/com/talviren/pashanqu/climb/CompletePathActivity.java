@@ -158,7 +158,7 @@ public class CompletePathActivity extends BaseActivity {
     private void uploadRecord() {
         // Without a login, the login page opens and the record is left untouched.
         if (!UserSession.getInstance(this).isLoggedIn()) {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
         } else if (!validateAndSaveNames()) {
             ToastUtil.showToast(this,"请输入起点和终点");
         } else {

@@ -123,7 +123,7 @@ public class ClimbFragment extends BaseFragment {
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity3(LoginActivity.class);
+                startActivity(LoginActivity.class);
             }
         });
     }
@@ -189,7 +189,7 @@ public class ClimbFragment extends BaseFragment {
 
     private void openPeakPoint() {
         if (checkRecordingReady(1)) {
-            startActivity3(ClimbPeakPointActivity.class);
+            startActivity(ClimbPeakPointActivity.class);
         }
     }
 

@@ -391,13 +391,13 @@ public class MineFragment extends BaseFragment {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.my_focus_container:
-                startActivity3(MyFocusActivity.class);
+                startActivity(MyFocusActivity.class);
                 break;
             case R.id.my_fans_container:
-                startActivity3(MyFansActivity.class);
+                startActivity(MyFansActivity.class);
                 break;
             case R.id.path_collection_container:
-                startActivity3(CollectedPathActivity.class);
+                startActivity(CollectedPathActivity.class);
                 break;
             // Both dynamic entries open the same screen when logged in and go to login otherwise.
             case R.id.my_dynamic_container:
@@ -407,7 +407,7 @@ public class MineFragment extends BaseFragment {
                     intent.putExtra("OTHER_USER_OPENID", "");
                     getActivity().startActivity(intent);
                 } else {
-                    startActivity3(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.line_my_dynamic:
@@ -417,50 +417,50 @@ public class MineFragment extends BaseFragment {
                     intent.putExtra("OTHER_USER_OPENID", "");
                     getActivity().startActivity(intent);
                 } else {
-                    startActivity3(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.line_records:
-                startActivity3(MySummitRecordActivity.class);
+                startActivity(MySummitRecordActivity.class);
                 break;
             case R.id.line_mountain:
-                startActivity3(MySummitRecordActivity.class);
+                startActivity(MySummitRecordActivity.class);
                 break;
             case R.id.line_altitude:
-                startActivity3(MySummitRecordActivity.class);
+                startActivity(MySummitRecordActivity.class);
                 break;
             case R.id.line_path_length:
-                startActivity3(MySportPathActivity.class);
+                startActivity(MySportPathActivity.class);
                 break;
             case R.id.not_login_record_title:
-                startActivity3(MySummitRecordActivity.class);
+                startActivity(MySummitRecordActivity.class);
                 break;
             case R.id.my_sport_path_container:
-                startActivity3(MySportPathActivity.class);
+                startActivity(MySportPathActivity.class);
                 break;
             // Logged-out users are sent to login; logged-in ones see their saved paths.
             case R.id.my_album_container:
                 if (!UserSession.getInstance(getActivity()).isLoggedIn()) {
-                    startActivity3(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 } else {
-                    startActivity3(SavedPathActivity.class);
+                    startActivity(SavedPathActivity.class);
                 }
                 break;
             case R.id.login_record_title:
-                startActivity3(MySummitRecordActivity.class);
+                startActivity(MySummitRecordActivity.class);
                 break;
             case R.id.message_icon:
-                startActivity3(MessageActivity.class);
+                startActivity(MessageActivity.class);
                 break;
             case R.id.setting_icon:
                 // Settings and login are opened for a result with request code 0.
-                startActivityForResult3(0, SetActivity.class);
+                startActivityForResult(0, SetActivity.class);
                 break;
             case R.id.avatar_container:
-                startActivity3(PersonalSetActivity.class);
+                startActivity(PersonalSetActivity.class);
                 break;
             case R.id.mine_login:
-                startActivityForResult3(0, LoginActivity.class);
+                startActivityForResult(0, LoginActivity.class);
                 break;
             default:
                 break;

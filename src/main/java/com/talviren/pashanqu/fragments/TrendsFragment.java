@@ -69,19 +69,19 @@ public class TrendsFragment extends BaseFragment implements RadioGroup.OnChecked
             case R.id.homepage_search:
                 if (isLoggedIn()) {
                     if (showTrajectoryTab) {
-                        startActivity3(PathSearchActivity.class);
+                        startActivity(PathSearchActivity.class);
                     } else {
-                        startActivity3(SearchTourDynamicActivity.class);
+                        startActivity(SearchTourDynamicActivity.class);
                     }
                 } else {
-                    startActivity3(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.homepage_write:
                 if (isLoggedIn()) {
-                    startActivity3(SubmitDynamicActivity.class);
+                    startActivity(SubmitDynamicActivity.class);
                 } else {
-                    startActivity3(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 break;
             default:

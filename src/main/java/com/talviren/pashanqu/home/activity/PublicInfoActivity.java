@@ -60,7 +60,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
                 break;
 
             case R.id.write_dynamic:
-                startActivity2(SubmitDynamicActivity.class);
+                startActivity(SubmitDynamicActivity.class);
                 break;
         }
     }

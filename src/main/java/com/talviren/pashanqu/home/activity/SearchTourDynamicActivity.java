@@ -210,7 +210,7 @@ public class SearchTourDynamicActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.select_label://选择标签
-                startActivityForResult2(204,AddLabelActivity.class);
+                startActivityForResult(204,AddLabelActivity.class);
                 break;
             case R.id.tv_search:// 搜索
                 Intent searchIntent = new Intent(this, SearchDynamicResultActivity.class);

@@ -277,11 +277,11 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
                     if(labelChooseView.getLabelList().size()>3){
                         showToast(R.string.three_at_most);
                     }else{
-                        startActivityForResult2(204, AddLabelActivity.class);
+                        startActivityForResult(204, AddLabelActivity.class);
                     }
                 } else {
                     editLabelIndex = index;
-                    startActivityForResult2(205, AddLabelActivity.class);
+                    startActivityForResult(205, AddLabelActivity.class);
                 }
             }
 

@@ -45,7 +45,7 @@ public class CollectedPathActivity extends BaseActivity {
         // A logged-out user is sent to login and this screen closes, so the adapter and tabs are
         // never built and titles stays null.
         if (!UserSession.getInstance(this).isLoggedIn()) {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
             finish();
         } else {
             initAdapter();

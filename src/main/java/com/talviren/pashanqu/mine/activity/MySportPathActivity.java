@@ -134,7 +134,7 @@ public class MySportPathActivity extends BaseActivity {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
             });
         } else {
@@ -181,7 +181,7 @@ public class MySportPathActivity extends BaseActivity {
         // Without a session, the user is sent to login and this screen closes. The pager, tabs and
         // EventBus registration are then never set up.
         if (!UserSession.getInstance(this).isLoggedIn()) {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
             finish();
         } else {
             // Only reached with a session, so this hides the login prompt.

@@ -167,7 +167,7 @@ public class MySummitRecordActivity extends BaseActivity {
         // Without a session, the user is sent to login and this screen closes. The pager, tabs and
         // EventBus registration are then never set up.
         if (!UserSession.getInstance(this).isLoggedIn()) {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
             finish();
         } else {
             setupScrollableLayout(relativeTitle, LinearLayout.LayoutParams.class);
@@ -230,7 +230,7 @@ public class MySummitRecordActivity extends BaseActivity {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
             });
         } else {

@@ -47,10 +47,10 @@ public class SetActivity extends BaseActivity {
                 }
                 break;
             case R.id.feedback:
-                startActivity2(FeedbackActivity.class);
+                startActivity(FeedbackActivity.class);
                 break;
             case R.id.about:
-                startActivity2(AboutActivity.class);
+                startActivity(AboutActivity.class);
                 break;
             case R.id.logout:
                 // The session is cleared first, then the settings screen closes.

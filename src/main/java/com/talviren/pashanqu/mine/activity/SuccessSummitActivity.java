@@ -136,7 +136,7 @@ public class SuccessSummitActivity extends BaseActivity {
                 userName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity2(LoginActivity.class);
+                        startActivity(LoginActivity.class);
                     }
                 });
             } else {

@@ -129,16 +129,16 @@ public class MessageActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.private_container:
-                startActivity2(PrivateMessageActivity.class);
+                startActivity(PrivateMessageActivity.class);
                 break;
             case R.id.reply_container:
-                startActivity2(ReplyActivity.class);
+                startActivity(ReplyActivity.class);
                 break;
             case R.id.receive_praise_container:
-                startActivity2(ReceivePraiseActivity.class);
+                startActivity(ReceivePraiseActivity.class);
                 break;
             case R.id.system_container:
-                startActivity2(SystemMessageActivity.class);
+                startActivity(SystemMessageActivity.class);
                 break;
         }
     }

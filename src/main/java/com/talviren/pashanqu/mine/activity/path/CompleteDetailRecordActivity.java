@@ -151,7 +151,7 @@ public class CompleteDetailRecordActivity extends BaseActivity {
     private void submitRecord() {
         // When not logged in, this opens the login screen and leaves the form as it is.
         if (!UserSession.getInstance(this).isLoggedIn()) {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
         } else {
             String startPoint = startPointName.getText().toString().trim();
             String endPoint = endPointName.getText().toString().trim();
