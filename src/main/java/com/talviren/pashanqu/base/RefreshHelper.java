@@ -39,7 +39,7 @@ public class RefreshHelper {
      * onDataLoaded stores the loaded item count here, not a page index: after two pages of 20 it
      * is 40.
      */
-    private int currentPage = 0;
+    private int offset = 0;
     private int pageSize = 20;
     private View emptyView;
 
@@ -91,8 +91,8 @@ public class RefreshHelper {
         return this.activity;
     }
 
-    public int getCurrentPage() {
-        return this.currentPage;
+    public int getOffset() {
+        return this.offset;
     }
 
     /**
@@ -111,8 +111,8 @@ public class RefreshHelper {
         return recyclerAdapter;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage = currentPage;
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 
     /**
@@ -145,7 +145,7 @@ public class RefreshHelper {
         if (recyclerView != null) {
             recyclerView.refreshComplete(getPageSize());
         }
-        setCurrentPage(getItemCount());
+        setOffset(getItemCount());
         // "No data" is shown only after a successful load that produced zero items.
         if (hasData && getItemCount() <= 0) {
             showNoData();

@@ -90,12 +90,12 @@ public class HisOpenPathActivity extends BaseActivity implements RefreshHelper.R
         cancelPathRequest();
         if (refresh) {
             // A refresh restarts from offset 0 before the request reads the current page.
-            listHelper.setCurrentPage(0);
+            listHelper.setOffset(0);
         }
         // 未传入他人OpenId时查看自己的路线
         pathRequest = DynamicService.getUserApi().getTrajectoryList(UserSession.getInstance(this).getToken(),
                 TextUtils.isEmpty(otherOpenId) ? UserSession.getInstance(this).getUserInfo().getOpenId() : otherOpenId,
-                listHelper.getCurrentPage(), listHelper.getPageSize(), new BaseHttpCallback<TrajectoryListResponse>(listHelper, refresh, this) {
+                listHelper.getOffset(), listHelper.getPageSize(), new BaseHttpCallback<TrajectoryListResponse>(listHelper, refresh, this) {
                     @Override
                     public void onResultSuccess(TrajectoryListResponse response, boolean fromCache) {
                         // An empty reply clears the list on a refresh and ends paging either way.
@@ -116,7 +116,7 @@ public class HisOpenPathActivity extends BaseActivity implements RefreshHelper.R
                             }
                             // The "page" is really an item offset: after two loads of 10 items,
                             // the next request starts at 20.
-                            mHelper.setCurrentPage(pathAdapter.getItems().size());
+                            mHelper.setOffset(pathAdapter.getItems().size());
                             // A reply shorter than the page size marks the end, e.g. with a page
                             // size of 10, 7 items means no more pages.
                             mHelper.setNoMore(response.getTrajectoryList() == null || response

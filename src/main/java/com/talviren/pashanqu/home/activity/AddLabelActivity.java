@@ -246,9 +246,9 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
     public void onRequest(final boolean isRefresh) {
         // A refresh restarts from 0. Load-more keeps the value set by the previous page.
         if (isRefresh) {
-            listHelper.setCurrentPage(0);
+            listHelper.setOffset(0);
         }
-        searchLabelCall = DynamicService.getDynamicApi().searchLabels(inputLabel, listHelper.getCurrentPage(), listHelper.getPageSize(), new ResultCallback<SearchLabelListResponse>(this) {
+        searchLabelCall = DynamicService.getDynamicApi().searchLabels(inputLabel, listHelper.getOffset(), listHelper.getPageSize(), new ResultCallback<SearchLabelListResponse>(this) {
             @Override
             public void onResultSuccess(SearchLabelListResponse result, boolean isCache) {
                 listHelper.onDataLoaded(true);
@@ -263,7 +263,7 @@ public class AddLabelActivity extends BaseActivity implements RefreshHelper.Requ
                     }
                     // The value sent as the page is the number of items already held. After pages
                     // of 10 and 10, the next request passes 20.
-                    listHelper.setCurrentPage(labelAdapter.getItems().size());
+                    listHelper.setOffset(labelAdapter.getItems().size());
                     // A page shorter than the page size ends loading more.
                     listHelper.setNoMore(result.getSearchLabelList() == null
                             || result.getSearchLabelList().size() < listHelper.getPageSize());

@@ -136,11 +136,11 @@ public class PathSearchResultActivity extends BaseActivity implements RefreshHel
             resultList.refreshComplete(listHelper.getPageSize());
         } else {
             if (isRefresh) {
-                listHelper.setCurrentPage(0);
+                listHelper.setOffset(0);
             }
 
             requestCall = DynamicService.getTrajectoryApi().searchTrajectories(UserSession.getInstance(this).getToken(), userName, keyword, pathId, province, city,
-                    listHelper.getCurrentPage(), listHelper.getPageSize(), new BaseHttpCallback<TrajectoryListResponse>(listHelper, isRefresh, this) {
+                    listHelper.getOffset(), listHelper.getPageSize(), new BaseHttpCallback<TrajectoryListResponse>(listHelper, isRefresh, this) {
                         @Override
                         public boolean onResultStart() {
                             return true;
@@ -166,7 +166,7 @@ public class PathSearchResultActivity extends BaseActivity implements RefreshHel
 
                             // The page value becomes the count of items held. After 10 items the
                             // next request passes 10.
-                            listHelper.setCurrentPage(pathAdapter.getItems().size());
+                            listHelper.setOffset(pathAdapter.getItems().size());
                             // A page shorter than the page size stops further loading.
                             listHelper.setNoMore(result.getTrajectoryList() == null || result.getTrajectoryList().size() < listHelper.getPageSize());
                         }

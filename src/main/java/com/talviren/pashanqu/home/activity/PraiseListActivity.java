@@ -109,7 +109,7 @@ public class PraiseListActivity extends BaseActivity implements RefreshHelper.Re
         }
         // A reload asks for page 0. Otherwise the request uses the helper's current page.
         DynamicService.getDynamicApi().getDynamicLikes(UserSession.getInstance(this).getToken(),
-                dynamicId, isReload ? 0 : dataHelper.getCurrentPage(), dataHelper.getPageSize(),
+                dynamicId, isReload ? 0 : dataHelper.getOffset(), dataHelper.getPageSize(),
                 new BaseHttpCallback<LikeListResponse>(dataHelper, isReload, this) {
                     @Override
                     public void onResultSuccess(LikeListResponse response, boolean fromCache) {

@@ -94,10 +94,10 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
         if (isReload) {
             // The current page works as an item offset. After each load it is set to the adapter
             // size, so after 20 items the next request starts at 20.
-            dataHelper.setCurrentPage(0);
+            dataHelper.setOffset(0);
         }
         request = DynamicService.getDynamicApi().getLabelDynamics(UserSession.getInstance(this).getToken(), labelId,
-                dataHelper.getCurrentPage(), dataHelper.getPageSize(), new LabelListCallback(dataHelper, isReload,
+                dataHelper.getOffset(), dataHelper.getPageSize(), new LabelListCallback(dataHelper, isReload,
                 UserSession.getInstance(this).getUserInfo().getOpenId()));
     }
 
@@ -134,7 +134,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
             } else {
                 adapter.addItems(response.getDynamicList());
             }
-            dataHelper.setCurrentPage(adapter.getItems().size());
+            dataHelper.setOffset(adapter.getItems().size());
         }
     }
 }

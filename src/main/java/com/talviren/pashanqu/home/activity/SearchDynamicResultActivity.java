@@ -91,10 +91,10 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
         }
         if (isReload) {
             // The current page is an item offset, set to the adapter size after each load.
-            dataHelper.setCurrentPage(0);
+            dataHelper.setOffset(0);
         }
         request = DynamicService.getDynamicApi().searchDynamics(UserSession.getInstance(this).getToken(),
-                nickName, dynamicLabel, sexType, provinceName, cityName, dataHelper.getCurrentPage(), dataHelper.getPageSize(),
+                nickName, dynamicLabel, sexType, provinceName, cityName, dataHelper.getOffset(), dataHelper.getPageSize(),
                 new BaseHttpCallback<DynamicListResponse>(dataHelper, isReload, this) {
                     @Override
                     public boolean onResultStart() {
@@ -117,7 +117,7 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
                         } else {
                             adapter.addItems(response.getDynamicList());
                         }
-                        dataHelper.setCurrentPage(adapter.getItems().size());
+                        dataHelper.setOffset(adapter.getItems().size());
                         // With a page size of 10, a reply of 4 items sets noMore. A full page of
                         // 10 allows another load.
                         boolean noMore = response.getDynamicList() == null || response.getDynamicList().size() < dataHelper.getPageSize();

@@ -98,12 +98,12 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
         }
 
         if (isRefresh) {
-            helper.setCurrentPage(0); // 重置
+            helper.setOffset(0); // 重置
         }
 
         // The list owner is the passed user's openId if one was given, otherwise the signed-in
         // user's.
-        request = DynamicService.getDynamicApi().getUserDynamics(UserSession.getInstance(this).getToken(), TextUtils.isEmpty(otherUserOpenId) ? UserSession.getInstance(this).getUserInfo().getOpenId() : otherUserOpenId, helper.getCurrentPage(), helper.getPageSize(), new BaseHttpCallback<DynamicListResponse>(helper, isRefresh, this) {
+        request = DynamicService.getDynamicApi().getUserDynamics(UserSession.getInstance(this).getToken(), TextUtils.isEmpty(otherUserOpenId) ? UserSession.getInstance(this).getUserInfo().getOpenId() : otherUserOpenId, helper.getOffset(), helper.getPageSize(), new BaseHttpCallback<DynamicListResponse>(helper, isRefresh, this) {
             @Override
             public boolean onResultStart() {
                 return true;
@@ -128,7 +128,7 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
 
                 // The "page" is really an item offset. With a page size of 10, after two full
                 // loads the next request starts at 20.
-                helper.setCurrentPage(adapter.getItems().size());
+                helper.setOffset(adapter.getItems().size());
                 // A short page ends paging. For example, 7 items with a page size of 10 sets
                 // no-more.
                 helper.setNoMore((result.getDynamicList() == null || result.getDynamicList().size() < helper.getPageSize()));

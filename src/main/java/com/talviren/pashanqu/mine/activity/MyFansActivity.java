@@ -75,11 +75,11 @@ public class MyFansActivity extends BaseActivity implements RefreshHelper.Reques
 
         if (isRefresh) {
             // 重置
-            helper.setCurrentPage(0);
+            helper.setOffset(0);
         }
 
         FansListCallback callback = new FansListCallback(helper, isRefresh);
-        request = DynamicService.getUserApi().getFansList(UserSession.getInstance(this).getToken(), helper.getCurrentPage(), helper.getPageSize(), callback);
+        request = DynamicService.getUserApi().getFansList(UserSession.getInstance(this).getToken(), helper.getOffset(), helper.getPageSize(), callback);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MyFansActivity extends BaseActivity implements RefreshHelper.Reques
             }
             // The offset equals the item count. For example, 20 items loaded means the next
             // request starts at 20.
-            helper.setCurrentPage(adapter.getItems().size());
+            helper.setOffset(adapter.getItems().size());
             // Fewer items than the page size means the end has been reached. For example, 3 items
             // with a page size of 10 sets no-more.
             helper.setNoMore((result.getMyFansList() == null || result.getMyFansList().size() < helper.getPageSize()));

@@ -72,11 +72,11 @@ public class MyFocusActivity extends BaseActivity implements RefreshHelper.Reque
         cancelRequest();
 
         if (isRefresh) {
-            helper.setCurrentPage(0); // 重置
+            helper.setOffset(0); // 重置
         }
 
         FocusListCallback callback = new FocusListCallback(helper, isRefresh);
-        request = DynamicService.getUserApi().getFocusList(UserSession.getInstance(this).getToken(), helper.getCurrentPage(), helper.getPageSize(), callback);
+        request = DynamicService.getUserApi().getFocusList(UserSession.getInstance(this).getToken(), helper.getOffset(), helper.getPageSize(), callback);
 
 
     }
@@ -114,7 +114,7 @@ public class MyFocusActivity extends BaseActivity implements RefreshHelper.Reque
             }
             // The offset equals the item count. For example, 10 items loaded means the next
             // request starts at 10.
-            mHelper.setCurrentPage(adapter.getItems().size());
+            mHelper.setOffset(adapter.getItems().size());
             // A short page ends paging. For example, 4 items with a page size of 10 sets no-more.
             mHelper.setNoMore((result.getMyFollowList() == null || result.getMyFollowList().size() < mHelper.getPageSize()));
 

@@ -87,14 +87,14 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
 
         if (isReload) {
             // A reload starts again from offset 0.
-            pagingHelper.setCurrentPage(0);
+            pagingHelper.setOffset(0);
         }
 
         request =
                 DynamicService.getUserApi().getTrajectoryList(
                         UserSession.getInstance(getActivity()).getToken(),
                         UserSession.getInstance(getActivity()).getUserInfo().getOpenId(),
-                        pagingHelper.getCurrentPage(),
+                        pagingHelper.getOffset(),
                         pagingHelper.getPageSize(),
                         new BaseHttpCallback<TrajectoryListResponse>(pagingHelper, isReload, getActivity()) {
 
@@ -152,7 +152,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
                                 // The current page holds the number of items loaded, used as the
                                 // offset. With a page size of 10, after two full pages the next
                                 // request sends 20.
-                                mHelper.setCurrentPage(pathAdapter.getItems().size());
+                                mHelper.setOffset(pathAdapter.getItems().size());
 
                                 // A short page ends paging; for example, 7 items with a page size
                                 // of 10 means no more pages.

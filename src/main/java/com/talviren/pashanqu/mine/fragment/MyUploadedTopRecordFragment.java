@@ -126,12 +126,12 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
         cancelRequest();
 
         if (isRefresh) {
-            pagingHelper.setCurrentPage(0);
+            pagingHelper.setOffset(0);
         }
 
         request = DynamicService.getUserApi().getMountTrackList(
                 UserSession.getInstance(getActivity()).getToken(),
-                pagingHelper.getCurrentPage(),
+                pagingHelper.getOffset(),
                 pagingHelper.getPageSize(),
                 new BaseHttpCallback<MountTrackListResponse>(pagingHelper, isRefresh, getActivity()) {
 
@@ -195,7 +195,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
 
                         // The current page holds the item count, used as the next offset. With a
                         // page size of 10, 20 loaded items make the next request start at 20.
-                        pagingHelper.setCurrentPage(adapter.getItems().size());
+                        pagingHelper.setOffset(adapter.getItems().size());
 
                         // A page shorter than the page size ends paging.
                         pagingHelper.setNoMore(response.getMountTrackList() == null

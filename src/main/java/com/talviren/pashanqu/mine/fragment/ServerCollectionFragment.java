@@ -52,11 +52,11 @@ public class ServerCollectionFragment extends BaseFragment implements RefreshHel
     @Override
     public void onRequest(boolean isReload) {
         if (request != null) request.cancel();
-        if (isReload) pagingHelper.setCurrentPage(0);
+        if (isReload) pagingHelper.setOffset(0);
         // type "1": the paths this user collected
         request = DynamicService.getTrajectoryApi().listTrajectories(
                 UserSession.getInstance(getActivity()).getToken(), "1",
-                pagingHelper.getCurrentPage(),
+                pagingHelper.getOffset(),
                 pagingHelper.getPageSize(),
                 new BaseHttpCallback<TrajectoryListResponse>(pagingHelper, isReload, getActivity()) {
                     @Override
@@ -70,7 +70,7 @@ public class ServerCollectionFragment extends BaseFragment implements RefreshHel
                             adapter.addItems(response.getTrajectoryList());
                         }
                         // 当前页保存已读取的条数，作为下次请求的偏移
-                        mHelper.setCurrentPage(adapter.getItems().size());
+                        mHelper.setOffset(adapter.getItems().size());
                         mHelper.setNoMore(response.getTrajectoryList().size() < mHelper.getPageSize());
                     }
                 });

@@ -106,10 +106,10 @@ public class PrivateMessageActivity extends BaseActivity implements RefreshHelpe
     public void onRequest(boolean isRefresh) {
         cancelRequest();
         if (isRefresh) {
-            listHelper.setCurrentPage(0);
+            listHelper.setOffset(0);
         }
 
-        requestHandle = DynamicService.getUserApi().getTalkingList(UserSession.getInstance(this).getToken(), listHelper.getCurrentPage(), listHelper.getPageSize(), new TalkingListCallback(listHelper, isRefresh));
+        requestHandle = DynamicService.getUserApi().getTalkingList(UserSession.getInstance(this).getToken(), listHelper.getOffset(), listHelper.getPageSize(), new TalkingListCallback(listHelper, isRefresh));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PrivateMessageActivity extends BaseActivity implements RefreshHelpe
 
                 // The "page" is the number of items loaded, so it works as an offset. After 30
                 // items the next request starts at 30.
-                listHelper.setCurrentPage(adapter.getItems().size());
+                listHelper.setOffset(adapter.getItems().size());
 
                 // A page shorter than the page size is the last one. For example, 12 items against
                 // 30 ends paging.

@@ -101,11 +101,11 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
         cancelRequest();
         if (refresh) {
             // A refresh starts again from page value 0.
-            pager.setCurrentPage(0);
+            pager.setOffset(0);
         }
 
         request = DynamicService.getUserApi().getLikeMsgList(UserSession.getInstance(this)
-                .getToken(), pager.getCurrentPage(), pager.getPageSize(), new LikeListCallback(pager, refresh));
+                .getToken(), pager.getOffset(), pager.getPageSize(), new LikeListCallback(pager, refresh));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
 
                 // The next page value is the count of loaded items, so it works as an offset.
                 // After two full pages it is 60.
-                pager.setCurrentPage(adapter.getItems().size());
+                pager.setOffset(adapter.getItems().size());
                 pager.setNoMore(null == o.getLikeList() || o.getLikeList()
                         .size() < pager.getPageSize());
             }

@@ -97,11 +97,11 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
         // Only one list request is kept, so a new one cancels the pending one first.
         cancelRequest();
         if (refresh) {
-            pager.setCurrentPage(0);
+            pager.setOffset(0);
         }
 
         request = DynamicService.getUserApi().getCommentMsgList(UserSession.getInstance(this)
-                .getToken(), pager.getCurrentPage(), pager.getPageSize(), new ReplyListCallback(pager, refresh));
+                .getToken(), pager.getOffset(), pager.getPageSize(), new ReplyListCallback(pager, refresh));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
 
                 // The next page value is the count of loaded items, so it works as an offset. For
                 // example, 30 items loaded gives 30.
-                pager.setCurrentPage(adapter.getItems().size());
+                pager.setOffset(adapter.getItems().size());
                 pager.setNoMore(null == o.getReplyList() || o.getReplyList()
                         .size() < pager.getPageSize());
             }

@@ -74,9 +74,9 @@ public class SystemMessageActivity extends BaseActivity implements RefreshHelper
         cancelRequest();
         // A refresh resets the page value to 0.
         if (refresh) {
-            pager.setCurrentPage(0);
+            pager.setOffset(0);
         }
-        request = DynamicService.getUserApi().getSystemMsgList(UserSession.getInstance(this).getToken(), pager.getCurrentPage(),
+        request = DynamicService.getUserApi().getSystemMsgList(UserSession.getInstance(this).getToken(), pager.getOffset(),
                 pager.getPageSize(), new BaseHttpCallback<SystemMessageListResponse>(pager, refresh, this) {
                     @Override
                     public void onResultSuccess(SystemMessageListResponse o, boolean isCanceled) {

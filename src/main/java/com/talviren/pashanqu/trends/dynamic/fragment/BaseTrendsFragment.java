@@ -147,7 +147,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             cancelRequest();
             String memberId = isLoggedIn() ? UserSession.getInstance(getContext()).getToken() : null;
             String sponsorOpenId = isLoggedIn() ? UserSession.getInstance(getContext()).getUserInfo().getOpenId() : null;
-            request = DynamicService.getDynamicApi().getDynamicList(memberId, getType(), refresh ? 0 : listHelper.getCurrentPage(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
+            request = DynamicService.getDynamicApi().getDynamicList(memberId, getType(), refresh ? 0 : listHelper.getOffset(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
         } else {
             dynamicAdapter.clearItems();
             listHelper.showLoginPrompt();
