@@ -48,13 +48,13 @@ public class EmptyViewHelper {
                 });
     }
 
-    public static void setUpEmptyView(View emptyView, Drawable setCompoundDrawables, CharSequence text,
+    public static void setUpEmptyView(View emptyView, Drawable icon, CharSequence text,
                                       final View.OnClickListener onClickListener) {
         // Views that are not a TextView are left unchanged. The drawable is placed above the text.
         if (emptyView instanceof TextView) {
             TextView textView = (TextView) emptyView;
-            Log.e("EmptyViewHelper", "setUpEmptyView: setCompoundDrawables=" + (setCompoundDrawables == null));
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, setCompoundDrawables, null, null);
+            Log.e("EmptyViewHelper", "setUpEmptyView: setCompoundDrawables=" + (icon == null));
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
             textView.setText(text);
             textView.setOnClickListener(onClickListener);
         }
