@@ -50,25 +50,25 @@ public class UpdateDataService extends IntentService {
         if (!SharedPrefsHelper.isCityOk(this)) {
             copyAssetDatabase("tumao1.db");
         }
-        if (!SharedPrefsHelper.isSayingInfoShown(this)) {
+        if (!SharedPrefsHelper.isSayingInfoOk(this)) {
             copyAssetDatabase("tumao3.db");
         }
         // Time in millis of the last copy or server update of tumao2.db; 0 means it was never
         // copied.
-        Long preValue = SharedPrefsHelper.getDbVersion(this);
+        Long lastUpdateTime = SharedPrefsHelper.getDbVersion(this);
 
         // A new app version replaces tumao2.db with the bundled copy. This discards earlier server
         // updates and resets the stored time and version.
-        if (preValue == 0 || !isAppVersionMatch()) {
+        if (lastUpdateTime == 0 || !isAppVersionMatch()) {
             copyAssetDatabase("tumao2.db");
         } else {
-            String preValueStamp = dateFormat.format(new Date(preValue));
+            String lastUpdateStamp = dateFormat.format(new Date(lastUpdateTime));
             String todayStamp = dateFormat.format(new Date());
             // Zero-padded yyyy-MM-dd strings sort like dates. A copy at 23:59 therefore allows an
             // update at 00:01, while one at 00:01 waits until the next day.
-            if (todayStamp.compareTo(preValueStamp) > 0) {
+            if (todayStamp.compareTo(lastUpdateStamp) > 0) {
                 // Passes the last time so the server can return only newer points.
-                updateMountainData(preValue);
+                updateMountainData(lastUpdateTime);
             }
         }
 

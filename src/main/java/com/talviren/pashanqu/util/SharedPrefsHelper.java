@@ -59,7 +59,7 @@ public class SharedPrefsHelper {
         edit.apply();
     }
 
-    public static boolean isSayingInfoShown(Context context) {
+    public static boolean isSayingInfoOk(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("DB_INFO", Context.MODE_PRIVATE);
         return preferences.getBoolean("saying_info", false);
     }
