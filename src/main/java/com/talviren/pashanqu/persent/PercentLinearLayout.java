@@ -56,11 +56,11 @@ public class PercentLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
+        int percentHeightSpec = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthMeasureSpec1 = MeasureSpec.makeMeasureSpec(widthSize,widthMode);
+        int percentWidthSpec = MeasureSpec.makeMeasureSpec(widthSize,widthMode);
 
         // Inside a ScrollView the height is unspecified, so use the content or screen height for percentages
         if (heightMode == MeasureSpec.UNSPECIFIED && getParent() != null && getParent() instanceof ScrollView){
@@ -74,12 +74,12 @@ public class PercentLinearLayout extends LinearLayout {
             }
             // The mode stays UNSPECIFIED and only the size changes. This spec goes only to the
             // helper; super still receives the original spec.
-            heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
+            percentHeightSpec = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
         }
 
         // Child params must be adjusted before super measures the children, or the percentages
         // would not apply on this pass.
-        layoutHelper.adjustChildren(widthMeasureSpec1, heightMeasureSpec1);
+        layoutHelper.adjustChildren(percentWidthSpec, percentHeightSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Second pass with the same specs, only when the helper reports that a child needs it.
         if (layoutHelper.handleMeasuredStateTooSmall()) {

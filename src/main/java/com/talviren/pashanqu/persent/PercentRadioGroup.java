@@ -53,11 +53,11 @@ public class PercentRadioGroup extends RadioGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
+        int percentHeightSpec = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthMeasureSpec1 = MeasureSpec.makeMeasureSpec(widthSize,widthMode);
+        int percentWidthSpec = MeasureSpec.makeMeasureSpec(widthSize,widthMode);
 
         // Inside a ScrollView the height is unspecified, so use the content or screen height for percentages
         if (heightMode == MeasureSpec.UNSPECIFIED && getParent() != null && getParent() instanceof ScrollView){
@@ -71,11 +71,11 @@ public class PercentRadioGroup extends RadioGroup {
             }
             // Only the size changes; the mode stays UNSPECIFIED, and super keeps the original
             // spec.
-            heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
+            percentHeightSpec = MeasureSpec.makeMeasureSpec(heightSize,heightMode);
         }
 
         // The helper resolves percentages against the possibly replaced height spec.
-        layoutHelper.adjustChildren(widthMeasureSpec1, heightMeasureSpec1);
+        layoutHelper.adjustChildren(percentWidthSpec, percentHeightSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Extra pass with the same specs, only when the helper asks for it.
         if (layoutHelper.handleMeasuredStateTooSmall()) {

@@ -22,11 +22,11 @@ public class DistanceComparator implements Comparator {
      * 按距离排序
      */
     public int compareByDistance(MountainPoint a, MountainPoint b) {
-        float s1 = AMapUtils.calculateLineDistance(origin, new LatLng(a.getLatitude(),a.getLongitude()));
-        float s2 = AMapUtils.calculateLineDistance(origin, new LatLng(b.getLatitude(),b.getLongitude()));
+        float distanceA = AMapUtils.calculateLineDistance(origin, new LatLng(a.getLatitude(),a.getLongitude()));
+        float distanceB = AMapUtils.calculateLineDistance(origin, new LatLng(b.getLatitude(),b.getLongitude()));
         // The difference in metres is truncated toward zero, so 12.7 against 12.2 gives 0 (equal),
         // and 3.0 against 10.5 gives -7 (a is closer).
-        return (int)(s1 - s2);
+        return (int)(distanceA - distanceB);
     }
 
     @Override
