@@ -49,7 +49,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
         adapter = new LatestPageAdapter(this);
         dataHelper.setOnRequestDataListener(this);
         dataHelper.wrapAdapter(adapter);
-        dataHelper.completeRefresh();
+        dataHelper.forceRefresh();
     }
 
     @Event({R.id.activity_back, R.id.write_dynamic})
@@ -60,7 +60,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
                 break;
 
             case R.id.write_dynamic:
-                startActivity2(SubmitDynamicActivity.class);
+                startActivity(SubmitDynamicActivity.class);
                 break;
         }
     }
@@ -94,10 +94,10 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
         if (isReload) {
             // The current page works as an item offset. After each load it is set to the adapter
             // size, so after 20 items the next request starts at 20.
-            dataHelper.setCurrentPage(0);
+            dataHelper.setOffset(0);
         }
         request = DynamicService.getDynamicApi().getLabelDynamics(UserSession.getInstance(this).getToken(), labelId,
-                dataHelper.getCurrentPage(), dataHelper.getPageSize(), new LabelListCallback(dataHelper, isReload,
+                dataHelper.getOffset(), dataHelper.getPageSize(), new LabelListCallback(dataHelper, isReload,
                 UserSession.getInstance(this).getUserInfo().getOpenId()));
     }
 
@@ -134,7 +134,7 @@ public class PublicInfoActivity extends BaseActivity implements RefreshHelper.Re
             } else {
                 adapter.addItems(response.getDynamicList());
             }
-            dataHelper.setCurrentPage(adapter.getItems().size());
+            dataHelper.setOffset(adapter.getItems().size());
         }
     }
 }

@@ -87,9 +87,9 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             // Both branches refresh only for types other than "1", so login state makes no
             // difference here. Type "1" is loaded through applyLoginState from onResume.
             if (!isLoggedIn() && !isTypeOne()) {
-                listHelper.completeRefresh();
+                listHelper.forceRefresh();
             } else if (!isTypeOne()) {
-                listHelper.completeRefresh();
+                listHelper.forceRefresh();
             }
         }
     }
@@ -147,7 +147,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             cancelRequest();
             String token = isLoggedIn() ? UserSession.getInstance(getContext()).getToken() : null;
             String sponsorOpenId = isLoggedIn() ? UserSession.getInstance(getContext()).getUserInfo().getOpenId() : null;
-            request = DynamicService.getDynamicApi().getDynamicList(token, getType(), refresh ? 0 : listHelper.getCurrentPage(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
+            request = DynamicService.getDynamicApi().getDynamicList(token, getType(), refresh ? 0 : listHelper.getOffset(), listHelper.getPageSize(), new DynamicListCallback(listHelper, refresh, sponsorOpenId));
         } else {
             dynamicAdapter.clearItems();
             listHelper.showLoginPrompt();
@@ -174,7 +174,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         if (this.loggedIn != loggedIn) {
             this.loggedIn = loggedIn;
             if (loggedIn) {
-                listHelper.completeRefresh();
+                listHelper.forceRefresh();
             } else {
                 dynamicAdapter.clearItems();
                 cancelRequest();
@@ -207,8 +207,8 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     public void onCommentIncrement(CommentNumModifyEvent event) {
         // Every item that matches is updated, not just the first. The list is then redrawn once.
         for (DynamicInfoDto dynamicInfo : dynamicAdapter.getItems()) {
-            if (Objects.equals(dynamicInfo.getDynamicId(), event.getNewTotal())) {
-                dynamicInfo.setMsgCount(event.getDiff());
+            if (Objects.equals(dynamicInfo.getDynamicId(), event.getDynamicId())) {
+                dynamicInfo.setMsgCount(event.getCommentCount());
             }
         }
         dynamicAdapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
             // Follow state is applied to every item of the same sponsor, since one user can own
             // several dynamics.
             if (dynamicInfo.getSponsorOpenId().equals(event.getUserId())) {
-                dynamicInfo.setIsFollow(event.getUserName());
+                dynamicInfo.setIsFollow(event.getIsFollow());
             }
         }
         dynamicAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         for (DynamicInfoDto dynamicInfo : dynamicAdapter.getItems()) {
             // Each event marks the item liked and adds exactly one to its count, so a repeated
             // event adds again.
-            if (dynamicInfo.getDynamicId() == event.getLikeCount()) {
+            if (dynamicInfo.getDynamicId() == event.getDynamicId()) {
                 dynamicInfo.setIsLike("1");
                 dynamicInfo.setLikeCount(dynamicInfo.getLikeCount() + 1);
             }
@@ -267,7 +267,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
     public void onNetWorkErrorEvent(NetWorkErrorEvent event) {
         // Reconnecting reloads from scratch; losing the connection shows an error.
         if (event.isConnected()) {
-            listHelper.completeRefresh();
+            listHelper.forceRefresh();
         } else {
             listHelper.showError("网络错误");
         }
@@ -288,7 +288,7 @@ public class BaseTrendsFragment extends BaseFragment implements RefreshHelper.Re
         // Only posts from SubmitDynamicActivity refresh the list. It then jumps to the top so the
         // new post is visible.
         if (event.getEventClass() == SubmitDynamicActivity.class) {
-            listHelper.completeRefresh();
+            listHelper.forceRefresh();
             listView.scrollToPosition(0);
         }
     }
