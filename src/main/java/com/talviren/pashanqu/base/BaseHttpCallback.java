@@ -122,7 +122,7 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
     }
 
     @Override
-    public abstract void onResultSuccess(T result, boolean isCanceled);
+    public abstract void onResultSuccess(T result, boolean isCache);
 
     @Override
     public void onResultFinished(boolean isSuccess) {

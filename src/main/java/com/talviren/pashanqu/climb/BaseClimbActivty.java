@@ -1292,11 +1292,11 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 } else {
                     climbedDistanceText.setText(String.format(Locale.CHINA, "%.2fkm", distance / 1000));
                 }
-                climbedAltitudeText.setText(String.format("%sm", String.valueOf(event.getStepCount())));
+                climbedAltitudeText.setText(String.format("%sm", String.valueOf(event.getAltitude())));
                 climbedDistance = distance;
-                currentAltitude = event.getStepCount();
-                cumulativeDecrease = event.getEndPosition();
-                cumulativeRise = event.getStartPosition();
+                currentAltitude = event.getAltitude();
+                cumulativeDecrease = event.getCumulativeDecrease();
+                cumulativeRise = event.getCumulativeRise();
             }
         });
     }

@@ -7,10 +7,10 @@ package com.talviren.pashanqu.event;
 public class ClimbRecordUpdateEvent extends BaseEvent {
 
     /**
-     * Distance and step count stay zero until their setters are called.
+     * Distance and altitude stay zero until their setters are called.
      */
     private double distance = 0.0;
-    private int stepCount = 0;
+    private int altitude = 0;
 
     /**
      * Data is filled through setters after construction, not by the constructor.
@@ -19,41 +19,41 @@ public class ClimbRecordUpdateEvent extends BaseEvent {
         super(eventClass);
     }
 
-    public void setStartPosition(int startPosition) {
-        this.startPosition = startPosition;
+    public void setCumulativeRise(int cumulativeRise) {
+        this.cumulativeRise = cumulativeRise;
     }
 
-    public void setEndPosition(int endPosition) {
-        this.endPosition = endPosition;
+    public void setCumulativeDecrease(int cumulativeDecrease) {
+        this.cumulativeDecrease = cumulativeDecrease;
     }
 
     /**
-     * Positions default to 0 when their setters are not called.
+     * Rise and decrease default to 0 when their setters are not called.
      */
-    private int startPosition;
-    private int endPosition;
+    private int cumulativeRise;
+    private int cumulativeDecrease;
 
     public void setDistance(double distance) {
         this.distance = distance;
     }
 
-    public void setStepCount(int stepCount) {
-        this.stepCount = stepCount;
+    public void setAltitude(int altitude) {
+        this.altitude = altitude;
     }
 
     public double getDistance() {
         return distance;
     }
 
-    public int getStepCount() {
-        return stepCount;
+    public int getAltitude() {
+        return altitude;
     }
 
-    public int getStartPosition() {
-        return startPosition;
+    public int getCumulativeRise() {
+        return cumulativeRise;
     }
 
-    public int getEndPosition() {
-        return endPosition;
+    public int getCumulativeDecrease() {
+        return cumulativeDecrease;
     }
 }

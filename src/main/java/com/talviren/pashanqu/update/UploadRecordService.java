@@ -76,7 +76,7 @@ public class UploadRecordService extends IntentService {
         // The (int) cast drops the fraction of the calorie value, so 12.8 is sent as 12.
         DynamicService.getClimbingApi().uploadClimbDataCallback(token, recordDto.getMountainId(), recordDto.getStartPointId(),
                 recordDto.getStartDatetime(), recordDto.getEndPointId(), recordDto.getEndDatetime(),
-                recordDto.getDuration(), (int)recordDto.getCalorie(), recordDto.getCreateTime(), "position_and_app1",
+                recordDto.getDuration(), (int)recordDto.getCalorie(), recordDto.getCreateTime(), ClimbMountainTopDto.CLIMBED_TOP,
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String body) {

@@ -428,10 +428,10 @@ public abstract class BaseRecordService extends Service implements ClimbListener
         if (lastPoint != null && lastLocation != null) {
             // The step-count field carries the current altitude, and the start and end position
             // fields carry the cumulative rise and decrease.
-            recordUpdateEvent.setStepCount((int) lastLocation.getAltitude());
+            recordUpdateEvent.setAltitude((int) lastLocation.getAltitude());
         }
-        recordUpdateEvent.setStartPosition(cumulativeRise);
-        recordUpdateEvent.setEndPosition(cumulativeDecrease);
+        recordUpdateEvent.setCumulativeRise(cumulativeRise);
+        recordUpdateEvent.setCumulativeDecrease(cumulativeDecrease);
         // 发送累计消息事件供侧滑栏接收
         RecordEventDispatcher.getInstance().dispatchRecordUpdate(recordUpdateEvent);
     }

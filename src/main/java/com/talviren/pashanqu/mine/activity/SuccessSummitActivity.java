@@ -248,7 +248,7 @@ public class SuccessSummitActivity extends BaseActivity {
             // The calorie value is truncated to int, so 123.9 is sent as 123.
             DynamicService.getClimbingApi().uploadClimbData(UserSession.getInstance(this).getToken(), topRecord.getMountainId(), topRecord.getStartPointId(), topRecord.getStartDatetime(),
                     topRecord.getEndPointId(), topRecord.getEndDatetime(), topRecord.getDuration(), (int) topRecord.getCalorie(), topRecord.getCreateTime(),
-                    "position_and_app1", new ResultCallback<UploadClimbResponse>(this) {
+                    ClimbMountainTopDto.CLIMBED_TOP, new ResultCallback<UploadClimbResponse>(this) {
                         @Override
                         public boolean onResultStart() {
                             return false;
