@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         ((RadioButton)tabGroup.getChildAt(0)).setChecked(true);
 
         // SubscriberIndex is installed only when EventBus.getDefault() returns null. This runs before
-        // registering this activity at 247.
+        // registering this activity below.
         if (EventBus.getDefault() == null) {
             EventBus.builder().addIndex(new SubscriberIndex()).installDefaultEventBus();
         }
