@@ -258,8 +258,8 @@ public class HomePathFragment extends BaseFragment {
         }
 
         @Override
-        public void onResultFinished(boolean isRefresh) {
-            super.onResultFinished(isRefresh);
+        public void onResultFinished(boolean success) {
+            super.onResultFinished(success);
             //处理刷新结束后的显示问题
             pathList.refreshComplete(pageSize);
         }
