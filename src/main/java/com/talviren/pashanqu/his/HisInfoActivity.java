@@ -240,12 +240,12 @@ public class HisInfoActivity extends BaseActivity {
         UserInfoDto userInfo = UserSession.getInstance(this).getUserInfo();
         // fansTv always holds an integer written by bindUserInfo or by this method, so it can be
         // parsed and adjusted in place.
-        int focus = Integer.parseInt(fansTv.getText().toString());
+        int fansCount = Integer.parseInt(fansTv.getText().toString());
         if ("1".equals(isFollow)) {
             userInfo.setFollowCount(userInfo.getFollowCount() + 1);
             tvHisFocus.setText(R.string.cancel_focus);
             this.userInfo.setIsFollow("1");
-            fansTv.setText(String.valueOf(focus + 1));
+            fansTv.setText(String.valueOf(fansCount + 1));
         } else {
             // The signed-in user's follow count does not go below zero.
             if (userInfo.getFollowCount() > 0) {
@@ -253,7 +253,7 @@ public class HisInfoActivity extends BaseActivity {
             }
             tvHisFocus.setText(R.string.focus);
             this.userInfo.setIsFollow("2");
-            fansTv.setText(String.valueOf(focus - 1));
+            fansTv.setText(String.valueOf(fansCount - 1));
         }
         // Posts the viewed user's new follow flag.
         EventBus.getDefault().post(new FocusOtherUsersEvent(getClass(), this.userInfo.getOpenId(), this.userInfo.getIsFollow()));
