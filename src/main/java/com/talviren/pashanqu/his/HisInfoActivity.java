@@ -316,13 +316,13 @@ public class HisInfoActivity extends BaseActivity {
                 startActivity(intentMsg);
                 break;
             case R.id.login_avatar:
-                Intent pathImgIntent = new Intent(HisInfoActivity.this, PictureShowActivity.class);
+                Intent avatarIntent = new Intent(HisInfoActivity.this, PictureShowActivity.class);
                 ArrayList<String> url = new ArrayList<>();
                 url.add(headImgUrl);
-                pathImgIntent.putStringArrayListExtra("BIG_PIC_URL", url);
+                avatarIntent.putStringArrayListExtra("BIG_PIC_URL", url);
                 // A single avatar image, so the viewer opens at position 0.
-                pathImgIntent.putExtra("BIG_PIC_URL_POSITION", 0);
-                startActivity(pathImgIntent);
+                avatarIntent.putExtra("BIG_PIC_URL_POSITION", 0);
+                startActivity(avatarIntent);
                 break;
         }
     }
