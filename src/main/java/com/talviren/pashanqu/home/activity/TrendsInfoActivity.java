@@ -123,7 +123,7 @@ public class TrendsInfoActivity extends BaseActivity implements RefreshHelper.Re
   private FocusAdapter focusAdapter;
   private int dynamicId;
   private String replyToOpenId;
-  private int replyPosition;
+  private int replyCommentId;
   private int replyMode = 0;
   private CommentMessageAdapter commentAdapter;
   private LabelItemAdapter labelAdapter;
@@ -218,7 +218,7 @@ int commentCount =0;
 
     commentAdapter.setOnCommentItemClickListener(new CommentMessageAdapter.OnCommentItemClickListener() {
       @Override
-      public void onAvatarClick(int position, String openId, String nickName) {
+      public void onAvatarClick(int dynamicId, String openId, String nickName) {
         DynamicInfoDto otherInfo = new DynamicInfoDto();
         // "1" marks the signed-in user's own account and "2" any other. openUserProfile routes on
         // this value.
@@ -229,14 +229,14 @@ int commentCount =0;
       }
 
       @Override
-      public void onCommentClick(int position, String openId, String nickName, int replyMode) {
-        // Set to 1 whatever mode the adapter passes; a sent reply sets it back to 0.
+      public void onCommentClick(int commentId, String openId, String nickName, int position) {
+        // Set to 1 on every comment click; a sent reply sets it back to 0.
         TrendsInfoActivity.this.replyMode = 1;
 
         commentEdit.requestFocus();
 
         replyToOpenId = openId;
-        replyPosition = position;
+        replyCommentId = commentId;
         commentEdit.setHint(String.format(Locale.CHINA, "回复%s", nickName));
 
         InputMethodHelper.showKeyboard(TrendsInfoActivity.this, commentEdit);
@@ -264,7 +264,7 @@ int commentCount =0;
         String content = commentEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(content)) {
           if (replyMode == 0) {
-            // A top-level comment is sent with position 0 and no target openId.
+            // A top-level comment is sent with comment id 0 and no target openId.
             DynamicService.getDynamicApi().publishComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, 0, content, null, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
               @Override
               public void onResultSuccess(CommentResponse result, boolean isCache) {
@@ -278,8 +278,8 @@ int commentCount =0;
               }
             });
           } else {
-            // A reply carries the tapped row's position and the target user's openId.
-            DynamicService.getDynamicApi().publishComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, replyPosition, content, replyToOpenId, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
+            // A reply carries the tapped comment's id and the target user's openId.
+            DynamicService.getDynamicApi().publishComment(UserSession.getInstance(TrendsInfoActivity.this).getToken(), dynamicId, replyCommentId, content, replyToOpenId, new ResultCallback<CommentResponse>(TrendsInfoActivity.this) {
               @Override
               public void onResultSuccess(CommentResponse result, boolean isCache) {
                 if (result != null && "0".equals(result.getReCode()) && result.getMessage() != null) {
