@@ -568,9 +568,9 @@ public class PathDetailActivity extends BaseActivity{
 				}
 				break;
 			case R.id.follow_path:
-				// When checkPermissions returns true only a toast is shown. With GPS off nothing
+				// When lacksPermissions returns true only a toast is shown. With GPS off nothing
 				// happens.
-				if(checkPermissions()){
+				if(lacksPermissions()){
 					ToastUtil.showToast(this,"需要定位权限");
 				} else {
 					if(GpsUtils.isGpsEnabled(this)){
@@ -649,7 +649,7 @@ public class PathDetailActivity extends BaseActivity{
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
 	}
 
-	private boolean checkPermissions()
+	private boolean lacksPermissions()
 	{
 		return getPermissionHelper().lacksPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
