@@ -33,7 +33,7 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
     @ViewInject(R.id.rv_dynamic_list)
     private LRecyclerView resultList;
 
-    private String dynamicLabel;
+    private String labelId;
     private String cityName;
     private String provinceName;
     private String nickName;
@@ -74,7 +74,7 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
         sexType = getIntent().getStringExtra("USER_SEX_TYPE");
         cityName = getIntent().getStringExtra("USER_CITY_NAME");
         provinceName = getIntent().getStringExtra("USER_PROVINCE_NAME");
-        dynamicLabel = getIntent().getStringExtra("USER_DYNAMIC_LABEL");
+        labelId = getIntent().getStringExtra("USER_DYNAMIC_LABEL");
         initList();
     }
 
@@ -94,7 +94,7 @@ public class SearchDynamicResultActivity extends BaseActivity implements Refresh
             dataHelper.setOffset(0);
         }
         request = DynamicService.getDynamicApi().searchDynamics(UserSession.getInstance(this).getToken(),
-                nickName, dynamicLabel, sexType, provinceName, cityName, dataHelper.getOffset(), dataHelper.getPageSize(),
+                nickName, labelId, sexType, provinceName, cityName, dataHelper.getOffset(), dataHelper.getPageSize(),
                 new BaseHttpCallback<DynamicListResponse>(dataHelper, isReload, this) {
                     @Override
                     public boolean onResultStart() {
