@@ -716,7 +716,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     protected MountainPoint nearestPoint;
     protected double nearestDistance;
 
-    protected void matchNearbyPoints(final int level, final String isLatest) {
+    protected void matchNearbyPoints(final int level, final String isTop) {
         if (mountainPointDao == null) {
             mountainPointDao = new MountainPointDao(getApplicationContext());
         }
@@ -735,12 +735,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 LatLng west = MapUtil.offsetLatLng(level, currentLatLng, 270); // 西
                 double maxLat = north.latitude, minLat = south.latitude, maxLng = east.longitude, minLng = west.longitude;
                 nearbyPoints = mountainPointDao.findNearbyPoints(currentLatLng,
-                        minLat, minLng, maxLat, maxLng, isLatest);
+                        minLat, minLng, maxLat, maxLng, isTop);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressMatchLayout.setVisibility(View.GONE);
-                        onMatchResult(nearbyPoints, isLatest);
+                        onMatchResult(nearbyPoints, isTop);
                         // matching is cleared only after the result is handled on the UI thread,
                         // so retryMatch does not count fixes while a query is running.
                         matching = false;
@@ -750,14 +750,14 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         });
     }
 
-    protected void searchWider(String isLatest) {
+    protected void searchWider(String isTop) {
         // searchLevel goes 1, 3, 5, 7. The query at 7 is the last, because the next empty result
         // finds 7 > 6 and reports failure, so at most four searches run.
         if (searchLevel <= 6) {
             // 未超过6圈
             showMatching();
             searchLevel += 2;
-            matchNearbyPoints(searchLevel, isLatest);
+            matchNearbyPoints(searchLevel, isTop);
         } else {
             // No point near here: an earlier stage's nearest point must not be reported as matched.
             nearestPoint = null;
@@ -794,21 +794,21 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
-    protected void onMatchResult(List<MountainPoint> mountainPoints, String isLatest) {
+    protected void onMatchResult(List<MountainPoint> mountainPoints, String isTop) {
         if (mountainPoints == null || mountainPoints.isEmpty()) {
             // The panel is hidden while widening. searchWider shows it again through showMatching,
             // or through showMatchFailed when it gives up.
             bottomContainer.setVisibility(View.INVISIBLE);
             // 未找到匹配的起始点，扩大搜索范围
-            searchWider(isLatest);
+            searchWider(isTop);
         } else {
             // 取列表中的最后一个点
             MountainPoint mountainPoint = mountainPoints.get(mountainPoints.size() - 1);
             // Only a point whose isLatest is "0" is matched directly. Any other value falls
-            // through to the nearest-point prompt. The query's isLatest ("0" from stage 16, "1"
+            // through to the nearest-point prompt. The query's isTop ("0" from stage 16, "1"
             // from stage 32) then chooses start versus summit.
             if ("0".equals(mountainPoint.getIsLatest())) {
-                if (isLatest.equals("0")) {
+                if (isTop.equals("0")) {
                     confirmStartPoint(mountainPoint);
                 } else {
                     recordSummit(mountainPoint);
