@@ -807,7 +807,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
             // Only a point whose isLatest is "0" is matched directly. Any other value falls
             // through to the nearest-point prompt. The query's isTop ("0" from stage 16, "1"
             // from stage 32) then chooses start versus summit.
-            if ("0".equals(mountainPoint.getIsLatest())) {
+            if (MountainPoint.LATEST_DISTANCE.equals(mountainPoint.getIsLatest())) {
                 if (isTop.equals("0")) {
                     confirmStartPoint(mountainPoint);
                 } else {
