@@ -1119,8 +1119,8 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     }
 
     @Override
-    public void onStatusChanged(String name, int i, Bundle bundle) {
-        if (i == LocationProvider.TEMPORARILY_UNAVAILABLE) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        if (status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
             ToastUtil.showToast(this, getString(R.string.gps_signal_unavailable));
         }
     }
@@ -1168,12 +1168,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         ToastUtil.showToast(this, getString(R.string.gps_disabled));
     }
 
     @Override
-    public void onProviderEnabled(String s) { }
+    public void onProviderEnabled(String provider) { }
 
 
     @Override
