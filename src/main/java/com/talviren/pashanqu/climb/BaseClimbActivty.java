@@ -555,11 +555,10 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                         now - 24 * 60 * 60 * 1000);
                 if (workingDto != null) {
                     long duration = now - workingDto.getStartDatetime();
-                    ClimbMountainTopDto top = workingDto;
-                    fillTopRecord(now, workingDto, duration, top, mountainPoint);
-                    dao.saveOrUpdate(top);
+                    fillTopRecord(now, workingDto, duration, workingDto, mountainPoint);
+                    dao.saveOrUpdate(workingDto);
                     Intent summit = new Intent(BaseClimbActivty.this, SuccessSummitActivity.class);
-                    summit.putExtra("TOP_RECORD", top);
+                    summit.putExtra("TOP_RECORD", workingDto);
                     summit.putExtra("MOUNTAIN_POINT", mountainPoint);
                     BaseClimbActivty.this.startActivity(summit);
                 } else {
