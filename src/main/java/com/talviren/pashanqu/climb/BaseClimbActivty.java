@@ -566,7 +566,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                     List<ClimbMountainTopDto> repeatDtoList = dao.getSameStartTimeTopDtos(mountainPoint.getMountainId(),
                             now - 9 * 60 * 60 * 1000);
                     ClimbMountainTopDto repeatDto = null;
-                    boolean adjacentTop = false;
+                    boolean alreadyReached = false;
                     if (!repeatDtoList.isEmpty()) {
                         for (ClimbMountainTopDto topDto : repeatDtoList) {
                             // An end point id equal to this point means this peak was already
@@ -574,11 +574,11 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                             // nothing new is saved.
                             if (topDto.getEndPointId() == mountainPoint.getId()) {
                                 repeatDto = topDto;
-                                adjacentTop = true;
+                                alreadyReached = true;
                                 break;
                             }
                         }
-                        if (!adjacentTop) {
+                        if (!alreadyReached) {
                             // 对同一座山登顶了不同的山峰
                             ClimbMountainTopDto useDto = repeatDtoList.get(0);
                             long duration = now - useDto.getStartDatetime();
