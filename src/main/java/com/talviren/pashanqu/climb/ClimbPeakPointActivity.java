@@ -115,11 +115,11 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
                         // 存在轨迹记录
                         if (isValid) {
                             // 记录开始时间在24小时内，则恢复
-                            long startTime = System.currentTimeMillis() - record.getStartTime();
+                            long elapsed = System.currentTimeMillis() - record.getStartTime();
 
                             // 86400000 ms is 24 hours, so older records are ignored. A start time
                             // in the future gives a negative difference and is also restored.
-                            if (startTime < 86400000L) {
+                            if (elapsed < 86400000L) {
                                 restoreRecord();
                                 startClimbing(record.getIsPause());
                             }
