@@ -83,12 +83,12 @@ public class ClimbPeakPointActivity extends BaseClimbActivty {
     }
 
     /**
-     * The type comes from the stored isPause value: 1 restores a paused climb, and any other value
+     * isPause is the record's stored flag: 1 restores a paused climb, and any other value
      * restores a running one.
      */
-    private void startClimbing(short type) {
+    private void startClimbing(short isPause) {
         isClimbing = true;
-        if (type == 1) {
+        if (isPause == 1) {
             setPaused(true);
         } else {
             setPaused(false);
