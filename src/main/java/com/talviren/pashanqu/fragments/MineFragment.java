@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment {
         if (token != null) {
             userRequest = DynamicService.getUserApi().getUserIndex(token, new ResultCallback<UserResponse>(getActivity()) {
                 @Override
-                public void onResultSuccess(UserResponse result, boolean needCache) {
+                public void onResultSuccess(UserResponse result, boolean isCache) {
                     if (result != null) {
                         UserInfoDto user = result.getUserInfo();
                         // A returned user without a token keeps the session's token, so
