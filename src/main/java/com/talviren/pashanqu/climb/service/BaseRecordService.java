@@ -426,8 +426,7 @@ public abstract class BaseRecordService extends Service implements ClimbListener
     private void postStatsEvent() {
         recordUpdateEvent.setDistance(pathLength);
         if (lastPoint != null && lastLocation != null) {
-            // The step-count field carries the current altitude, and the start and end position
-            // fields carry the cumulative rise and decrease.
+            // The altitude is that of the last fix, so it is sent only once there is one.
             recordUpdateEvent.setAltitude((int) lastLocation.getAltitude());
         }
         recordUpdateEvent.setCumulativeRise(cumulativeRise);
