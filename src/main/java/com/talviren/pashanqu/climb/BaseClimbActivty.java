@@ -555,11 +555,10 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                         now - 24 * 60 * 60 * 1000);
                 if (workingDto != null) {
                     long duration = now - workingDto.getStartDatetime();
-                    ClimbMountainTopDto top = workingDto;
-                    fillTopRecord(now, workingDto, duration, top, mountainPoint);
-                    dao.saveOrUpdate(top);
+                    fillTopRecord(now, workingDto, duration, workingDto, mountainPoint);
+                    dao.saveOrUpdate(workingDto);
                     Intent summit = new Intent(BaseClimbActivty.this, SuccessSummitActivity.class);
-                    summit.putExtra("TOP_RECORD", top);
+                    summit.putExtra("TOP_RECORD", workingDto);
                     summit.putExtra("MOUNTAIN_POINT", mountainPoint);
                     BaseClimbActivty.this.startActivity(summit);
                 } else {
@@ -567,7 +566,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                     List<ClimbMountainTopDto> repeatDtoList = dao.getSameStartTimeTopDtos(mountainPoint.getMountainId(),
                             now - 9 * 60 * 60 * 1000);
                     ClimbMountainTopDto repeatDto = null;
-                    boolean adjacentTop = false;
+                    boolean alreadyReached = false;
                     if (!repeatDtoList.isEmpty()) {
                         for (ClimbMountainTopDto topDto : repeatDtoList) {
                             // An end point id equal to this point means this peak was already
@@ -575,11 +574,11 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                             // nothing new is saved.
                             if (topDto.getEndPointId() == mountainPoint.getId()) {
                                 repeatDto = topDto;
-                                adjacentTop = true;
+                                alreadyReached = true;
                                 break;
                             }
                         }
-                        if (!adjacentTop) {
+                        if (!alreadyReached) {
                             // 对同一座山登顶了不同的山峰
                             ClimbMountainTopDto useDto = repeatDtoList.get(0);
                             long duration = now - useDto.getStartDatetime();
@@ -716,7 +715,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     protected MountainPoint nearestPoint;
     protected double nearestDistance;
 
-    protected void matchNearbyPoints(final int level, final String isLatest) {
+    protected void matchNearbyPoints(final int level, final String isTop) {
         if (mountainPointDao == null) {
             mountainPointDao = new MountainPointDao(getApplicationContext());
         }
@@ -735,12 +734,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
                 LatLng west = MapUtil.offsetLatLng(level, currentLatLng, 270); // 西
                 double maxLat = north.latitude, minLat = south.latitude, maxLng = east.longitude, minLng = west.longitude;
                 nearbyPoints = mountainPointDao.findNearbyPoints(currentLatLng,
-                        minLat, minLng, maxLat, maxLng, isLatest);
+                        minLat, minLng, maxLat, maxLng, isTop);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressMatchLayout.setVisibility(View.GONE);
-                        onMatchResult(nearbyPoints, isLatest);
+                        onMatchResult(nearbyPoints, isTop);
                         // matching is cleared only after the result is handled on the UI thread,
                         // so retryMatch does not count fixes while a query is running.
                         matching = false;
@@ -750,14 +749,14 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         });
     }
 
-    protected void searchWider(String isLatest) {
+    protected void searchWider(String isTop) {
         // searchLevel goes 1, 3, 5, 7. The query at 7 is the last, because the next empty result
         // finds 7 > 6 and reports failure, so at most four searches run.
         if (searchLevel <= 6) {
             // 未超过6圈
             showMatching();
             searchLevel += 2;
-            matchNearbyPoints(searchLevel, isLatest);
+            matchNearbyPoints(searchLevel, isTop);
         } else {
             // No point near here: an earlier stage's nearest point must not be reported as matched.
             nearestPoint = null;
@@ -794,21 +793,21 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
-    protected void onMatchResult(List<MountainPoint> mountainPoints, String isLatest) {
+    protected void onMatchResult(List<MountainPoint> mountainPoints, String isTop) {
         if (mountainPoints == null || mountainPoints.isEmpty()) {
             // The panel is hidden while widening. searchWider shows it again through showMatching,
             // or through showMatchFailed when it gives up.
             bottomContainer.setVisibility(View.INVISIBLE);
             // 未找到匹配的起始点，扩大搜索范围
-            searchWider(isLatest);
+            searchWider(isTop);
         } else {
             // 取列表中的最后一个点
             MountainPoint mountainPoint = mountainPoints.get(mountainPoints.size() - 1);
             // Only a point whose isLatest is "0" is matched directly. Any other value falls
-            // through to the nearest-point prompt. The query's isLatest ("0" from stage 16, "1"
+            // through to the nearest-point prompt. The query's isTop ("0" from stage 16, "1"
             // from stage 32) then chooses start versus summit.
-            if ("0".equals(mountainPoint.getIsLatest())) {
-                if (isLatest.equals("0")) {
+            if (MountainPoint.LATEST_DISTANCE.equals(mountainPoint.getIsLatest())) {
+                if (isTop.equals("0")) {
                     confirmStartPoint(mountainPoint);
                 } else {
                     recordSummit(mountainPoint);
@@ -1119,8 +1118,8 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     }
 
     @Override
-    public void onStatusChanged(String name, int i, Bundle bundle) {
-        if (i == LocationProvider.TEMPORARILY_UNAVAILABLE) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        if (status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
             ToastUtil.showToast(this, getString(R.string.gps_signal_unavailable));
         }
     }
@@ -1168,12 +1167,12 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         ToastUtil.showToast(this, getString(R.string.gps_disabled));
     }
 
     @Override
-    public void onProviderEnabled(String s) { }
+    public void onProviderEnabled(String provider) { }
 
 
     @Override
