@@ -14,14 +14,14 @@ public final class HttpHelper {
 
     /**
      * xUtils must be initialised before anything else, because getAppContext and every request go
-     * through x.app(). The token may be null.
+     * through x.app(). The success code may be null.
      */
     public static void init(@NonNull Application application,
                             @NonNull String baseUrl,
-                            String token) {
+                            String successCode) {
         x.Ext.init(application);
         getHttpManager().setBaseUrl(baseUrl);
-        getHttpManager().setToken(token);
+        getHttpManager().setSuccessCode(successCode);
     }
 
     public static HttpManager getHttpManager(){

@@ -9,13 +9,13 @@ import com.talviren.httplib.http.config.ErrorStatus;
 import org.xutils.http.RequestParams;
 
 /**
- * Process-wide singleton holding the base URL, the token and optional hooks. Each hook is
+ * Process-wide singleton holding the base URL, the success code and optional hooks. Each hook is
  * null-checked, so leaving one unset just disables it.
  */
 public final class HttpManager {
 
     private String baseUrl;
-    private String token;
+    private String successCode;
     private ErrorHandler errorHandler;
     private ParamsInterceptor paramsInterceptor;
     private ErrorMessageProvider errorMessageProvider;
@@ -71,12 +71,12 @@ public final class HttpManager {
         return baseUrl;
     }
 
-    void setToken(String token) {
-        this.token = token;
+    void setSuccessCode(String successCode) {
+        this.successCode = successCode;
     }
 
-    String getToken() {
-        return token;
+    String getSuccessCode() {
+        return successCode;
     }
 
     public interface ErrorHandler{

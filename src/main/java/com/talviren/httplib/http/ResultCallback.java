@@ -24,16 +24,16 @@ public abstract class ResultCallback<T extends BaseResponse> extends HttpCallbac
     }
 
     /**
-     * Returns true only for a success. The stored token is compared with reCode. A null or empty
-     * token makes every response a success.
+     * Returns true only for a success. The stored success code is compared with reCode. A null or
+     * empty success code makes every response a success.
      */
     @Override
     @Deprecated
     public boolean onResultSuccess(String resultMsg, T response, boolean fromCache) {
         // a reCode other than the configured one counts as a failed request
-        if (HttpHelper.getHttpManager().getToken() != null
-                && !HttpHelper.getHttpManager().getToken().isEmpty()
-                && !HttpHelper.getHttpManager().getToken().equals(response.getReCode())) {
+        if (HttpHelper.getHttpManager().getSuccessCode() != null
+                && !HttpHelper.getHttpManager().getSuccessCode().isEmpty()
+                && !HttpHelper.getHttpManager().getSuccessCode().equals(response.getReCode())) {
             // False means no handler consumed the error, so the server message is shown instead.
             // Nothing is shown when it is null or empty.
             if (!HttpHelper

@@ -2,7 +2,7 @@ package com.talviren.httplib.http.base;
 
 /**
  * This is the common envelope for responses. ResultCallback compares reCode with the configured
- * token to decide success.
+ * success code to decide success.
  */
 public class BaseResponse {
     private String reMsg;
