@@ -21,43 +21,43 @@ public class CacheManager {
     /**
      * 获取缓存
      *
-     * @param url 地址
+     * @param cacheKey 缓存键
      * @return entity
      */
-    public CacheEntry get(String url, Object... params) {
+    public CacheEntry get(String cacheKey, Object... params) {
         // 拼接 params 作为 cacheKey 的后缀
         if (params != null && params.length > 0) {
-            // The key is url plus "_" and each param, so "/a" with params 1 and "x" becomes
+            // The key is cacheKey plus "_" and each param, so "/a" with params 1 and "x" becomes
             // "/a_1_x"; put builds it the same way.
             StringBuilder builder = new StringBuilder();
             for (Object param : params) {
                 builder.append("_").append(param);
             }
-            url += builder.toString();
+            cacheKey += builder.toString();
         }
-        return cacheDao.findByKey(url);
+        return cacheDao.findByKey(cacheKey);
     }
 
     /**
      * 储存缓存
      *
      * @param response 返回
-     * @param url      地址
+     * @param cacheKey 缓存键
      * @param params   参数
      * @return 是否成功
      */
-    public boolean put(String response, String url, Object... params) {
+    public boolean put(String response, String cacheKey, Object... params) {
         // 拼接 params 作为 cacheKey 的后缀
         if (params != null && params.length > 0) {
             StringBuilder builder = new StringBuilder();
             for (Object param : params) {
                 builder.append("_").append(param);
             }
-            url += builder.toString();
+            cacheKey += builder.toString();
         }
         // Deleting first leaves one row per key; the delete result is ignored and only the save
         // result is returned.
-        cacheDao.deleteByKey(url);
-        return cacheDao.saveOrUpdate(new CacheEntry(url, response));
+        cacheDao.deleteByKey(cacheKey);
+        return cacheDao.saveOrUpdate(new CacheEntry(cacheKey, response));
     }
 }
