@@ -119,14 +119,13 @@ public class DynamicApi extends RequestFactory {
     /**
      * 获取动态列表
      */
-    public Callback.Cancelable getDynamicList(String token, String groupUser,
+    public Callback.Cancelable getDynamicList(String token, String type,
                                      int start, int pageSize,
                                      ResultCallback<DynamicListResponse> callback) {
-        // groupUser is sent under the key "type", not under its own name.
         RequestParams requestParams =
                 createParams("/client/dynamic/list");
         requestParams.addBodyParameter("token", token);
-        requestParams.addBodyParameter("type", groupUser);
+        requestParams.addBodyParameter("type", type);
         requestParams.addBodyParameter("start", String.valueOf(start));
         requestParams.addBodyParameter("limit", String.valueOf(pageSize));
         return post(requestParams, callback);
@@ -165,17 +164,17 @@ public class DynamicApi extends RequestFactory {
      * 搜索动态
      */
     public Callback.Cancelable searchDynamics(String token, String nickName,
-                                     String annotation, String sex,
+                                     String labelId, String sex,
                                      String province, String city,
                                      int start, int pageSize,
                                      ResultCallback<DynamicListResponse> callback) {
-        // annotation goes out as "labelId" and sex as "sexId". All strings are passed as given,
+        // sex goes out as "sexId". All strings are passed as given,
         // including null or empty ones.
         RequestParams requestParams =
                 createParams("/client/dynamic/search");
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("nickName", nickName);
-        requestParams.addBodyParameter("labelId", annotation);
+        requestParams.addBodyParameter("labelId", labelId);
         requestParams.addBodyParameter("sexId", sex);
         requestParams.addBodyParameter("province", province);
         requestParams.addBodyParameter("city", city);
