@@ -76,7 +76,7 @@ public class FollowPathActivity extends BaseClimbActivty {
     View infoLayout;
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private boolean isPaused;
+    private boolean followStarted;
     private boolean isClimbing;
 
     private void showStartInfo(TrajectoryRecordDto result) {
@@ -189,12 +189,12 @@ public class FollowPathActivity extends BaseClimbActivty {
             case R.id.exit_follow:
                 finish();
                 break;
-            // 开始循迹, like the first press of pause: sets isPaused, checks for an unfinished record
+            // 开始循迹, like the first press of pause: sets followStarted, checks for an unfinished record
             // and stops TrajectoryRecordService. Later presses pause the climb, but only while climbing.
             case R.id.start_follow:
             case R.id.pause_climb:
-                if (!isPaused) {
-                    isPaused = true;
+                if (!followStarted) {
+                    followStarted = true;
                     checkUnfinishedRecord();
                     stopService(new Intent(this, TrajectoryRecordService.class));
                 } else {
@@ -214,7 +214,7 @@ public class FollowPathActivity extends BaseClimbActivty {
                 }
                 break;
             case R.id.top_submit:
-                if (!isPaused) {
+                if (!followStarted) {
                     finish();
                 }
                 if (isClimbing) {//爬山中
