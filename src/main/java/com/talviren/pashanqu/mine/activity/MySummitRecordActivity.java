@@ -45,7 +45,7 @@ public class MySummitRecordActivity extends BaseActivity {
     @ViewInject(R.id.climb_top_num)
     TextView climbTopCountText;
     @ViewInject(R.id.tv_distance)
-    TextView distanceText;
+    TextView altitudeText;
     @ViewInject(R.id.tv_energy_cost)
     TextView energyCostText;
     @ViewInject(R.id.login_container)
@@ -68,7 +68,7 @@ public class MySummitRecordActivity extends BaseActivity {
     private String[] tabTitles;
 
     private int climbTops = 0;
-    private int totalDistance = 0;
+    private int totalAltitude = 0;
     private int totalEnergy = 0;
     private byte recordState = 0;
 
@@ -152,7 +152,7 @@ public class MySummitRecordActivity extends BaseActivity {
                                 .setContext(this)
                                 .setUrl(String.format(Locale.CHINA, "http://share.example/html/summit_share.html?openId=%s", userInfo.getOpenId()))
                                 .setImageUrl(thumbImageUrl)
-                                .setTitle(String.format("我用徒猫累计记录登顶%s次，总登高%s米，来挑战~", climbTopCountText.getText().toString(), distanceText.getText().toString()))
+                                .setTitle(String.format("我用徒猫累计记录登顶%s次，总登高%s米，来挑战~", climbTopCountText.getText().toString(), altitudeText.getText().toString()))
                                 .setSummary(getString(R.string.sharing_text))
                                 .show();
                     }
@@ -181,12 +181,12 @@ public class MySummitRecordActivity extends BaseActivity {
      * Adds to the running totals rather than replacing them. All three are ints shown without
      * decimals, e.g. 120 + 85 metres shows "205".
      */
-    public void addTopRecord(int climbCount, int distance, int energy) {
+    public void addTopRecord(int climbCount, int altitude, int energy) {
         totalEnergy += energy;
-        totalDistance += distance;
+        totalAltitude += altitude;
         climbTops += climbCount;
         climbTopCountText.setText(String.valueOf(climbTops));
-        distanceText.setText(String.format(Locale.CHINA, "%d", totalDistance));
+        altitudeText.setText(String.format(Locale.CHINA, "%d", totalAltitude));
         energyCostText.setText(String.format(Locale.CHINA, "%d", totalEnergy));
     }
 
@@ -211,7 +211,7 @@ public class MySummitRecordActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyTopRecordDelete(DeleteTopRecordEvent event) {
         climbTops = 0;
-        totalDistance = 0;
+        totalAltitude = 0;
         totalEnergy = 0;
         recordState = 0;
         uploadedFragment.refresh();
