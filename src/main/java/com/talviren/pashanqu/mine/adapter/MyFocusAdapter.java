@@ -45,7 +45,7 @@ public class MyFocusAdapter extends ListBaseAdapter<UserInfoDto> {
      * Sends the follow-state change. On reCode 0 it toasts success, drops the row and posts an
      * event; otherwise it toasts the failure text.
      */
-    private void unfollow(String operateId, final String openId, final String operate, final String unsuccessful, final UserInfoDto user){
+    private void unfollow(String operateId, final String openId, final String successText, final String failureText, final UserInfoDto user){
         // context is cast to Activity, so this adapter must be built with an Activity, or a
         // ClassCastException is thrown on click.
         DynamicService.getDynamicApi().followUser(UserSession.getInstance(context).getToken(), openId, operateId, new ResultCallback<BaseResponse>((Activity) context) {
@@ -55,7 +55,7 @@ public class MyFocusAdapter extends ListBaseAdapter<UserInfoDto> {
                 if (data != null) {
                     // reCode must be numeric; other text throws NumberFormatException.
                     if (Integer.parseInt(data.getReCode()) == 0) {
-                        ToastUtil.showToast(context, operate);
+                        ToastUtil.showToast(context, successText);
                         // The row's user is removed, not an index: an earlier removal may have
                         // shifted the rows since this one was bound.
                         items.remove(user);
@@ -66,7 +66,7 @@ public class MyFocusAdapter extends ListBaseAdapter<UserInfoDto> {
                         // The "2" matches the operate id passed on unfollow.
                         EventBus.getDefault().post(new FocusOtherUsersEvent(getClass(), openId, "2"));
                     } else {
-                        ToastUtil.showToast(context, unsuccessful);
+                        ToastUtil.showToast(context, failureText);
                     }
                 }
             }
