@@ -36,13 +36,13 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
      * post is opened as the user's own.
      */
     private void openTrendsInfo(int dynamicId) {
-        Intent resultIntent = new Intent(this, TrendsInfoActivity.class);
+        Intent intent = new Intent(this, TrendsInfoActivity.class);
 
-        resultIntent.putExtra("DYNAMIC_ID", dynamicId);
-        resultIntent.putExtra("DYNAMIC_USER_NAME", "");
-        resultIntent.putExtra("DYNAMIC_DETAIL", "");
-        resultIntent.putExtra("DYNAMIC_IS_MINE", true);
-        startActivity(resultIntent);
+        intent.putExtra("DYNAMIC_ID", dynamicId);
+        intent.putExtra("DYNAMIC_USER_NAME", "");
+        intent.putExtra("DYNAMIC_DETAIL", "");
+        intent.putExtra("DYNAMIC_IS_MINE", true);
+        startActivity(intent);
     }
 
     private void initList() {
