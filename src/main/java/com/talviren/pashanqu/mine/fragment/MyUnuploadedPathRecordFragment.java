@@ -110,10 +110,10 @@ public class MyUnuploadedPathRecordFragment extends BaseFragment {
     }
 
     class CompareByEndTime implements Comparator {
-        public int compareEndTime(TrajectoryRecordDto s1, TrajectoryRecordDto s2){// latest end time first
-            // Returns -1 when s1 ended later, 1 when earlier and 0 on a tie, so later records sort
+        public int compareEndTime(TrajectoryRecordDto lhs, TrajectoryRecordDto rhs){// latest end time first
+            // Returns -1 when lhs ended later, 1 when earlier and 0 on a tie, so later records sort
             // first.
-            return (s1.getEndTime() - s2.getEndTime()>0) ?-1:((s1.getEndTime() - s2.getEndTime()<0)?1:0);
+            return (lhs.getEndTime() - rhs.getEndTime()>0) ?-1:((lhs.getEndTime() - rhs.getEndTime()<0)?1:0);
         }
         @Override
         public int compare(Object lhs, Object rhs) {

@@ -132,9 +132,9 @@ public class MyUnuploadedTopRecordFragment extends BaseFragment {
     }
 
     class CompareByStartTime implements Comparator {
-        public int compareStartTime(ClimbMountainTopDto s1, ClimbMountainTopDto s2){// latest start time first
-            // Returns -1 when s1 started later, 1 when earlier and 0 on a tie.
-            return (s1.getStartDatetime() - s2.getStartDatetime()>0) ?-1:((s1.getStartDatetime() - s2.getStartDatetime()<0)?1:0);
+        public int compareStartTime(ClimbMountainTopDto lhs, ClimbMountainTopDto rhs){// latest start time first
+            // Returns -1 when lhs started later, 1 when earlier and 0 on a tie.
+            return (lhs.getStartDatetime() - rhs.getStartDatetime()>0) ?-1:((lhs.getStartDatetime() - rhs.getStartDatetime()<0)?1:0);
         }
         @Override
         public int compare(Object lhs, Object rhs) {
