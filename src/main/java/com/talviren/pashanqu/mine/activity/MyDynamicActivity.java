@@ -126,7 +126,7 @@ public class MyDynamicActivity extends BaseActivity implements RefreshHelper.Req
                     adapter.addItems(result.getDynamicList());
                 }
 
-                // The "page" is really an item offset. With a page size of 10, after two full
+                // The offset is the item count. With a page size of 10, after two full
                 // loads the next request starts at 20.
                 helper.setOffset(adapter.getItems().size());
                 // A short page ends paging. For example, 7 items with a page size of 10 sets

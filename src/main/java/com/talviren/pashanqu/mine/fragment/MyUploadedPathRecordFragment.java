@@ -149,7 +149,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
                                     pathAdapter.addItems(response.getTrajectoryList());
                                 }
 
-                                // The current page holds the number of items loaded, used as the
+                                // The helper keeps the number of items loaded, used as the
                                 // offset. With a page size of 10, after two full pages the next
                                 // request sends 20.
                                 mHelper.setOffset(pathAdapter.getItems().size());

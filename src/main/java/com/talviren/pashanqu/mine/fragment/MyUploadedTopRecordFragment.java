@@ -193,7 +193,7 @@ public class MyUploadedTopRecordFragment extends BaseFragment implements Refresh
                             adapter.addItems(response.getMountTrackList());
                         }
 
-                        // The current page holds the item count, used as the next offset. With a
+                        // The offset holds the item count, used by the next request. With a
                         // page size of 10, 20 loaded items make the next request start at 20.
                         pagingHelper.setOffset(adapter.getItems().size());
 

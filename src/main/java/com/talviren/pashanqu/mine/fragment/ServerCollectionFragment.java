@@ -69,7 +69,7 @@ public class ServerCollectionFragment extends BaseFragment implements RefreshHel
                         } else {
                             adapter.addItems(response.getTrajectoryList());
                         }
-                        // 当前页保存已读取的条数，作为下次请求的偏移
+                        // 偏移保存已读取的条数，作为下次请求的起点
                         mHelper.setOffset(adapter.getItems().size());
                         mHelper.setNoMore(response.getTrajectoryList().size() < mHelper.getPageSize());
                     }

@@ -140,7 +140,7 @@ public class PrivateMessageActivity extends BaseActivity implements RefreshHelpe
                 else
                     adapter.addItems(body.getTalkingList());
 
-                // The "page" is the number of items loaded, so it works as an offset. After 30
+                // The offset is the number of items loaded. After 30
                 // items the next request starts at 30.
                 listHelper.setOffset(adapter.getItems().size());
 

@@ -100,7 +100,7 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
         // Only one list request is kept, so a new one cancels the pending one first.
         cancelRequest();
         if (refresh) {
-            // A refresh starts again from page value 0.
+            // A refresh starts again from offset 0.
             pager.setOffset(0);
         }
 
@@ -137,7 +137,7 @@ public class ReceivePraiseActivity extends BaseActivity implements RefreshHelper
                     adapter.addItems(result.getLikeList());
                 }
 
-                // The next page value is the count of loaded items, so it works as an offset.
+                // The next offset is the count of loaded items.
                 // After two full pages it is 60.
                 pager.setOffset(adapter.getItems().size());
                 pager.setNoMore(null == result.getLikeList() || result.getLikeList()

@@ -133,7 +133,7 @@ public class ReplyActivity extends BaseActivity implements RefreshHelper.Request
                     adapter.addItems(result.getReplyList());
                 }
 
-                // The next page value is the count of loaded items, so it works as an offset. For
+                // The next offset is the count of loaded items. For
                 // example, 30 items loaded gives 30.
                 pager.setOffset(adapter.getItems().size());
                 pager.setNoMore(null == result.getReplyList() || result.getReplyList()

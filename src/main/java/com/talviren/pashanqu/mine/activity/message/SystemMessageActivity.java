@@ -72,7 +72,7 @@ public class SystemMessageActivity extends BaseActivity implements RefreshHelper
     @Override
     public void onRequest(boolean refresh) {
         cancelRequest();
-        // A refresh resets the page value to 0.
+        // A refresh resets the offset to 0.
         if (refresh) {
             pager.setOffset(0);
         }
