@@ -50,7 +50,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
             @Override
             public void onItemClick(View view, int position) {
                 // A true result drops this click, and the detail screen is not opened.
-                if (checkPermissions()) {
+                if (lacksPermissions()) {
                     return;
                 }
 
@@ -63,7 +63,7 @@ public class MyUploadedPathRecordFragment extends BaseFragment implements Refres
         });
     }
 
-    private boolean checkPermissions() {
+    private boolean lacksPermissions() {
         return getPermissionHelper().lacksPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
