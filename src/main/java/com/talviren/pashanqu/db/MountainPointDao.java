@@ -140,12 +140,12 @@ public class MountainPointDao {
             // and a distance of 30 counts as a match.
             if(distance < precision) {
                 MountainPoint mountainPoint = readPoint(precision, cursor, latitude, longitude);
-                mountainPoint.setIsLatest("0");
+                mountainPoint.setIsLatest(MountainPoint.LATEST_DISTANCE);
                 nearbyPoints.add(mountainPoint);
                 break;
             } else {
                 MountainPoint mountainPoint = readPoint(precision, cursor, latitude, longitude);
-                mountainPoint.setIsLatest("1");
+                mountainPoint.setIsLatest(MountainPoint.NOT_LATEST_DISTANCE);
                 nearbyPoints.add(mountainPoint);
             }
         }
