@@ -5,6 +5,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 
 import com.talviren.pashanqu.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class ShareDialog {
 
@@ -62,7 +63,7 @@ public class ShareDialog {
         contentView.findViewById(R.id.tv_share_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WXShareHelper.getInstance().shareWebpageToWeChat(0, context, url, imageUrl, title, summary);
+                WXShareHelper.getInstance().shareWebpageToWeChat(SendMessageToWX.Req.WXSceneSession, context, url, imageUrl, title, summary);
                 dialog.dismiss();
             }
         });
@@ -79,7 +80,7 @@ public class ShareDialog {
         contentView.findViewById(R.id.tv_share_moment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WXShareHelper.getInstance().shareWebpageToWeChat(1, context, url, imageUrl, title, summary);
+                WXShareHelper.getInstance().shareWebpageToWeChat(SendMessageToWX.Req.WXSceneTimeline, context, url, imageUrl, title, summary);
                 dialog.dismiss();
             }
         });
