@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void loginToServer(String openId, String unionId, String nickname, String sex, String headimgrul, String country, String province, String city) {
         DynamicService.getWechatLoginApi().wechatLogin(openId, unionId, nickname, sex, headimgrul, country, province, city, new ResultCallback<UserResponse>(this) {
             @Override
-            public void onResultSuccess(UserResponse result, boolean success) {
+            public void onResultSuccess(UserResponse result, boolean isCache) {
                 UserSession.getInstance(getApplicationContext()).updateUserInfo(result.getUserInfo());
                 showMessage(R.string.login_success);
                 sendBroadcast(new Intent().setAction("com.talviren.pashanqu.BROAD_LOGIN_SUCCESS"));

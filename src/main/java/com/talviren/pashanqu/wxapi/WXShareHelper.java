@@ -75,10 +75,10 @@ public class WXShareHelper {
         return result;
     }
 
-    private static byte[] bitmapToPng(Bitmap bitmap, boolean finished) {
+    private static byte[] bitmapToPng(Bitmap bitmap, boolean needRecycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        if (finished) bitmap.recycle();
+        if (needRecycle) bitmap.recycle();
         byte[] bs = out.toByteArray();
         try {
             out.close();
