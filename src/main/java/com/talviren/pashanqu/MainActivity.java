@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Returns the helper's lacksPermissions result, so true means one of the five listed
      * permissions is missing. canRequestLocation negates it.
      */
-    private boolean checkPermissions(){
+    private boolean lacksPermissions(){
         return this.getPermissionHelper().lacksPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Location is requested only when GPS is enabled and all five permissions are held.
      */
     private boolean canRequestLocation(){
-        return GpsUtils.isGpsEnabled(this) && !checkPermissions();
+        return GpsUtils.isGpsEnabled(this) && !lacksPermissions();
     }
 
     /**
