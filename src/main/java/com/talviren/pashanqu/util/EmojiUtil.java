@@ -22,9 +22,9 @@ public class EmojiUtil {
         return pattern.matcher(string).find();
     }
 
-    public static String removeEmoji(String gbkStr) {
+    public static String removeEmoji(String text) {
         Pattern emoji = Pattern.compile("[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]");
-        return emoji.matcher(gbkStr).replaceAll("");
+        return emoji.matcher(text).replaceAll("");
     }
 
     public static String replaceEmojiCodes(String emojiCodeStr) {

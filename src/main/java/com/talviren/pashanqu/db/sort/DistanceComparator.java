@@ -30,9 +30,9 @@ public class DistanceComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o, Object t1) {
-        MountainPoint a = (MountainPoint)o;
-        MountainPoint b = (MountainPoint)t1;
+    public int compare(Object first, Object second) {
+        MountainPoint a = (MountainPoint)first;
+        MountainPoint b = (MountainPoint)second;
         return compareByDistance(a, b);
     }
 
