@@ -50,7 +50,7 @@ public class StatusBarHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void applyInsetsToViews(Activity activity, boolean applyTop, boolean applyBottom,
-                                           boolean applyToPadding, View... views) {
+                                           boolean replaceMargins, View... views) {
         // A null or empty array does nothing, and null entries are skipped.
         if (views == null || views.length < 1) {
             return;
@@ -65,9 +65,9 @@ public class StatusBarHelper {
                 // Views whose layout params are not MarginLayoutParams are left as they are.
                 if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                    // With applyToPadding set, existing margins are replaced by the bar heights
+                    // With replaceMargins set, existing margins are replaced by the bar heights
                     // alone.
-                    if (applyToPadding) {
+                    if (replaceMargins) {
                         mlp.setMargins(0, statusBarHeight, 0, navBarHeight);
                     } else {
                         mlp.setMargins(mlp.leftMargin, mlp.topMargin + statusBarHeight,
