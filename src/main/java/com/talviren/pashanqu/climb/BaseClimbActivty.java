@@ -347,7 +347,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
         super.initData(savedInstanceState);
         continueRecord = getIntent().getBooleanExtra("CONTINUE_RECORD", false);
         // 根据状态栏的高度设置适当的padding
-        StatusBarHelper.applyInsetsPadding(this, mapTitleLayout);
+        StatusBarHelper.applyInsetsMargin(this, mapTitleLayout);
         // 初始化地图
         initMap();
         mapView.onCreate(savedInstanceState);

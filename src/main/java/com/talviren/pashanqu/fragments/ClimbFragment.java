@@ -131,7 +131,7 @@ public class ClimbFragment extends BaseFragment {
     @Override
     public void initData(){
         super.initData();
-        StatusBarHelper.applyInsetsPadding(getActivity(), climbTitleLayout);
+        StatusBarHelper.applyInsetsMargin(getActivity(), climbTitleLayout);
     }
 
     private void cancelTrackRequest() {

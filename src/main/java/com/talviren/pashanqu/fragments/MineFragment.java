@@ -470,7 +470,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void initData() {
         super.initData();
-        StatusBarHelper.applyInsetsPadding(getActivity(), titleLayout);
+        StatusBarHelper.applyInsetsMargin(getActivity(), titleLayout);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -92,7 +92,7 @@ public class TrendsFragment extends BaseFragment implements RadioGroup.OnChecked
     @Override
     public void initData() {
         super.initData();
-        StatusBarHelper.applyInsetsPadding(getActivity(), titleBar);
+        StatusBarHelper.applyInsetsMargin(getActivity(), titleBar);
         setupPages();
         // The listener is attached before the first tab is checked, so that check goes through
         // onCheckedChanged and sets the page and flag.

@@ -44,7 +44,7 @@ public class StatusBarHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static void applyInsetsPadding(Activity activity, View... view) {
+    public static void applyInsetsMargin(Activity activity, View... view) {
         applyInsetsToViews(activity, true, false, false, view);
     }
 
