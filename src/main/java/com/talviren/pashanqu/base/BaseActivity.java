@@ -45,7 +45,7 @@ public class BaseActivity extends AutoLayoutActivity {
     /**
      * Only hides the soft keyboard; the status bar flags are applied in onCreate.
      */
-    public void initStatusBar(Context context) {
+    public void hideKeyboard(Context context) {
         InputMethodHelper.hideKeyboard(context);
     }
 

@@ -160,7 +160,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
      * 提交发表内容
      */
     private void submit() {
-        initStatusBar(this);
+        hideKeyboard(this);
         // Any earlier submit still in flight is cancelled before a new one starts.
         cancelSubmit();
         final String content = contentEdit.getText() == null ? "" : contentEdit.getText().toString().trim();
@@ -269,7 +269,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
         labelChooseView.setOnLabelChooseListener(new LabelChooseView.OnLabelChooseListener() {
             @Override
             public void onLabelClicked(LabelChooseView labelChooseView, int index) {
-                initStatusBar(SubmitDynamicActivity.this);
+                hideKeyboard(SubmitDynamicActivity.this);
                 // Clicking the last entry adds a label (request 204), unless more than 3 entries
                 // are already shown. Clicking any other entry edits that label (request 205).
                 if ((labelChooseView.getLabelList().size() - 1) == index) {
@@ -286,7 +286,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void onLabelLongPressed(LabelChooseView labelChooseView, int index) {
-                initStatusBar(SubmitDynamicActivity.this);
+                hideKeyboard(SubmitDynamicActivity.this);
                 // The last entry cannot be removed by a long press.
                 if (index < (labelChooseView.getLabelList().size() - 1)) {
                     labelChooseView.removeLabel(index);
@@ -383,7 +383,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        initStatusBar(this);
+        hideKeyboard(this);
         // 检查开启相机以及外置磁盘权限
         if (getPermissionHelper().lacksPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

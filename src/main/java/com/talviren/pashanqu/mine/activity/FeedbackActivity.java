@@ -120,7 +120,7 @@ public class FeedbackActivity extends BaseActivity {
                 break;
 
             case R.id.commit_tv:
-                initStatusBar(this);
+                hideKeyboard(this);
                 // Input is trimmed, so whitespace-only content counts as empty and is rejected.
                 // WeChat and QQ may be empty.
                 String content = contentEdit.getText().toString().trim();

@@ -49,7 +49,7 @@ public class NickNameActivity extends BaseActivity {
                 nicknameInput.setText("");
                 break;
             case R.id.save_nickname_tv:
-                initStatusBar(this);
+                hideKeyboard(this);
                 // Trimmed before validation, so " a " counts as one character and is rejected.
                 String nickname = nicknameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(nickname)) {

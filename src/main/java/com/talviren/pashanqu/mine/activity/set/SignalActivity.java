@@ -52,7 +52,7 @@ public class SignalActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.save_signature_tv:
-                initStatusBar(this);
+                hideKeyboard(this);
                 // Trimmed before validation. Empty input and anything under 2 characters are
                 // rejected before any request is made.
                 String signature = signatureInput.getText().toString().trim();
