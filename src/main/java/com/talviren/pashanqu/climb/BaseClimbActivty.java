@@ -374,7 +374,7 @@ public abstract class BaseClimbActivty extends BaseActivity implements LocationL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnGPSEvent(GPSDisabledEvent event){
-        ToastUtil.showToast(this, event.getProvider());
+        ToastUtil.showToast(this, event.getMessage());
     }
     /**
      * 初始化定位功能

@@ -6,17 +6,17 @@ package com.talviren.pashanqu.event;
  */
 
 public class GPSDisabledEvent extends BaseEvent {
-    private String provider;
+    private String message;
 
     /**
-     * The provider name is stored as passed, with no null check.
+     * The message is stored as passed, with no null check.
      */
-    public GPSDisabledEvent(Class<?> eventClass, String provider) {
+    public GPSDisabledEvent(Class<?> eventClass, String message) {
         super(eventClass);
-        this.provider = provider;
+        this.message = message;
     }
 
-    public String getProvider() {
-        return provider;
+    public String getMessage() {
+        return message;
     }
 }
