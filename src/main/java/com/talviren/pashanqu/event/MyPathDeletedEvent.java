@@ -6,15 +6,15 @@ package com.talviren.pashanqu.event;
  */
 
 public class MyPathDeletedEvent extends BaseEvent {
-    private int pathId;
+    private int position;
     private boolean deleteAll;
 
     /**
-     * The parameter id is stored as pathId, along with the deleteAll flag.
+     * The list position of the deleted path is stored along with the deleteAll flag.
      */
-    public MyPathDeletedEvent(Class<?> eventClass, int id, boolean deleteAll) {
+    public MyPathDeletedEvent(Class<?> eventClass, int position, boolean deleteAll) {
         super(eventClass);
-        this.pathId = id;
+        this.position = position;
         this.deleteAll = deleteAll;
     }
 }
