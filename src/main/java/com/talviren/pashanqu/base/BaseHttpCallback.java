@@ -29,8 +29,8 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
         initHelper(refresh, activity, helper);
     }
 
-    public BaseHttpCallback(RefreshHelper helper,boolean refresh, Activity activity, String emptyText, Object... emptyTextParam) {
-        super(activity, emptyText, emptyTextParam);
+    public BaseHttpCallback(RefreshHelper helper,boolean refresh, Activity activity, String cacheKey, Object... cacheParams) {
+        super(activity, cacheKey, cacheParams);
         initHelper(refresh, activity, helper);
     }
 
@@ -48,8 +48,8 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
         }
     }
 
-    public BaseHttpCallback(RefreshHelper helper, boolean refresh, Activity activity, Object... emptyTextParam) {
-        super(activity, emptyTextParam);
+    public BaseHttpCallback(RefreshHelper helper, boolean refresh, Activity activity, Object... params) {
+        super(activity, params);
         initHelper(refresh, activity, helper);
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseHttpCallback<T extends BaseResponse> extends ResultCal
     }
 
     @Override
-    public boolean onResultSuccess(String url, T result, boolean isFromCache) {
-        return super.onResultSuccess(url, result, isFromCache);
+    public boolean onResultSuccess(String resultMsg, T result, boolean isFromCache) {
+        return super.onResultSuccess(resultMsg, result, isFromCache);
     }
 }
