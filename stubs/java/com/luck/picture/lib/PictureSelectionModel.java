@@ -16,7 +16,7 @@ public class PictureSelectionModel {
     private final Activity activity;
     private final boolean camera;
     private int maxSelectNum = 9;
-    private int selectionMode = 2;
+    private int selectionMode = PictureConfig.MULTIPLE;
     private boolean compress;
 
     PictureSelectionModel(Activity activity, boolean camera) {

@@ -31,6 +31,7 @@ import com.talviren.pashanqu.view.MyPullDownLoadMoreRefresher;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -438,13 +439,13 @@ public class HisPrivateActivity extends BaseActivity {
                                         .openGallery(PictureMimeType.ofImage())
                                         .maxSelectNum(1)// 最大图片选择数量 int
                                         .imageSpanCount(4)// 每行显示个数 int
-                                        .selectionMode(2)// 多选
+                                        .selectionMode(PictureConfig.MULTIPLE)// 多选
                                         .previewImage(true)// 是否可预览图片 true or false
                                         .compressGrade(3)
                                         .isCamera(true)// 是否显示拍照按钮 true or false
                                         .compress(true)// 是否压缩 true or false
                                         .compressMode( 1 )
-                                        .forResult(188);
+                                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
 
                                 break;
@@ -456,7 +457,7 @@ public class HisPrivateActivity extends BaseActivity {
                                 PictureSelector.create(HisPrivateActivity.this)
                                         .openCamera(PictureMimeType.ofImage())// 单独拍照
                                         .compress(true)// 是否压缩 true or false
-                                        .forResult(188);
+                                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
                                 break;
                         }
@@ -533,7 +534,7 @@ public class HisPrivateActivity extends BaseActivity {
 
             switch (requestCode) {
 
-                case 188:// 图片选择
+                case PictureConfig.CHOOSE_REQUEST:// 图片选择
 
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 

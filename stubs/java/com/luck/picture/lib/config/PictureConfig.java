@@ -1,7 +1,9 @@
-// Stand-in for PictureSelector 2.0's PictureConfig: the selection-mode constant the callers use.
+// Stand-in for PictureSelector 2.0's PictureConfig: the selection modes and the request code the callers use.
 package com.luck.picture.lib.config;
 
 public final class PictureConfig {
 
     public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+    public static final int CHOOSE_REQUEST = 188;
 }

@@ -28,6 +28,7 @@ import com.talviren.pashanqu.home.adapter.PublishImageAdapter;
 import com.talviren.pashanqu.view.LabelChooseView;
 import com.talviren.pashanqu.view.LengthLimitWatcher;
 import com.talviren.pashanqu.view.MyGridView;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -344,7 +345,7 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
         }else if(resultCode == RESULT_OK){
             switch (requestCode) {
                 // 188 is the request code given to PictureSelector below.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     final List<LocalMedia> results = PictureSelector.obtainMultipleResult(data);
                     // Compression runs off the UI thread, but each finished image is added on the
                     // UI thread. An IOException stops the remaining images.
@@ -414,15 +415,15 @@ public class SubmitDynamicActivity extends BaseActivity implements AdapterView.O
                                     .openGallery(PictureMimeType.ofImage())
                                     .maxSelectNum(maxSelect)
                                     .imageSpanCount(4)
-                                    .selectionMode(2)
+                                    .selectionMode(PictureConfig.MULTIPLE)
                                     .previewImage(true)
                                     .isCamera(true)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                             break;
                         case 1:
                             PictureSelector.create(SubmitDynamicActivity.this)
                                     .openCamera(PictureMimeType.ofImage())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                             break;
                     }
                     dialog.dismiss();
